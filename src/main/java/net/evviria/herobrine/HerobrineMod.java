@@ -3,6 +3,7 @@ package net.evviria.herobrine;
 import com.mojang.logging.LogUtils;
 
 import net.evviria.herobrine.client.HerobrineClient;
+import net.evviria.herobrine.compat.MovesCompat;
 import net.evviria.herobrine.entity.HerobrineAnchor;
 import net.evviria.herobrine.entity.HerobrineBoulder;
 import net.evviria.herobrine.entity.HerobrineEntity;
@@ -164,6 +165,7 @@ public final class HerobrineMod
 		bus.addListener(HerobrineMod::attributes);
 		bus.addListener(HerobrineMod::placements);
 		bus.addListener(HerobrineMod::tabs);
+		bus.addListener(MovesCompat::enqueue);
 		// client-only setup; HerobrineClient must not be loaded on a dedicated server
 		DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> HerobrineClient.init(bus));
 	}

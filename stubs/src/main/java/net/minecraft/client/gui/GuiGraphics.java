@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.GuiGraphics (host class; not the real game).
+package net.minecraft.client.gui;
+
+public class GuiGraphics {
+}

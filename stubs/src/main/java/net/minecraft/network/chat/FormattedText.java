@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.network.chat.FormattedText (host class; not the real game).
+package net.minecraft.network.chat;
+
+public class FormattedText {
+}

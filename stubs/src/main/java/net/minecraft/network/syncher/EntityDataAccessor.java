@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.network.syncher.EntityDataAccessor (host class; not the real game).
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor<T> {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.damagesource.DamageSource (host class; not the real game).
+package net.minecraft.world.damagesource;
+
+public class DamageSource {
+}

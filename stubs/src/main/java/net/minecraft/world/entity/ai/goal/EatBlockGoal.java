@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.EatBlockGoal (host class; not the real game).
+package net.minecraft.world.entity.ai.goal;
+
+public class EatBlockGoal {
+}

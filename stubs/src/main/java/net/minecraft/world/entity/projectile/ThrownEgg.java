@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.projectile.ThrownEgg (host class; not the real game).
+package net.minecraft.world.entity.projectile;
+
+public class ThrownEgg {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.Blocks (host class; not the real game).
+package net.minecraft.world.level.block;
+
+public class Blocks {
+}

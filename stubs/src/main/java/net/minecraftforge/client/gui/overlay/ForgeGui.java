@@ -1,0 +1,5 @@
+// Stand-in for Forge's net.minecraftforge.client.gui.overlay.ForgeGui (host class; not the real game).
+package net.minecraftforge.client.gui.overlay;
+
+public class ForgeGui {
+}

@@ -131,6 +131,8 @@ public class HerobrineEntity extends Monster {
             SynchedEntityData.m_135353_(HerobrineEntity.class, EntityDataSerializers.f_135027_);
     private static final EntityDataAccessor<Integer> TARGET_ID =
             SynchedEntityData.m_135353_(HerobrineEntity.class, EntityDataSerializers.f_135028_);
+    private static final EntityDataAccessor<Byte> ENDING =
+            SynchedEntityData.m_135353_(HerobrineEntity.class, EntityDataSerializers.f_135027_);
 
     // ===== client pose memory =====
     public final float[] pz = new float[30];
@@ -336,6 +338,7 @@ public class HerobrineEntity extends Monster {
         this.f_19804_.m_135372_(ACTION_SERIAL, 0);
         this.f_19804_.m_135372_(FLAGS, (byte)0);
         this.f_19804_.m_135372_(TARGET_ID, -1);
+        this.f_19804_.m_135372_(ENDING, END_NONE);
     }
 
     @Override
@@ -377,7 +380,9 @@ public class HerobrineEntity extends Monster {
 
     public boolean inFarewell() { return mode() == FAREWELL; }
 
-    public byte ending() { return ending; }
+    public byte ending() { return this.f_19804_.m_135370_(ENDING); }
+
+    private void setEnding(byte e) { ending = e; this.f_19804_.m_135381_(ENDING, e); }
 
     /** seconds since the current action started */
     public float actionTime(float pt){return Math.max(0,m_9236_().m_46467_()-this.f_19804_.m_135370_(ACTION_START)+pt)/20f;}
@@ -1152,62 +1157,62 @@ public class HerobrineEntity extends Monster {
 		java.util.List<byte[]> pool = new java.util.ArrayList<>(); // {action, weight}
 
 		if (ph == 1) {
-			if (d < 3.2 && this.cd((byte) 6) == 0) pool.add(new byte[]{});
-			if (d < 3.4 && this.cd((byte) 41) == 0) pool.add(new byte[]{});
-			if (d < 18 && los && this.cd((byte) 34) == 0) pool.add(new byte[]{});
-			if (d < 7 && this.cd((byte) 28) == 0) pool.add(new byte[]{});
-			if (d > 4.0 && d < 14 && los && this.cd((byte) 16) == 0) pool.add(new byte[]{});
-			if (d < 14 && this.cd((byte) 32) == 0) pool.add(new byte[]{});
-			if (d > 5 && d < 24 && los && this.cd((byte) 12) == 0) pool.add(new byte[]{});
-			if (d > 7 && d < 30 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{});
-			if (d > 3.5 && d < 11 && this.cd((byte) 11) == 0) pool.add(new byte[]{});
+			if (d < 3.2 && this.cd((byte) 6) == 0) pool.add(new byte[]{6, 9});
+			if (d < 3.4 && this.cd((byte) 41) == 0) pool.add(new byte[]{41, 5});
+			if (d < 18 && los && this.cd((byte) 34) == 0) pool.add(new byte[]{34, 5});
+			if (d < 7 && this.cd((byte) 28) == 0) pool.add(new byte[]{28, (byte) (this.players(level, 6).size() >= 2 ? 7 : 3)});
+			if (d > 4.0 && d < 14 && los && this.cd((byte) 16) == 0) pool.add(new byte[]{16, 5});
+			if (d < 14 && this.cd((byte) 32) == 0) pool.add(new byte[]{32, 5});
+			if (d > 5 && d < 24 && los && this.cd((byte) 12) == 0) pool.add(new byte[]{12, 5});
+			if (d > 7 && d < 30 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{30, 5});
+			if (d > 3.5 && d < 11 && this.cd((byte) 11) == 0) pool.add(new byte[]{11, (byte) (ph == 3 ? 7 : 5)});
 			if (d > 6 && d < 40 && this.cd((byte) 7) == 0 && !HerobrineEntity.lookingAt(t, this, 0.5))
-				pool.add(new byte[]{});
+				pool.add(new byte[]{7, 8});
 			if (this.cd((byte) 27) == 0
 				&& (t.m_21223_() <= 8.0F || hurtPlayers.contains(t.m_20148_()) && this.f_19796_.m_188503_(4) == 0))
-				pool.add(new byte[]{});
+				pool.add(new byte[]{27, 5});
 			if (this.cd((byte) 47) == 0 && !this.flag(64)
 				&& Subjugation.canCast(level, this, Subjugation.count(this)))
 				pool.add(new byte[]{47, (byte) (Subjugation.count(this) == 0 ? 6 : 3)}); // heavier the first time
 		} else if (ph == 3) {
 			if (d < 3.2 && this.cd((byte) 6) == 0) pool.add(new byte[]{6, 9});
-			if (d < 3.6 && this.cd((byte) 41) == 0) pool.add(new byte[]{});
-			if (d < 20 && los && this.cd((byte) 34) == 0) pool.add(new byte[]{});
+			if (d < 3.6 && this.cd((byte) 41) == 0) pool.add(new byte[]{41, 5});
+			if (d < 20 && los && this.cd((byte) 34) == 0) pool.add(new byte[]{34, 5});
 			if (this.unbound && this.pawns.size() < 4 && this.pawnCd == 0 && this.cd((byte) 18) == 0)
-				pool.add(new byte[]{});
+				pool.add(new byte[]{18, 5});
 			if (d > 3.5 && d < 11 && this.cd((byte) 11) == 0) pool.add(new byte[]{11, (byte) (ph == 3 ? 7 : 5)});
 			if (d < 26 && los && this.cd((byte) 4) == 0) pool.add(new byte[]{4, 4});
-			if (d > 5 && d < 24 && los && this.cd((byte) 12) == 0) pool.add(new byte[]{});
+			if (d > 5 && d < 24 && los && this.cd((byte) 12) == 0) pool.add(new byte[]{12, 5});
 			if (d > 6 && d < 40 && this.cd((byte) 7) == 0 && !HerobrineEntity.lookingAt(t, this, 0.5))
 				pool.add(new byte[]{7, 8});
-			if (d < 22 && this.cd((byte) 20) == 0 && ph == 3) pool.add(new byte[]{});
-			if (ph == 3 && d > 4 && d < 13 && los && this.cd((byte) 16) == 0) pool.add(new byte[]{});
-			if (ph == 3 && d < 7 && this.cd((byte) 18) == 0) pool.add(new byte[]{});
+			if (d < 22 && this.cd((byte) 20) == 0 && ph == 3) pool.add(new byte[]{20, 5});
+			if (ph == 3 && d > 4 && d < 13 && los && this.cd((byte) 16) == 0) pool.add(new byte[]{16, 5});
+			if (ph == 3 && d < 7 && this.cd((byte) 18) == 0) pool.add(new byte[]{18, 5});
 			int crowd = this.players(level, 6).size();             // players within 6 blocks
 			if (d < 6 && this.cd((byte) 28) == 0 && (crowd >= 2 || this.f_20916_ > 0 || ph == 3))
 				pool.add(new byte[]{28, (byte) (crowd >= 2 ? 7 : 3)});
-			if (d > 7 && d < 30 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{});
-			if (ph == 3 && d < 20 && this.cd((byte) 31) == 0) pool.add(new byte[]{});
-			if (ph == 3 && d < 16 && this.cd((byte) 32) == 0) pool.add(new byte[]{});
+			if (d > 7 && d < 30 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{30, 5});
+			if (ph == 3 && d < 20 && this.cd((byte) 31) == 0) pool.add(new byte[]{31, 5});
+			if (ph == 3 && d < 16 && this.cd((byte) 32) == 0) pool.add(new byte[]{32, 5});
 			if (ph == 3 && clones.isEmpty() && this.cd((byte) 33) == 0 && this.m_21223_() < this.m_21233_() * 0.30F)
-				pool.add(new byte[]{});
-			if (ph == 1 && t.m_21223_() <= 6 && d > 5 && this.cd((byte) 27) == 0) pool.add(new byte[]{});
+				pool.add(new byte[]{33, 5});
+			if (ph == 1 && t.m_21223_() <= 6 && d > 5 && this.cd((byte) 27) == 0) pool.add(new byte[]{27, 5});
 			if (this.cd((byte) 47) == 0 && !this.flag(64)
 				&& Subjugation.canCast(level, this, Subjugation.count(this)))
 				pool.add(new byte[]{47, (byte) (Subjugation.count(this) == 0 ? 5 : 2)});
 		} else {
-			if (clones.isEmpty() && this.cd((byte) 33) == 0) pool.add(new byte[]{});
-			if (pawns.size() < 3 && this.pawnCd == 0 && this.cd((byte) 18) == 0) pool.add(new byte[]{});
-			if (d < 18 && los && this.cd((byte) 34) == 0) pool.add(new byte[]{});
-			if (d < 18 && this.cd((byte) 13) == 0 && los) pool.add(new byte[]{});
-			if (d < 26 && los && this.cd((byte) 12) == 0) pool.add(new byte[]{});
-			if (d < 26 && los && this.cd((byte) 4) == 0) pool.add(new byte[]{});
-			if (d < 22 && this.cd((byte) 20) == 0) pool.add(new byte[]{});
-			if (d < 3.4 && this.cd((byte) 6) == 0) pool.add(new byte[]{});
-			if (d > 10 && this.cd((byte) 7) == 0) pool.add(new byte[]{});
-			if (d < 20 && this.cd((byte) 31) == 0) pool.add(new byte[]{});
-			if (d < 14 && this.cd((byte) 32) == 0) pool.add(new byte[]{});
-			if (d > 8 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{});
+			if (clones.isEmpty() && this.cd((byte) 33) == 0) pool.add(new byte[]{33, 5});
+			if (pawns.size() < 3 && this.pawnCd == 0 && this.cd((byte) 18) == 0) pool.add(new byte[]{18, 5});
+			if (d < 18 && los && this.cd((byte) 34) == 0) pool.add(new byte[]{34, 5});
+			if (d < 18 && this.cd((byte) 13) == 0 && los) pool.add(new byte[]{13, 5});
+			if (d < 26 && los && this.cd((byte) 12) == 0) pool.add(new byte[]{12, 5});
+			if (d < 26 && los && this.cd((byte) 4) == 0) pool.add(new byte[]{4, 4});
+			if (d < 22 && this.cd((byte) 20) == 0) pool.add(new byte[]{20, 5});
+			if (d < 3.4 && this.cd((byte) 6) == 0) pool.add(new byte[]{6, 9});
+			if (d > 10 && this.cd((byte) 7) == 0) pool.add(new byte[]{7, 8});
+			if (d < 20 && this.cd((byte) 31) == 0) pool.add(new byte[]{31, 5});
+			if (d < 14 && this.cd((byte) 32) == 0) pool.add(new byte[]{32, 5});
+			if (d > 8 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{30, 5});
 			if (this.cd((byte) 47) == 0 && !this.flag(64)
 				&& Subjugation.canCast(level, this, Subjugation.count(this)))
 				pool.add(new byte[]{47, (byte) (Subjugation.count(this) == 0 ? 4 : 2)});
@@ -3630,7 +3635,7 @@ public class HerobrineEntity extends Monster {
         setMode((byte) 2);
         fw = 0;
         // The ending is reset here because chooseEnding only acts while ending is 0.
-        ending = 0;
+        setEnding((byte) 0);
         for (UUID id : anchors) {
             if (level.m_8791_(id) instanceof HerobrineAnchor anchor) {
                 anchor.shatter(false);
@@ -3872,7 +3877,7 @@ public class HerobrineEntity extends Monster {
         if (ending != 0) {
             return;
         }
-        ending = which;
+        setEnding(which);
         choiceAt = fw;
         setFlag(32, false);
         if (by != null) {
@@ -5084,7 +5089,7 @@ public class HerobrineEntity extends Monster {
         catchVictim = null;
         // ending is reset before choosing again, so the catch ending does not block its own
         // replacement.
-        ending = 0;
+        setEnding((byte) 0);
         chooseEnding(level, (byte) 3, null);
     }
 
@@ -5648,7 +5653,7 @@ public class HerobrineEntity extends Monster {
         setMode(t.m_128441_("Mode") ? t.m_128445_("Mode") : HUNT);
         fw = t.m_128441_("Farewell") ? t.m_128451_("Farewell") : -1;
         stalkLife = t.m_128441_("StalkLife") ? t.m_128451_("StalkLife") : 20 * 60;
-        ending = t.m_128445_("Ending");
+        setEnding(t.m_128445_("Ending"));
         choiceAt = t.m_128441_("ChoiceAt") ? t.m_128451_("ChoiceAt") : -1;
         if (t.m_128403_("Target"))
             targetId = t.m_128342_("Target");

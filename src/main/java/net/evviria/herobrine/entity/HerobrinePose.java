@@ -754,4 +754,60 @@ public final class HerobrinePose {
             dst.tracks[map[ch]] = m;
         }
     }
+
+    // ================= Clip table ====================================
+    // Lengths: a *_LEN constant where there is one; else the slot a scripted sequence gives the
+    // clip before it plays the next; else the last hit or cue plus rec, the 0.85 s that
+    // ATTACK_LEN and SUB_LEN keep after theirs, or the end of a later effect window if longer.
+    // Held clips are ended by the code that plays them.
+    static {
+        final float rec = 0.85f;
+        def(SPAWN, SPAWN_LEN);
+        // RISE: eye glow ends 2.2 + 0.8; the height follows sample's air-idle blend up to 0.82.
+        def(RISE, 3.0f).k(FY, 1.45f, 0, LIN, 2.75f, 0.82f, SM);
+        def(NOVA, T_NOVA + rec);
+        def(VANISH, VANISH_LEN);
+        def(ATTACK, ATTACK_LEN);
+        def(DASH, T_DASH + rec);
+        def(LAND, T_LAND + rec).k(FY, 0, 0.82f, LIN, T_LAND, 0, LIN);
+        def(WAVE, 2.5f);            // farewell: wave at c 62, vanish at c 112
+        def(TURN, 1.0f);            // no timing in the code
+        def(SLAM, T_SLAM + rec);
+        def(ORB, 1.75f);            // eye glow ends 1.35 + 0.4
+        def(DIVE, T_DIVE + rec);
+        def(STAGGER, 5.0f);         // the longest exposure, stagger(level, 100)
+        def(ENRAGE, RAGE_LEN);
+        def(GRASP, T_GRASP_HIT + rec);
+        def(KNEEL, 1.0f).hold();
+        def(ROAR, 1.9f);            // motes thrown until 1.9
+        def(SHATTER, 3.1f);         // eyes gone at 2.5 + 0.6
+        def(CAVE, T_CAVE + rec);
+        def(SPARE, 3.15f);          // wave at c 62, at most 63 ticks after this
+        def(SPIN, T_SPIN + rec);
+        def(GUARD, 1.0f).hold();
+        def(COUNTER, T_COUNTER_2 + rec);
+        def(MINE, T_MINE + rec);
+        def(PLACE, T_PLACE + rec);
+        def(LAUGH, 1.6f);           // motes until 1.6
+        def(PUSH, T_PUSH + rec);
+        def(CLICK, 1.2f + rec);     // snapToThrone at 1.2
+        def(THROW, T_THROW + rec);
+        def(ERUPT, T_ERUPT + 11 * 0.12f + rec); // twelfth geyser
+        def(GRAVITY, T_GRAVITY_DOWN + rec);
+        def(SPLIT, T_SPLIT + rec);
+        def(HURL, T_HURL + rec);
+        def(THRONE, 1.0f).hold();
+        def(CATCH, T_CATCH_PUNCH + rec);
+        def(SEATED, 1.0f).hold();
+        def(CLAP, 1.0f);            // no timing in the code
+        def(UNBIND, T_UNBIND + rec);
+        def(SEAT_CAST, T_SEAT_CAST + rec);
+        def(SWEEP, T_SWEEP + rec);
+        def(SIDESTEP_L, 0.38f + rec); // landing cue at 0.38
+        mirror(SIDESTEP_L, SIDESTEP_R);
+        def(TOTEM, 3.7f);           // TOTEM_DELAY to totemPullStart(), 74 ticks
+        def(TOTEM_PULL, 1.9f);      // PULL_LEN, 38 ticks
+        def(CLAIM, CLAIM_LEN);
+        def(SUBJUGATE, SUB_LEN);
+    }
 }

@@ -376,6 +376,8 @@ public final class HerobrineOverlay implements IGuiOverlay {
     }
 
     public boolean claimLook() { return claimLookT >= 0 && claimLookT < 56; }
+
+    public boolean ritual() { return ritualT >= 0; }
     private float claimK(float pt) {
         if (claimLookT < 0) return 0f;
         float n = claimLookT + pt;

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.client.model.HeadedModel (host class; not the real game).
 package net.minecraft.client.model;
 
-public class HeadedModel {
+import net.minecraft.client.model.geom.ModelPart;
+
+public interface HeadedModel {
+    ModelPart m_5585_();
 }

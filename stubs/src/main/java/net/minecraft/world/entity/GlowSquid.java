@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.GlowSquid (host class; not the real game).
 package net.minecraft.world.entity;
 
-public class GlowSquid {
+import net.minecraft.world.entity.animal.Squid;
+import net.minecraft.world.level.Level;
+
+public class GlowSquid extends Squid {
+    public GlowSquid(EntityType<? extends GlowSquid> type, Level level) {
+        super(type, level);
+    }
 }

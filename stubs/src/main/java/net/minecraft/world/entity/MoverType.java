@@ -1,5 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.MoverType (host class; not the real game).
 package net.minecraft.world.entity;
 
-public class MoverType {
+public enum MoverType {
+    SELF,
+    PLAYER
 }

@@ -1,5 +1,53 @@
 // Stand-in for Minecraft's net.minecraft.world.item.Items (host class; not the real game).
 package net.minecraft.world.item;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.registries.ForgeRegistries;
+
+// Vanilla items the mod names, each a real Item registered under its id. Where the stand-in's author
+// could not pin the vanilla name of an SRG field, the id is the field name ("minecraft:f_NNNN_").
 public class Items {
+    public static final Item f_41852_ = register("air", new AirItem());
+    public static final Item f_41912_ = register("gold_block", new BlockItem(Blocks.f_50074_, new Item.Properties()));
+    public static final Item f_41940_ = register("f_41940_", new Item(new Item.Properties()));
+    public static final Item f_41978_ = register("redstone_torch", new BlockItem(Blocks.f_50174_, new Item.Properties()));
+    public static final Item f_41998_ = register("mossy_cobblestone", new BlockItem(Blocks.f_50079_, new Item.Properties()));
+    public static final Item f_42000_ = register("torch", new BlockItem(Blocks.f_50081_, new Item.Properties()));
+    public static final Item f_42048_ = register("netherrack", new BlockItem(Blocks.f_50134_, new Item.Properties()));
+    public static final Item f_42409_ = register("flint_and_steel", new Item(new Item.Properties().m_41503_(64)));
+    public static final Item f_42412_ = register("arrow", new Item(new Item.Properties()));
+    public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
+    public static final Item f_42436_ = register("golden_apple", new Item(new Item.Properties()));
+    public static final Item f_42437_ = register("enchanted_golden_apple", new Item(new Item.Properties().m_41497_(Rarity.EPIC)) {
+        @Override
+        public boolean m_5812_(ItemStack stack) {
+            return true;
+        }
+    });
+    public static final Item f_42572_ = register("f_42572_", new Item(new Item.Properties()));
+    public static final Item f_42613_ = register("fire_charge", new Item(new Item.Properties()));
+    public static final Item f_42616_ = register("emerald", new Item(new Item.Properties()));
+    public static final Item f_42686_ = register("nether_star", new Item(new Item.Properties().m_41497_(Rarity.UNCOMMON)) {
+        @Override
+        public boolean m_5812_(ItemStack stack) {
+            return true;
+        }
+    });
+    public static final Item f_42710_ = register("f_42710_", new Item(new Item.Properties()));
+    public static final Item f_42713_ = register("f_42713_", new Item(new Item.Properties()));
+    public static final Item f_42740_ = register("shield", new Item(new Item.Properties().m_41503_(336)));
+    public static final Item f_42747_ = register("totem_of_undying", new Item(new Item.Properties().m_41487_(1).m_41497_(Rarity.UNCOMMON)));
+    public static final Item f_42754_ = register("f_42754_", new Item(new Item.Properties()));
+
+    private static Item register(String name, Item item) {
+        ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
+        return item;
+    }
+
+    private static final class AirItem extends Item {
+        AirItem() {
+            super(new Item.Properties());
+        }
+    }
 }

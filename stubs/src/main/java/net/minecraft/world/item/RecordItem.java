@@ -1,5 +1,47 @@
 // Stand-in for Minecraft's net.minecraft.world.item.RecordItem (host class; not the real game).
 package net.minecraft.world.item;
 
-public class RecordItem {
+import java.util.List;
+import java.util.function.Supplier;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
+
+// A music disc (Forge's constructor: the sound is read lazily through the supplier).
+public class RecordItem extends Item {
+    private final int analogOutput;
+    private final Supplier<SoundEvent> soundSupplier;
+    private final int lengthInTicks;
+
+    public RecordItem(int comparatorValue, Supplier<SoundEvent> soundSupplier, Item.Properties props, int lengthInTicks) {
+        super(props);
+        this.analogOutput = comparatorValue;
+        this.soundSupplier = soundSupplier;
+        this.lengthInTicks = lengthInTicks;
+    }
+
+    public SoundEvent m_43051_() {
+        return soundSupplier.get();
+    }
+
+    public int m_43049_() {
+        return analogOutput;
+    }
+
+    public int m_43036_() {
+        return lengthInTicks;
+    }
+
+    // "<item description id>.desc", the artist - title line.
+    public MutableComponent m_43050_() {
+        return Component.m_237115_(m_5524_() + ".desc");
+    }
+
+    @Override
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+        tooltip.add(m_43050_().m_130940_(ChatFormatting.GRAY));
+    }
 }

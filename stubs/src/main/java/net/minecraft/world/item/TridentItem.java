@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.world.item.TridentItem (host class; not the real game).
 package net.minecraft.world.item;
 
-public class TridentItem {
+public class TridentItem extends Item {
+    public TridentItem(Item.Properties props) {
+        super(props);
+    }
 }

@@ -1,9 +1,56 @@
 // Stand-in for Minecraft's net.minecraft.world.level.ClipContext (host class; not the real game).
 package net.minecraft.world.level;
 
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+// A ray from one point to another, and what it stops at.
 public class ClipContext {
-    public static class Block {
+    private final Vec3 from;
+    private final Vec3 to;
+    private final Block block;
+    private final Fluid fluid;
+    private final Entity entity;
+
+    public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
+        this.from = from;
+        this.to = to;
+        this.block = block;
+        this.fluid = fluid;
+        this.entity = entity;
     }
-    public static class Fluid {
+
+    public Vec3 m_45702_() {
+        return from;
+    }
+
+    public Vec3 m_45693_() {
+        return to;
+    }
+
+    public Block block() {
+        return block;
+    }
+
+    public Fluid fluid() {
+        return fluid;
+    }
+
+    public Entity entity() {
+        return entity;
+    }
+
+    public enum Block {
+        COLLIDER,
+        OUTLINE,
+        VISUAL,
+        FALLDAMAGE_RESETTING
+    }
+
+    public enum Fluid {
+        NONE,
+        SOURCE_ONLY,
+        ANY,
+        WATER
     }
 }

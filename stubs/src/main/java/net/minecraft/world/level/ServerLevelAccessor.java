@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.world.level.ServerLevelAccessor (host class; not the real game).
 package net.minecraft.world.level;
 
-public class ServerLevelAccessor {
+import net.minecraft.server.level.ServerLevel;
+
+public interface ServerLevelAccessor extends LevelAccessor {
+    ServerLevel m_6018_();
 }

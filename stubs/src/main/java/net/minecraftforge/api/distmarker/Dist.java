@@ -1,5 +1,15 @@
 // Stand-in for Forge's net.minecraftforge.api.distmarker.Dist (host class; not the real game).
 package net.minecraftforge.api.distmarker;
 
-public class Dist {
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER;
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+
+    public boolean isDedicatedServer() {
+        return this == DEDICATED_SERVER;
+    }
 }

@@ -1,9 +1,58 @@
 // Stand-in for Forge's net.minecraftforge.client.event.RenderLivingEvent (host class; not the real game).
 package net.minecraftforge.client.event;
 
-public class RenderLivingEvent {
-    public static class Post {
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Around the drawing of one living entity; canceling Pre skips it. */
+public abstract class RenderLivingEvent<T extends LivingEntity, M extends EntityModel<T>> extends Event {
+    private final T entity;
+    private final LivingEntityRenderer<T, M> renderer;
+    private final float partialTick;
+    private final PoseStack poseStack;
+    private final MultiBufferSource multiBufferSource;
+    private final int packedLight;
+
+    protected RenderLivingEvent(T entity, LivingEntityRenderer<T, M> renderer, float partialTick,
+                                PoseStack poseStack, MultiBufferSource multiBufferSource, int packedLight) {
+        this.entity = entity;
+        this.renderer = renderer;
+        this.partialTick = partialTick;
+        this.poseStack = poseStack;
+        this.multiBufferSource = multiBufferSource;
+        this.packedLight = packedLight;
     }
-    public static class Pre {
+
+    public T getEntity() {
+        return entity;
+    }
+
+    public float getPartialTick() {
+        return partialTick;
+    }
+
+    public PoseStack getPoseStack() {
+        return poseStack;
+    }
+
+    @Cancelable
+    public static class Pre<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> {
+        public Pre(T entity, LivingEntityRenderer<T, M> renderer, float partialTick, PoseStack poseStack,
+                   MultiBufferSource multiBufferSource, int packedLight) {
+            super(entity, renderer, partialTick, poseStack, multiBufferSource, packedLight);
+        }
+    }
+
+    public static class Post<T extends LivingEntity, M extends EntityModel<T>> extends RenderLivingEvent<T, M> {
+        public Post(T entity, LivingEntityRenderer<T, M> renderer, float partialTick, PoseStack poseStack,
+                    MultiBufferSource multiBufferSource, int packedLight) {
+            super(entity, renderer, partialTick, poseStack, multiBufferSource, packedLight);
+        }
     }
 }

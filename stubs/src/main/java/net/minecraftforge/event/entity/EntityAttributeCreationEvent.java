@@ -1,5 +1,26 @@
 // Stand-in for Forge's net.minecraftforge.event.entity.EntityAttributeCreationEvent (host class; not the real game).
 package net.minecraftforge.event.entity;
 
-public class EntityAttributeCreationEvent {
+import java.util.Map;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.event.IModBusEvent;
+
+/** Posted on the mod bus so mods give their living entity types default attributes. */
+public class EntityAttributeCreationEvent extends Event implements IModBusEvent {
+    private final Map<EntityType<? extends LivingEntity>, AttributeSupplier> map;
+
+    public EntityAttributeCreationEvent(Map<EntityType<? extends LivingEntity>, AttributeSupplier> map) {
+        this.map = map;
+    }
+
+    public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
+        if (this.map.containsKey(entity)) {
+            throw new IllegalStateException("Duplicate DefaultAttributes entry: " + entity);
+        }
+        this.map.put(entity, map);
+    }
 }

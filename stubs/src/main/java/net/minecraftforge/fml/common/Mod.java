@@ -1,7 +1,46 @@
 // Stand-in for Forge's net.minecraftforge.fml.common.Mod (host class; not the real game).
 package net.minecraftforge.fml.common;
 
-public class Mod {
-    public static class EventBusSubscriber {
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+/** Marks the mod's entry class; the value is the mod id. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Mod {
+    String value();
+
+    /** A class whose static @SubscribeEvent methods the loader registers on a bus. */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.TYPE)
+    @interface EventBusSubscriber {
+        Dist[] value() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+
+        String modid() default "";
+
+        Bus bus() default Bus.FORGE;
+
+        enum Bus {
+            FORGE(() -> MinecraftForge.EVENT_BUS),
+            MOD(() -> FMLJavaModLoadingContext.get().getModEventBus());
+
+            private final Supplier<IEventBus> bus;
+
+            Bus(Supplier<IEventBus> bus) {
+                this.bus = bus;
+            }
+
+            public Supplier<IEventBus> bus() {
+                return bus;
+            }
+        }
     }
 }

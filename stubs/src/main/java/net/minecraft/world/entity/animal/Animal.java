@@ -1,5 +1,13 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.animal.Animal (host class; not the real game).
 package net.minecraft.world.entity.animal;
 
-public class Animal {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.level.Level;
+
+/** A farm or wild animal. */
+public abstract class Animal extends PathfinderMob {
+    protected Animal(EntityType<? extends Animal> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,61 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.animal.Bee (host class; not the real game).
 package net.minecraft.world.entity.animal;
 
-public class Bee {
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.NeutralMob;
+import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
+
+/** The bee: calm until angered. */
+public class Bee extends Animal implements NeutralMob {
+    private int remainingPersistentAngerTime;
+    @Nullable
+    private UUID persistentAngerTarget;
+
+    public Bee(EntityType<? extends Bee> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    public int m_6784_() {
+        return this.remainingPersistentAngerTime;
+    }
+
+    @Override
+    public void m_7870_(int ticks) {
+        this.remainingPersistentAngerTime = ticks;
+    }
+
+    @Override
+    @Nullable
+    public UUID m_6120_() {
+        return this.persistentAngerTarget;
+    }
+
+    @Override
+    public void m_6925_(@Nullable UUID target) {
+        this.persistentAngerTarget = target;
+    }
+
+    @Override
+    protected void m_8024_() {
+        super.m_8024_();
+        if (this.m_9236_() instanceof ServerLevel level) this.m_21666_(level, true);
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        this.m_147285_(tag);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        this.m_147287_(tag);
+    }
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.animal.Cat (host class; not the real game).
 package net.minecraft.world.entity.animal;
 
-public class Cat {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.level.Level;
+
+public class Cat extends TamableAnimal {
+    public Cat(EntityType<? extends Cat> type, Level level) {
+        super(type, level);
+    }
 }

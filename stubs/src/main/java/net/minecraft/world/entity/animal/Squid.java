@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.animal.Squid (host class; not the real game).
 package net.minecraft.world.entity.animal;
 
-public class Squid {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Squid extends WaterAnimal {
+    public Squid(EntityType<? extends Squid> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,83 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.monster.EnderMan (host class; not the real game).
 package net.minecraft.world.entity.monster;
 
-public class EnderMan {
+import java.util.UUID;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.NeutralMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.FloatGoal;
+import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
+import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
+import net.minecraft.world.entity.ai.goal.WaterAvoidingRandomStrollGoal;
+import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import org.jetbrains.annotations.Nullable;
+
+/** The enderman: calm until angered. */
+public class EnderMan extends Monster implements NeutralMob {
+    private int remainingPersistentAngerTime;
+    @Nullable
+    private UUID persistentAngerTarget;
+
+    public EnderMan(EntityType<? extends EnderMan> type, Level level) {
+        super(type, level);
+    }
+
+    @Override
+    protected void m_8099_() {
+        this.f_21345_.m_25352_(0, new FloatGoal(this));
+        this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0D, false));
+        this.f_21345_.m_25352_(7, new WaterAvoidingRandomStrollGoal(this, 1.0D));
+        this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 8.0F));
+        this.f_21346_.m_25352_(2, new HurtByTargetGoal(this));
+    }
+
+    public static AttributeSupplier.Builder m_32545_() {
+        return Monster.m_33035_().m_22268_(Attributes.f_22276_, 40.0D).m_22268_(Attributes.f_22279_, 0.3D)
+                .m_22268_(Attributes.f_22281_, 7.0D).m_22268_(Attributes.f_22277_, 64.0D);
+    }
+
+    @Override
+    public int m_6784_() {
+        return this.remainingPersistentAngerTime;
+    }
+
+    @Override
+    public void m_7870_(int ticks) {
+        this.remainingPersistentAngerTime = ticks;
+    }
+
+    @Override
+    @Nullable
+    public UUID m_6120_() {
+        return this.persistentAngerTarget;
+    }
+
+    @Override
+    public void m_6925_(@Nullable UUID target) {
+        this.persistentAngerTarget = target;
+    }
+
+    @Override
+    protected void m_8024_() {
+        super.m_8024_();
+        if (this.m_9236_() instanceof ServerLevel level) this.m_21666_(level, true);
+    }
+
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        this.m_147285_(tag);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        this.m_147287_(tag);
+    }
 }

@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.monster.Slime (host class; not the real game).
 package net.minecraft.world.entity.monster;
 
-public class Slime {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.Level;
+
+public class Slime extends Mob implements Enemy {
+    public Slime(EntityType<? extends Slime> type, Level level) {
+        super(type, level);
+    }
 }

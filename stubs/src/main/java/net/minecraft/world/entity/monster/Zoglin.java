@@ -1,5 +1,11 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.monster.Zoglin (host class; not the real game).
 package net.minecraft.world.entity.monster;
 
-public class Zoglin {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Zoglin extends Monster {
+    public Zoglin(EntityType<? extends Zoglin> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,10 @@
 // Stand-in for Forge's net.minecraftforge.client.gui.overlay.IGuiOverlay (host class; not the real game).
 package net.minecraftforge.client.gui.overlay;
 
-public class IGuiOverlay {
+import net.minecraft.client.gui.GuiGraphics;
+
+/** One HUD layer. */
+@FunctionalInterface
+public interface IGuiOverlay {
+    void render(ForgeGui gui, GuiGraphics guiGraphics, float partialTick, int screenWidth, int screenHeight);
 }

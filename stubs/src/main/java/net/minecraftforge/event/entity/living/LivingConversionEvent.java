@@ -1,7 +1,50 @@
 // Stand-in for Forge's net.minecraftforge.event.entity.living.LivingConversionEvent (host class; not the real game).
 package net.minecraftforge.event.entity.living;
 
-public class LivingConversionEvent {
-    public static class Pre {
+import java.util.function.Consumer;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+/** Posted around one living entity turning into another (a villager into a witch, a zombie into a drowned...). */
+public class LivingConversionEvent extends LivingEvent {
+    public LivingConversionEvent(LivingEntity entity) {
+        super(entity);
+    }
+
+    /** Before the conversion; cancelling stops it (the timer sets when it is tried again). */
+    @Cancelable
+    public static class Pre extends LivingConversionEvent {
+        private final EntityType<? extends LivingEntity> outcome;
+        private final Consumer<Integer> timer;
+
+        public Pre(LivingEntity entity, EntityType<? extends LivingEntity> outcome, Consumer<Integer> timer) {
+            super(entity);
+            this.outcome = outcome;
+            this.timer = timer;
+        }
+
+        public EntityType<? extends LivingEntity> getOutcome() {
+            return outcome;
+        }
+
+        public void setConversionTimer(int ticks) {
+            timer.accept(ticks);
+        }
+    }
+
+    /** After the conversion, with the new entity. */
+    public static class Post extends LivingConversionEvent {
+        private final LivingEntity outcome;
+
+        public Post(LivingEntity entity, LivingEntity outcome) {
+            super(entity);
+            this.outcome = outcome;
+        }
+
+        public LivingEntity getOutcome() {
+            return outcome;
+        }
     }
 }

@@ -1,5 +1,26 @@
 // Stand-in for Minecraft's net.minecraft.client.model.geom.builders.LayerDefinition (host class; not the real game).
 package net.minecraft.client.model.geom.builders;
 
+import net.minecraft.client.model.geom.ModelPart;
+
+/** A mesh together with the size of its texture sheet. */
 public class LayerDefinition {
+    private final MeshDefinition mesh;
+    private final int texWidth;
+    private final int texHeight;
+
+    private LayerDefinition(MeshDefinition mesh, int texWidth, int texHeight) {
+        this.mesh = mesh;
+        this.texWidth = texWidth;
+        this.texHeight = texHeight;
+    }
+
+    public static LayerDefinition m_171565_(MeshDefinition mesh, int texWidth, int texHeight) {
+        return new LayerDefinition(mesh, texWidth, texHeight);
+    }
+
+    /** A fresh baked tree (each call bakes new parts). */
+    public ModelPart m_171564_() {
+        return mesh.m_171576_().m_171583_(texWidth, texHeight);
+    }
 }

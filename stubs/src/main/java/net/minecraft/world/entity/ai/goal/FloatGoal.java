@@ -1,5 +1,31 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.FloatGoal (host class; not the real game).
 package net.minecraft.world.entity.ai.goal;
 
-public class FloatGoal {
+import java.util.EnumSet;
+
+import net.minecraft.world.entity.Mob;
+
+/** Keeps the mob swimming up while it stands in a fluid. */
+public class FloatGoal extends Goal {
+    private final Mob mob;
+
+    public FloatGoal(Mob mob) {
+        this.mob = mob;
+        this.m_7021_(EnumSet.of(Flag.JUMP));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        return this.mob.m_20069_();
+    }
+
+    @Override
+    public boolean m_183429_() {
+        return true;
+    }
+
+    @Override
+    public void m_8037_() {
+        if (this.mob.m_217043_().m_188501_() < 0.8F) this.mob.m_21569_().m_24901_();
+    }
 }

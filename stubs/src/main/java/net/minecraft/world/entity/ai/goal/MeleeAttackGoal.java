@@ -1,5 +1,89 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.MeleeAttackGoal (host class; not the real game).
 package net.minecraft.world.entity.ai.goal;
 
-public class MeleeAttackGoal {
+import java.util.EnumSet;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.player.Player;
+
+/** Walks to the target and hits it when in reach, once every 20 ticks. */
+public class MeleeAttackGoal extends Goal {
+    protected final PathfinderMob f_25540_;
+    private final double speedModifier;
+    private final boolean followingTargetEvenIfNotSeen;
+    private int ticksUntilNextPathRecalculation;
+    private int ticksUntilNextAttack;
+
+    public MeleeAttackGoal(PathfinderMob mob, double speed, boolean followEvenIfNotSeen) {
+        this.f_25540_ = mob;
+        this.speedModifier = speed;
+        this.followingTargetEvenIfNotSeen = followEvenIfNotSeen;
+        this.m_7021_(EnumSet.of(Flag.MOVE, Flag.LOOK));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        LivingEntity t = this.f_25540_.m_5448_();
+        return t != null && t.m_6084_();
+    }
+
+    @Override
+    public boolean m_8045_() {
+        LivingEntity t = this.f_25540_.m_5448_();
+        if (t == null || !t.m_6084_()) return false;
+        if (!this.followingTargetEvenIfNotSeen) return !this.f_25540_.m_21573_().m_26571_();
+        return !(t instanceof Player p) || !p.m_5833_() && !p.m_7500_();
+    }
+
+    @Override
+    public void m_8056_() {
+        this.f_25540_.m_21573_().m_5624_(this.f_25540_.m_5448_(), this.speedModifier);
+        this.f_25540_.m_21561_(true);
+        this.ticksUntilNextPathRecalculation = 0;
+        this.ticksUntilNextAttack = 0;
+    }
+
+    @Override
+    public void m_8041_() {
+        LivingEntity t = this.f_25540_.m_5448_();
+        if (t instanceof Player p && (p.m_5833_() || p.m_7500_())) this.f_25540_.m_6710_(null);
+        this.f_25540_.m_21561_(false);
+        this.f_25540_.m_21573_().m_26573_();
+    }
+
+    @Override
+    public boolean m_183429_() {
+        return true;
+    }
+
+    @Override
+    public void m_8037_() {
+        LivingEntity t = this.f_25540_.m_5448_();
+        if (t == null) return;
+        this.f_25540_.m_21563_().m_24960_(t, 30.0F, 30.0F);
+        double d = this.f_25540_.m_20280_(t);
+        this.ticksUntilNextPathRecalculation = Math.max(this.ticksUntilNextPathRecalculation - 1, 0);
+        if ((this.followingTargetEvenIfNotSeen || this.f_25540_.m_142582_(t)) && this.ticksUntilNextPathRecalculation <= 0) {
+            this.ticksUntilNextPathRecalculation = 4 + this.f_25540_.m_217043_().m_188503_(7);
+            if (d > 1024.0D) this.ticksUntilNextPathRecalculation += 10;
+            else if (d > 256.0D) this.ticksUntilNextPathRecalculation += 5;
+            this.f_25540_.m_21573_().m_5624_(t, this.speedModifier);
+        }
+        this.ticksUntilNextAttack = Math.max(this.ticksUntilNextAttack - 1, 0);
+        this.m_6739_(t, d);
+    }
+
+    protected void m_6739_(LivingEntity t, double distSqr) {
+        if (distSqr <= this.m_6639_(t) && this.ticksUntilNextAttack <= 0) {
+            this.ticksUntilNextAttack = this.m_183277_(20);
+            this.f_25540_.m_6674_(InteractionHand.MAIN_HAND);
+            this.f_25540_.m_7327_(t);
+        }
+    }
+
+    protected double m_6639_(LivingEntity t) {
+        return this.f_25540_.m_20205_() * 2.0F * this.f_25540_.m_20205_() * 2.0F + t.m_20205_();
+    }
 }

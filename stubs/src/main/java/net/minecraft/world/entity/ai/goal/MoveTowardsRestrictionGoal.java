@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.goal.MoveTowardsRestrictionGoal (host class; not the real game).
 package net.minecraft.world.entity.ai.goal;
 
-public class MoveTowardsRestrictionGoal {
+/** Known to the mod only by kind (it removes or looks for these goals); no behaviour is modelled. */
+public abstract class MoveTowardsRestrictionGoal extends Goal {
 }

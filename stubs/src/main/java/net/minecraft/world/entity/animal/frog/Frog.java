@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.animal.frog.Frog (host class; not the real game).
 package net.minecraft.world.entity.animal.frog;
 
-public class Frog {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.level.Level;
+
+public class Frog extends Animal {
+    public Frog(EntityType<? extends Frog> type, Level level) {
+        super(type, level);
+    }
 }

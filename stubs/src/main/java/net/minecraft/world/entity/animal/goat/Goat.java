@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.animal.goat.Goat (host class; not the real game).
 package net.minecraft.world.entity.animal.goat;
 
-public class Goat {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.level.Level;
+
+public class Goat extends Animal {
+    public Goat(EntityType<? extends Goat> type, Level level) {
+        super(type, level);
+    }
 }

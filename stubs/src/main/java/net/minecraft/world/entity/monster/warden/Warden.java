@@ -1,5 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.monster.warden.Warden (host class; not the real game).
 package net.minecraft.world.entity.monster.warden;
 
-public class Warden {
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class Warden extends Monster {
+    public Warden(EntityType<? extends Warden> type, Level level) {
+        super(type, level);
+    }
 }

@@ -1,5 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.world.level.block.state.properties.SlabType (host class; not the real game).
 package net.minecraft.world.level.block.state.properties;
 
-public class SlabType {
+public enum SlabType {
+    TOP,
+    BOTTOM,
+    DOUBLE
 }

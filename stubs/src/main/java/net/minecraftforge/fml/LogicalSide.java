@@ -1,0 +1,15 @@
+// Stand-in for Forge's net.minecraftforge.fml.LogicalSide (host class; not the real game).
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT,
+    SERVER;
+
+    public boolean isServer() {
+        return this == SERVER;
+    }
+
+    public boolean isClient() {
+        return this == CLIENT;
+    }
+}

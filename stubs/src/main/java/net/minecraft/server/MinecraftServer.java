@@ -9,7 +9,6 @@ import java.util.OptionalLong;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.registries.Registries;
@@ -28,6 +27,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.fml.LogicalSide;
+import net.minecraftforge.server.ServerLifecycleHooks;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -53,6 +53,7 @@ public class MinecraftServer {
         this.worldDir = worldDir;
         this.playerList = new PlayerList(this);
         this.advancements = new ServerAdvancementManager();
+        ServerLifecycleHooks.handleServerAboutToStart(this);
         loadServerData();
         createLevel(Level.f_46428_, DimensionType.OVERWORLD);
         createLevel(Level.f_46429_, DimensionType.NETHER);
@@ -235,6 +236,7 @@ public class MinecraftServer {
         playerList.m_11302_();
         stopped = true;
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        ServerLifecycleHooks.handleServerStopped(this);
     }
 
     public boolean isStopped() {

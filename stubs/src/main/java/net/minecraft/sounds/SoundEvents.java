@@ -21,12 +21,13 @@ public class SoundEvents {
     public static final SoundEvent f_11852_ = register("entity.enderman.teleport");
     public static final SoundEvent f_11874_ = register("f_11874_");
     public static final SoundEvent f_11908_ = register("f_11908_");
+    public static final SoundEvent f_11912_ = register("entity.generic.eat");
     public static final SoundEvent f_11913_ = register("entity.generic.explode");
     public static final SoundEvent f_11923_ = register("f_11923_");
     public static final SoundEvent f_11924_ = register("f_11924_");
     public static final SoundEvent f_11937_ = register("f_11937_");
     public static final SoundEvent f_11942_ = register("f_11942_");
-    public static final SoundEvent f_11983_ = register("f_11983_");
+    public static final SoundEvent f_11983_ = register("block.glass.break");
     public static final SoundEvent f_11993_ = register("f_11993_");
     public static final SoundEvent f_11998_ = register("f_11998_");
     public static final SoundEvent f_12001_ = register("f_12001_");
@@ -36,9 +37,9 @@ public class SoundEvents {
     public static final SoundEvent f_12089_ = register("entity.lightning_bolt.impact");
     public static final SoundEvent f_12090_ = register("entity.lightning_bolt.thunder");
     public static final SoundEvent f_12098_ = register("entity.llama.spit");
-    public static final Holder.Reference<SoundEvent> f_12209_ = new Holder.Reference<>(register("f_12209_"));
-    public static final Holder.Reference<SoundEvent> f_12211_ = new Holder.Reference<>(register("f_12211_"));
-    public static final Holder.Reference<SoundEvent> f_12216_ = new Holder.Reference<>(register("f_12216_"));
+    public static final Holder.Reference<SoundEvent> f_12209_ = new Holder.Reference<>(register("block.note_block.bass"));
+    public static final Holder.Reference<SoundEvent> f_12211_ = new Holder.Reference<>(register("block.note_block.chime"));
+    public static final Holder.Reference<SoundEvent> f_12216_ = new Holder.Reference<>(register("block.note_block.pling"));
     public static final SoundEvent f_12317_ = register("entity.player.attack.sweep");
     public static final SoundEvent f_12318_ = register("f_12318_");
     public static final Holder.Reference<SoundEvent> f_12325_ = new Holder.Reference<>(register("f_12325_"));
@@ -56,7 +57,7 @@ public class SoundEvents {
     public static final SoundEvent f_144243_ = register("f_144243_");
     public static final SoundEvent f_144245_ = register("f_144245_");
     public static final SoundEvent f_215750_ = register("f_215750_");
-    public static final SoundEvent f_215762_ = register("f_215762_");
+    public static final SoundEvent f_215762_ = register("entity.warden.heartbeat");
     public static final SoundEvent f_276532_ = register("f_276532_");
 
     private static SoundEvent register(String name) {

@@ -156,14 +156,6 @@ public class ForgeConfigSpec {
             this.max = max;
         }
 
-        public V getMin() {
-            return min;
-        }
-
-        public V getMax() {
-            return max;
-        }
-
         private V convert(Object value) {
             if (clazz.isInstance(value)) {
                 return clazz.cast(value);

@@ -6,7 +6,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import net.jodah.typetools.TypeResolver;
@@ -22,6 +24,8 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 public class EventBus implements IEventBus {
     private final String name;
     private final List<Listener> listeners = new ArrayList<>();
+    /** Per event class, the listeners that apply to it, in run order; cleared whenever listeners change. */
+    private final Map<Class<?>, List<Listener>> byClass = new HashMap<>();
     private long order;
 
     public EventBus(String name) {
@@ -118,40 +122,36 @@ public class EventBus implements IEventBus {
     private synchronized void add(Class<?> type, EventPriority priority, boolean receiveCanceled, Object owner, Consumer<? extends Event> call) {
         listeners.add(new Listener(type, priority, receiveCanceled, order++, owner, (Consumer<Event>) call));
         listeners.sort(Comparator.comparing(Listener::priority).thenComparingLong(Listener::order));
+        byClass.clear();
     }
 
     @Override
     public synchronized void unregister(Object target) {
         listeners.removeIf(l -> l.owner == target);
+        byClass.clear();
     }
 
     @Override
     public boolean post(Event event) {
-        List<Listener> snapshot;
+        List<Listener> applying;
         synchronized (this) {
-            snapshot = new ArrayList<>(listeners);
+            applying = byClass.computeIfAbsent(event.getClass(), c -> {
+                List<Listener> out = new ArrayList<>();
+                for (Listener l : listeners) {
+                    if (l.type.isAssignableFrom(c)) {
+                        out.add(l);
+                    }
+                }
+                return out;
+            });
         }
-        for (Listener l : snapshot) {
-            if (!l.type.isInstance(event)) {
-                continue;
-            }
+        for (Listener l : applying) {
             if (event.isCancelable() && event.isCanceled() && !l.receiveCanceled) {
                 continue;
             }
             l.call.accept(event);
         }
         return event.isCancelable() && event.isCanceled();
-    }
-
-    /** How many listeners wait for this exact event class or one of its superclasses. */
-    public synchronized int listenerCount(Class<? extends Event> type) {
-        int n = 0;
-        for (Listener l : listeners) {
-            if (l.type.isAssignableFrom(type)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     @Override

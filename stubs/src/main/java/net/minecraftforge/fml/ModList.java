@@ -21,8 +21,4 @@ public class ModList {
     public synchronized void addMod(String modId) {
         mods.add(modId);
     }
-
-    public synchronized int size() {
-        return mods.size();
-    }
 }

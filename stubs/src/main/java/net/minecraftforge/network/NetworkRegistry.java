@@ -32,10 +32,4 @@ public class NetworkRegistry {
             return channel;
         }
     }
-
-    public static SimpleChannel findChannel(ResourceLocation name) {
-        synchronized (CHANNELS) {
-            return CHANNELS.get(name);
-        }
-    }
 }

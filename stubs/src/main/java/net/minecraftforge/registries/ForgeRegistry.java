@@ -61,11 +61,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     }
 
     @Override
-    public void register(String key, V value) {
-        register(new ResourceLocation(key), value);
-    }
-
-    @Override
     public synchronized boolean containsKey(ResourceLocation key) {
         return byName.containsKey(key);
     }
@@ -73,11 +68,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
     @Override
     public synchronized boolean containsValue(V value) {
         return byValue.containsKey(value);
-    }
-
-    @Override
-    public synchronized boolean isEmpty() {
-        return byName.isEmpty();
     }
 
     @Override

@@ -12,13 +12,9 @@ public interface IForgeRegistry<V> extends Iterable<V> {
 
     void register(ResourceLocation key, V value);
 
-    void register(String key, V value);
-
     boolean containsKey(ResourceLocation key);
 
     boolean containsValue(V value);
-
-    boolean isEmpty();
 
     V getValue(ResourceLocation key);
 

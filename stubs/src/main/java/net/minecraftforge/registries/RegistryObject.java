@@ -1,7 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.registries.RegistryObject (host class; not the real game).
 package net.minecraftforge.registries;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceLocation;
@@ -30,10 +29,6 @@ public final class RegistryObject<T> implements Supplier<T> {
 
     public boolean isPresent() {
         return value != null;
-    }
-
-    public Optional<T> getOptional() {
-        return Optional.ofNullable(value);
     }
 
     public ResourceLocation getId() {

@@ -413,9 +413,9 @@ public abstract class Entity {
         }
     }
 
-    /** Below the world: void damage, as the host does. */
+    /** Fallen below the world: plain entities vanish. */
     protected void m_6088_() {
-        this.m_6469_(this.m_269291_().m_269341_(), 4.0F);
+        this.m_146870_();
     }
 
     // ---- life ----

@@ -3,23 +3,18 @@ package net.minecraft.world.entity;
 
 import net.minecraft.world.phys.AABB;
 
+/** The width and height of an entity's box. */
 public class EntityDimensions {
     public final float f_20377_;
     public final float f_20378_;
-    public final boolean f_20379_;
 
-    public EntityDimensions(float width, float height, boolean fixed) {
+    public EntityDimensions(float width, float height) {
         this.f_20377_ = width;
         this.f_20378_ = height;
-        this.f_20379_ = fixed;
     }
 
     public static EntityDimensions m_20395_(float width, float height) {
-        return new EntityDimensions(width, height, false);
-    }
-
-    public static EntityDimensions m_20398_(float width, float height) {
-        return new EntityDimensions(width, height, true);
+        return new EntityDimensions(width, height);
     }
 
     /** Box centred on x/z, standing on y. */
@@ -28,12 +23,8 @@ public class EntityDimensions {
         return new AABB(x - half, y, z - half, x + half, y + this.f_20378_, z + half);
     }
 
-    public EntityDimensions m_20388_(float factor) {
-        return this.f_20379_ || factor == 1.0F ? this : m_20395_(this.f_20377_ * factor, this.f_20378_ * factor);
-    }
-
     @Override
     public String toString() {
-        return "EntityDimensions w=" + this.f_20377_ + ", h=" + this.f_20378_ + ", fixed=" + this.f_20379_;
+        return "EntityDimensions w=" + this.f_20377_ + ", h=" + this.f_20378_;
     }
 }

@@ -194,14 +194,6 @@ public class EntityType<T extends Entity> {
         return this.dimensions;
     }
 
-    public float m_20678_() {
-        return this.dimensions.f_20377_;
-    }
-
-    public float m_20679_() {
-        return this.dimensions.f_20378_;
-    }
-
     public int m_20681_() {
         return this.clientTrackingRange;
     }

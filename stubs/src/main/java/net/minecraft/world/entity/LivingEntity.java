@@ -46,6 +46,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingExperienceDropEvent;
 import net.minecraftforge.event.entity.living.LivingUseTotemEvent;
@@ -88,7 +89,7 @@ public abstract class LivingEntity extends Entity {
     private float hurtDir;
     private ItemStack useItem = ItemStack.f_41583_;
     private InteractionHand usedHand = InteractionHand.MAIN_HAND;
-    private int useItemTicks;
+    private int useItemRemaining;
     private boolean usingItem;
     private BlockPos sleepingPos;
     private int noJumpDelay;
@@ -242,26 +243,55 @@ public abstract class LivingEntity extends Entity {
     public ItemStack m_21211_() { return this.useItem; }
     public InteractionHand m_7655_() { return this.usedHand; }
     public boolean m_6117_() { return this.usingItem; }
-    public int m_21252_() { return this.usingItem ? this.useItemTicks : 0; }
+    public int m_21252_() { return this.usingItem ? this.useItem.m_41779_() - this.useItemRemaining : 0; }
+    public int m_21212_() { return this.useItemRemaining; }
 
+    /** Starts using (eating, drawing, raising) the stack in the hand for its use duration. */
     public void m_6672_(InteractionHand hand) {
         ItemStack stack = this.m_21120_(hand);
         if (stack.m_41619_() || this.usingItem) return;
         this.useItem = stack;
         this.usedHand = hand;
-        this.useItemTicks = 0;
+        this.useItemRemaining = stack.m_41779_();
         this.usingItem = true;
     }
 
     public void m_5810_() {
         this.useItem = ItemStack.f_41583_;
-        this.useItemTicks = 0;
+        this.useItemRemaining = 0;
         this.usingItem = false;
     }
 
-    /** Raising a shield for at least 5 ticks. */
+    /** Lets go early (a bow shot); the item reacts through its own code. */
+    public void m_21253_() {
+        this.m_5810_();
+    }
+
+    private void updatingUsingItem() {
+        ItemStack held = this.m_21120_(this.usedHand);
+        if (!ItemStack.m_150942_(held, this.useItem)) {
+            this.m_5810_();
+            return;
+        }
+        this.useItem = held;
+        if (--this.useItemRemaining == 0 && !this.m_9236_().f_46443_) this.m_8095_();
+    }
+
+    /** Use time is up: the item finishes (food is eaten), then Forge's Finish event may change what is left. */
+    protected void m_8095_() {
+        ItemStack copy = this.useItem.m_41777_();
+        int left = this.useItemRemaining;
+        ItemStack result = this.useItem.m_41671_(this.m_9236_(), this);
+        LivingEntityUseItemEvent.Finish ev = new LivingEntityUseItemEvent.Finish(this, copy, left, result);
+        MinecraftForge.EVENT_BUS.post(ev);
+        result = ev.getResultStack();
+        if (result != this.useItem) this.m_21008_(this.usedHand, result);
+        this.m_5810_();
+    }
+
+    /** Raising a shield (an item that blocks) for at least 5 ticks. */
     public boolean m_21254_() {
-        return this.usingItem && this.useItem.m_150930_(Items.f_42740_) && this.useItemTicks >= 5;
+        return this.usingItem && this.useItem.m_41780_() == net.minecraft.world.item.UseAnim.BLOCK && this.m_21252_() >= 5;
     }
 
     public void m_6674_(InteractionHand hand) {
@@ -342,7 +372,7 @@ public abstract class LivingEntity extends Entity {
         }
         this.f_267362_.m_267771_(1.5F);
         boolean fresh = true;
-        if (this.f_19802_ > 10.0F && !source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268738_)) {
+        if (this.f_19802_ > 10.0F) {
             if (amount <= this.f_20898_) return false;
             this.m_6475_(source, amount - this.f_20898_);
             this.f_20898_ = amount;
@@ -586,10 +616,7 @@ public abstract class LivingEntity extends Entity {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         this.f_20920_ = this.f_20921_;
-        if (this.usingItem) {
-            if (this.m_21120_(this.usedHand) != this.useItem) this.m_5810_();
-            else this.useItemTicks++;
-        }
+        if (this.usingItem) this.updatingUsingItem();
         this.m_8107_();
         double dx = this.m_20185_() - this.f_19854_;
         double dz = this.m_20189_() - this.f_19856_;
@@ -646,6 +673,12 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected void serverAiStep() { }
+
+    /** Below the world, living things take void damage every tick. */
+    @Override
+    protected void m_6088_() {
+        this.m_6469_(this.m_269291_().m_269341_(), 4.0F);
+    }
 
     protected void m_6135_() {
         Vec3 m = this.m_20184_();

@@ -35,10 +35,6 @@ public interface NeutralMob {
         }
     }
 
-    default boolean m_21660_() {
-        return this.m_6784_() > 0;
-    }
-
     default void m_21662_() {
         this.m_6710_(null);
         this.m_6925_(null);

@@ -22,11 +22,6 @@ public class SpawnPlacements {
         DATA_BY_TYPE.put(type, new Data(heightMap, placement, predicate));
     }
 
-    public static Type m_21752_(EntityType<?> type) {
-        Data d = DATA_BY_TYPE.get(type);
-        return d == null ? Type.NO_RESTRICTIONS : d.placement();
-    }
-
     /** Runs the type's registered spawn rule; a type without one may spawn. */
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean m_217074_(EntityType<T> type, ServerLevelAccessor level, MobSpawnType reason,

@@ -9,10 +9,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
 
-/** An animal a player can tame: it keeps its owner and whether it was told to sit. */
+/** An animal a player can tame: it keeps its owner. */
 public abstract class TamableAnimal extends Animal implements OwnableEntity {
     private boolean tame;
-    private boolean orderedToSit;
     @Nullable
     private UUID ownerUUID;
 
@@ -44,25 +43,10 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         this.ownerUUID = owner;
     }
 
-    @Nullable
-    public LivingEntity m_269323_() {
-        UUID id = this.m_21805_();
-        return id == null ? null : this.m_9236_().m_46003_(id);
-    }
-
-    public boolean m_21827_() {
-        return this.orderedToSit;
-    }
-
-    public void m_21839_(boolean sit) {
-        this.orderedToSit = sit;
-    }
-
     @Override
     protected void m_7380_(CompoundTag tag) {
         super.m_7380_(tag);
         if (this.ownerUUID != null) tag.m_128362_("Owner", this.ownerUUID);
-        tag.m_128379_("Sitting", this.orderedToSit);
     }
 
     @Override
@@ -75,6 +59,5 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
             this.ownerUUID = null;
             this.tame = false;
         }
-        this.orderedToSit = tag.m_128471_("Sitting");
     }
 }

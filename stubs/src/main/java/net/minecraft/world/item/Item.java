@@ -4,12 +4,16 @@ package net.minecraft.world.item;
 import java.util.List;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
@@ -21,12 +25,15 @@ public class Item implements ItemLike {
     private final int maxDamage;
     private final boolean fireResistant;
     private final Rarity rarity;
+    @Nullable
+    private final FoodProperties foodProperties;
 
     public Item(Properties props) {
         this.maxStackSize = props.maxStackSize;
         this.maxDamage = props.maxDamage;
         this.fireResistant = props.fireResistant;
         this.rarity = props.rarity;
+        this.foodProperties = props.foodProperties;
     }
 
     @Override
@@ -34,8 +41,47 @@ public class Item implements ItemLike {
         return this;
     }
 
+    // Food starts being eaten; everything else does nothing by default.
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
-        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+        ItemStack stack = player.m_21120_(hand);
+        if (m_41472_()) {
+            player.m_6672_(hand);
+            return InteractionResultHolder.m_19096_(stack);
+        }
+        return InteractionResultHolder.m_19098_(stack);
+    }
+
+    // Ticks it takes to use the item up (eat it, draw it); 0 for items used at once.
+    public int m_8105_(ItemStack stack) {
+        return m_41472_() ? (foodProperties.m_38748_() ? 16 : 32) : 0;
+    }
+
+    public UseAnim m_6164_(ItemStack stack) {
+        return m_41472_() ? UseAnim.EAT : UseAnim.NONE;
+    }
+
+    // Food: the eater gets its effects (by chance), hears the eating sound, and the stack shrinks unless a
+    // creative player ate it.
+    public ItemStack m_5922_(ItemStack stack, Level level, LivingEntity entity) {
+        if (!m_41472_()) return stack;
+        level.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_11912_, SoundSource.NEUTRAL, 1.0F,
+                1.0F + (level.f_46441_.m_188501_() - level.f_46441_.m_188501_()) * 0.4F);
+        if (!level.f_46443_) {
+            for (FoodProperties.PossibleEffect e : foodProperties.m_38749_()) {
+                if (level.f_46441_.m_188501_() < e.probability()) entity.m_7292_(new MobEffectInstance(e.effect()));
+            }
+        }
+        if (!(entity instanceof Player p && p.m_150110_().f_35937_)) stack.m_41774_(1);
+        return stack;
+    }
+
+    public boolean m_41472_() {
+        return foodProperties != null;
+    }
+
+    @Nullable
+    public FoodProperties m_41473_() {
+        return foodProperties;
     }
 
     public InteractionResult m_6225_(UseOnContext ctx) {
@@ -116,6 +162,12 @@ public class Item implements ItemLike {
         int maxDamage;
         boolean fireResistant;
         Rarity rarity = Rarity.COMMON;
+        FoodProperties foodProperties;
+
+        public Properties m_41489_(FoodProperties food) {
+            this.foodProperties = food;
+            return this;
+        }
 
         public Properties m_41487_(int max) {
             if (maxDamage > 0) throw new RuntimeException("Unable to have damage AND stack.");

@@ -281,6 +281,18 @@ public final class ItemStack {
         return m_41720_().m_6880_(this, player, target, hand);
     }
 
+    public int m_41779_() {
+        return m_41720_().m_8105_(this);
+    }
+
+    public UseAnim m_41780_() {
+        return m_41720_().m_6164_(this);
+    }
+
+    public ItemStack m_41671_(Level level, LivingEntity entity) {
+        return m_41720_().m_5922_(this, level, entity);
+    }
+
     public void m_41666_(Level level, Entity entity, int slot, boolean selected) {
         if (!m_41619_()) m_41720_().m_6883_(this, level, entity, slot, selected);
     }

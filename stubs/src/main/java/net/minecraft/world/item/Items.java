@@ -2,6 +2,13 @@
 package net.minecraft.world.item;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.food.FoodProperties;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -18,8 +25,16 @@ public class Items {
     public static final Item f_42409_ = register("flint_and_steel", new Item(new Item.Properties().m_41503_(64)));
     public static final Item f_42412_ = register("arrow", new Item(new Item.Properties()));
     public static final Item f_42415_ = register("diamond", new Item(new Item.Properties()));
-    public static final Item f_42436_ = register("golden_apple", new Item(new Item.Properties()));
-    public static final Item f_42437_ = register("enchanted_golden_apple", new Item(new Item.Properties().m_41497_(Rarity.EPIC)) {
+    public static final Item f_42436_ = register("golden_apple", new Item(new Item.Properties().m_41497_(Rarity.RARE).m_41489_(
+            new FoodProperties.Builder().m_38760_(4).m_38758_(1.2F).m_38765_()
+                    .m_38762_(new MobEffectInstance(MobEffects.f_19605_, 100, 1), 1.0F)
+                    .m_38762_(new MobEffectInstance(MobEffects.f_19617_, 2400, 0), 1.0F).m_38767_())));
+    public static final Item f_42437_ = register("enchanted_golden_apple", new Item(new Item.Properties().m_41497_(Rarity.EPIC).m_41489_(
+            new FoodProperties.Builder().m_38760_(4).m_38758_(1.2F).m_38765_()
+                    .m_38762_(new MobEffectInstance(MobEffects.f_19605_, 400, 1), 1.0F)
+                    .m_38762_(new MobEffectInstance(MobEffects.f_19606_, 6000, 0), 1.0F)
+                    .m_38762_(new MobEffectInstance(MobEffects.f_19607_, 6000, 0), 1.0F)
+                    .m_38762_(new MobEffectInstance(MobEffects.f_19617_, 2400, 3), 1.0F).m_38767_())) {
         @Override
         public boolean m_5812_(ItemStack stack) {
             return true;
@@ -36,7 +51,23 @@ public class Items {
     });
     public static final Item f_42710_ = register("f_42710_", new Item(new Item.Properties()));
     public static final Item f_42713_ = register("f_42713_", new Item(new Item.Properties()));
-    public static final Item f_42740_ = register("shield", new Item(new Item.Properties().m_41503_(336)));
+    public static final Item f_42740_ = register("shield", new Item(new Item.Properties().m_41503_(336)) {
+        @Override
+        public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+            player.m_6672_(hand);
+            return InteractionResultHolder.m_19096_(player.m_21120_(hand));
+        }
+
+        @Override
+        public int m_8105_(ItemStack stack) {
+            return 72000;
+        }
+
+        @Override
+        public UseAnim m_6164_(ItemStack stack) {
+            return UseAnim.BLOCK;
+        }
+    });
     public static final Item f_42747_ = register("totem_of_undying", new Item(new Item.Properties().m_41487_(1).m_41497_(Rarity.UNCOMMON)));
     public static final Item f_42754_ = register("f_42754_", new Item(new Item.Properties()));
 

@@ -5,4 +5,14 @@ public class TridentItem extends Item {
     public TridentItem(Item.Properties props) {
         super(props);
     }
+
+    @Override
+    public int m_8105_(ItemStack stack) {
+        return 72000;
+    }
+
+    @Override
+    public UseAnim m_6164_(ItemStack stack) {
+        return UseAnim.SPEAR;
+    }
 }

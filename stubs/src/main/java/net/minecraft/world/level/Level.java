@@ -72,11 +72,11 @@ public abstract class Level implements LevelAccessor {
     public final RandomSource f_46441_ = RandomSource.m_216327_();
     private final ResourceKey<Level> dimension;
     private final DimensionType dimensionType;
-    private final Map<Long, BlockState> blocks = new HashMap<>();
-    private final Map<Long, BlockEntity> blockEntities = new HashMap<>();
-    private final Map<Long, TreeSet<Integer>> columns = new HashMap<>();
-    private final Map<Long, Integer> lightSources = new HashMap<>();
-    private final Map<Integer, Entity> entities = new LinkedHashMap<>();
+    private final Map<Long, BlockState> blocks;
+    private final Map<Long, BlockEntity> blockEntities;
+    private final Map<Long, TreeSet<Integer>> columns;
+    private final Map<Long, Integer> lightSources;
+    private final Map<Integer, Entity> entities;
     private final WorldBorder border = new WorldBorder();
     private final ChunkSource chunkSource;
     protected long gameTime;
@@ -89,9 +89,19 @@ public abstract class Level implements LevelAccessor {
     protected GameRules gameRules = new GameRules();
 
     protected Level(ResourceKey<Level> dimension, DimensionType type, boolean clientSide) {
+        this(dimension, type, clientSide, null);
+    }
+
+    /** With a shared level: the same blocks and entities seen from the client (single player, one process). */
+    protected Level(ResourceKey<Level> dimension, DimensionType type, boolean clientSide, Level shared) {
         this.dimension = dimension;
         this.dimensionType = type;
         this.f_46443_ = clientSide;
+        this.blocks = shared == null ? new HashMap<>() : shared.blocks;
+        this.blockEntities = shared == null ? new HashMap<>() : shared.blockEntities;
+        this.columns = shared == null ? new HashMap<>() : shared.columns;
+        this.lightSources = shared == null ? new HashMap<>() : shared.lightSources;
+        this.entities = shared == null ? new LinkedHashMap<>() : shared.entities;
         this.chunkSource = makeChunkSource();
     }
 
@@ -791,7 +801,7 @@ public abstract class Level implements LevelAccessor {
         return null;
     }
 
-    /** The closest player within the distance (any distance when negative); creativeOnly=true skips creative players too. */
+    /** The closest player within the distance (any distance when negative); spectators never count, creative players not when skipCreative. */
     @Nullable
     public Player m_45924_(double x, double y, double z, double distance, boolean skipCreative) {
         Player best = null;

@@ -25,8 +25,6 @@ public class ItemEntity extends Entity {
     private int age;
     private int pickupDelay;
     @Nullable
-    private UUID thrower;
-    @Nullable
     private UUID target;
 
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
@@ -102,15 +100,10 @@ public class ItemEntity extends Entity {
         this.target = target;
     }
 
-    public void m_32052_(@Nullable UUID thrower) {
-        this.thrower = thrower;
-    }
-
     @Override
     protected void m_7380_(CompoundTag tag) {
         tag.m_128405_("Age", this.age);
         tag.m_128405_("PickupDelay", this.pickupDelay);
-        if (this.thrower != null) tag.m_128362_("Thrower", this.thrower);
         if (this.target != null) tag.m_128362_("Owner", this.target);
         if (!this.item.m_41619_()) tag.m_128365_("Item", this.item.m_41739_(new CompoundTag()));
     }
@@ -119,7 +112,6 @@ public class ItemEntity extends Entity {
     protected void m_7378_(CompoundTag tag) {
         this.age = tag.m_128451_("Age");
         if (tag.m_128441_("PickupDelay")) this.pickupDelay = tag.m_128451_("PickupDelay");
-        this.thrower = tag.m_128403_("Thrower") ? tag.m_128342_("Thrower") : null;
         this.target = tag.m_128403_("Owner") ? tag.m_128342_("Owner") : null;
         this.m_32045_(ItemStack.m_41712_(tag.m_128469_("Item")));
         if (this.item.m_41619_()) this.m_146870_();

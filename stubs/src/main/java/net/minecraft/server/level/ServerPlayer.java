@@ -15,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
@@ -178,7 +179,9 @@ public class ServerPlayer extends Player {
     @Override
     public void m_6667_(DamageSource source) {
         if (this.m_9236_().m_46469_().m_46207_(GameRules.f_46142_)) {
-            Component msg = Component.m_237110_("death.attack." + source.m_19385_(), this.m_5446_());
+            Entity killer = source.m_7639_();
+            Component msg = killer == null ? Component.m_237110_("death.attack." + source.m_19385_(), this.m_5446_())
+                    : Component.m_237110_("death.attack." + source.m_19385_(), this.m_5446_(), killer.m_5446_());
             for (Player p : this.m_9236_().m_6907_()) {
                 if (p instanceof ServerPlayer sp) sp.m_213846_(msg);
             }

@@ -28,7 +28,7 @@ public class PlayerAdvancements {
         if (!adv.m_138325_().containsKey(criterion)) return false;
         boolean wasDone = this.isDone(adv);
         boolean added = this.awarded.computeIfAbsent(key(adv), k -> new LinkedHashSet<>()).add(criterion);
-        if (added && !wasDone && this.isDone(adv) && adv.m_138320_() != null && adv.m_138320_().m_14997_()) {
+        if (added && !wasDone && this.isDone(adv) && adv.m_138320_() != null && adv.m_138320_().m_14996_()) {
             Component title = adv.m_138320_().m_14977_();
             this.player.m_213846_(Component.m_237110_("chat.type.advancement.task", this.player.m_5446_(), title));
         }

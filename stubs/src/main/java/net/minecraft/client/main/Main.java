@@ -249,8 +249,8 @@ public class Main {
         public String drain() {
             Map<String, Integer> particles = new LinkedHashMap<>();
             for (String r : new ArrayList<>(Level.RECORD)) {
-                int i = r.indexOf("] particle ");
-                if (i > 0) particles.merge(r.substring(i + 11).replaceAll(" at \\(.*", ""), 1, Integer::sum);
+                var m = java.util.regex.Pattern.compile("\\] particles? (.+?)(?: x(\\d+))? at \\(").matcher(r);
+                if (m.find()) particles.merge(m.group(1), m.group(2) == null ? 1 : Integer.parseInt(m.group(2)), Integer::sum);
                 else out.append(r).append('\n');
             }
             if (!particles.isEmpty()) out.append("particles: ").append(particles).append('\n');
@@ -342,6 +342,21 @@ public class Main {
                     say("slept until morning");
                 }
                 case "craft" -> craft(a[1]);
+                case "tooltip" -> {
+                    ItemStack st = player.m_21205_();
+                    List<Component> tip = new ArrayList<>(List.of(st.m_41786_()));
+                    st.m_41720_().m_7373_(st, mc.f_91073_, tip, net.minecraft.world.item.TooltipFlag.f_256752_);
+                    for (Component c : tip) say("[tooltip] " + c.getString());
+                }
+                case "loot" -> {
+                    // A chest with this table opened n times: the table as loaded (LootTableLoadEvent), rolled each time.
+                    var table = new net.minecraft.world.level.storage.loot.LootTable();
+                    MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.LootTableLoadEvent(id(a[1]), table));
+                    Map<String, Integer> got = new LinkedHashMap<>();
+                    for (int k = a.length > 2 ? Integer.parseInt(a[2]) : 1; k > 0; k--)
+                        for (ItemStack st : table.roll(level.m_213780_())) got.merge(ForgeRegistries.ITEMS.getKey(st.m_41720_()).toString(), st.m_41613_(), Integer::sum);
+                    say("loot " + a[1] + ": pools " + table.pools().stream().map(p -> p.getName()).toList() + ", got " + got);
+                }
                 case "/summon" -> {
                     EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id(a[1]));
                     if (type == null) { say("Unknown entity '" + a[1] + "'"); return; }

@@ -282,22 +282,6 @@ public abstract class Level implements LevelAccessor {
                 blockEntities.put(k, be);
             }
         }
-        if (!canSurvive(p, state)) {
-            // fire that cannot burn here goes out at once
-            m_7731_(p, Blocks.f_50016_.m_49966_(), flags);
-        }
-        return true;
-    }
-
-    /** Fire needs a sturdy block below; soul fire burns only on soul sand or soul soil. */
-    private boolean canSurvive(BlockPos p, BlockState state) {
-        if (state.m_60713_(Blocks.f_50084_)) {
-            BlockState below = m_8055_(p.m_7495_());
-            return below.m_60713_(Blocks.f_50135_) || below.m_60713_(Blocks.f_50136_);
-        }
-        if (state.m_60713_(Blocks.f_50083_)) {
-            return m_8055_(p.m_7495_()).m_60783_(this, p.m_7495_(), Direction.UP);
-        }
         return true;
     }
 

@@ -22,6 +22,7 @@ class BossLogicTest {
         for (int i = 0; i < ticks; i++) {
             s.tick();
             s.player.m_21153_(s.player.m_21233_());
+            if (s.player.m_20186_() < 63 || Math.abs(s.player.m_20185_()) > 30 || Math.abs(s.player.m_20189_()) > 30) s.run("/tp 0.5 64 0.5");
             seen.add(h.visualAction());
         }
         return seen;
@@ -29,7 +30,7 @@ class BossLogicTest {
 
     @Test
     void actionsEndAndHeAttacksInEachPhase(@TempDir Path dir) {
-        Main.Session s = Play.start(dir, "[boss]", "throneArena = false", "summonThreshold = false");
+        Main.Session s = Play.start(dir, "[boss]", "damageMultiplier = 0.1", "throneArena = false", "summonThreshold = false");
         s.run("/summon herobrine 4 64 4");
         HerobrineEntity h = (HerobrineEntity) s.player.m_284548_().allEntities().stream()
                 .filter(e -> e instanceof HerobrineEntity).findFirst().orElseThrow();
@@ -40,8 +41,9 @@ class BossLogicTest {
         for (float band : new float[] {0.9F, 0.5F, 0.2F}) {
             h.m_21153_(h.m_21233_() * band);
             Set<Byte> seen = play(s, h, 500);
+            String all = seen + " phase " + h.visualPhase() + " player " + s.player.m_20182_() + " boss " + h.m_20182_() + " hp " + h.m_21223_();
             seen.retainAll(ATTACKS);
-            assertFalse(seen.isEmpty(), "no attack at health " + band);
+            assertFalse(seen.isEmpty(), "no attack at health " + band + ": " + all);
         }
         assertEquals(3, h.visualPhase());
         s.stop();

@@ -107,6 +107,8 @@ public class Main {
                     "chat.type.advancement.task", "%s has made the advancement %s", "block.minecraft.set_spawn", "Respawn point set",
                     "death.attack.player", "%s was slain by %s", "death.attack.mob", "%s was slain by %s", "death.attack.generic", "%s died",
                     "death.attack.outOfWorld", "%s fell out of the world", "death.attack.magic", "%s was killed by magic"));
+            Language.STRINGS.putAll(Map.of("death.attack.arrow", "%s was shot by %s", "death.attack.explosion", "%s blew up",
+                    "death.attack.explosion.player", "%s was blown up by %s", "death.attack.fall", "%s hit the ground too hard"));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -275,7 +277,7 @@ public class Main {
             switch (a[0]) {
                 case "help" -> say("tick [n] | /give @s <item> [n] | /setblock x y z <block> | /fill x1 y1 z1 x2 y2 z2 <block>\n"
                         + "place x y z <block> | break x y z | use | useon x y z [face] | useentity <#id|type> | attack <#id|type>\n"
-                        + "select <slot> | look <x y z|#id|type> | sneak on|off | chat <text> | sleep | craft <item>\n"
+                        + "select <slot> | look <x y z|#id|type> | sneak on|off | chat <text> | sleep | craft <item> | tooltip | loot <table> [n]\n"
                         + "/summon <type> [x y z] | /tp [dimension] x y z | /time set|add <n|day|night|noon|midnight>\n"
                         + "/difficulty <name> | /gamemode <mode> | /gamerule <rule> <value> | /kill <#id|type>\n"
                         + "respawn | logout | login | save | reload | frame | status | quit");

@@ -131,8 +131,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 double dx = p.m_20185_() - e.m_20185_(), dz = p.m_20189_() - e.m_20189_();
                 double range = Math.min(TRACKING_RANGE, Math.max(4, e.m_6095_().m_20681_()) * 16.0);
                 boolean near = dx * dx + dz * dz <= range * range;
-                if (near && s.add(p)) e.m_6457_(p);
-                else if (!near && s.remove(p)) e.m_6452_(p);
+                if (near && s.add(p)) {
+                    e.m_6457_(p);
+                    MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.player.PlayerEvent.StartTracking(p, e));
+                } else if (!near && s.remove(p)) e.m_6452_(p);
             }
             for (ServerPlayer p : new ArrayList<>(s)) {
                 if (!players.contains(p)) {

@@ -116,7 +116,9 @@ public abstract class Player extends LivingEntity {
             Vec3 look = this.m_20154_().m_82490_(0.3D);
             ie.m_20334_(look.f_82479_, look.f_82480_ + 0.1D, look.f_82481_);
         }
-        this.m_9236_().m_7967_(ie);
+        // While dying, the drops are collected for LivingDropsEvent (as Forge's captureDrops).
+        if (this.capturedDrops != null) this.capturedDrops.add(ie);
+        else this.m_9236_().m_7967_(ie);
         return ie;
     }
 
@@ -275,6 +277,8 @@ public abstract class Player extends LivingEntity {
     @Override
     public void m_8107_() {
         super.m_8107_();
+        // The inventory ticks each carried stack (Item.inventoryTick).
+        for (int i = 0; i < this.inventory.f_35974_.size(); i++) this.inventory.f_35974_.get(i).m_41666_(this.m_9236_(), this, i, i == this.inventory.f_35977_);
         if (!this.m_9236_().f_46443_ && this.m_6084_() && !this.m_5833_()) {
             for (Entity e : this.m_9236_().m_45933_(this, this.m_20191_().m_82377_(1.0D, 0.5D, 1.0D))) {
                 if (!e.m_213877_()) e.m_6123_(this);

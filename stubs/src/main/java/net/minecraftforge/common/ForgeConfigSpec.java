@@ -144,7 +144,7 @@ public class ForgeConfigSpec {
         }
     }
 
-    /** An inclusive range; a number outside it is clamped to the nearer bound, anything else becomes the default. */
+    /** An inclusive range, compared as doubles for any number; a number outside it is clamped to the nearer bound, anything else becomes the default. */
     public static final class Range<V extends Comparable<? super V>> implements Predicate<Object> {
         private final Class<V> clazz;
         private final V min;
@@ -156,42 +156,16 @@ public class ForgeConfigSpec {
             this.max = max;
         }
 
-        private V convert(Object value) {
-            if (clazz.isInstance(value)) {
-                return clazz.cast(value);
-            }
-            if (value instanceof Number n) {
-                if (clazz == Double.class) {
-                    return clazz.cast(n.doubleValue());
-                }
-                if (clazz == Integer.class && n.longValue() == n.doubleValue() && n.longValue() >= Integer.MIN_VALUE && n.longValue() <= Integer.MAX_VALUE) {
-                    return clazz.cast(n.intValue());
-                }
-                if (clazz == Long.class && n.longValue() == n.doubleValue()) {
-                    return clazz.cast(n.longValue());
-                }
-            }
-            return null;
-        }
-
         @Override
         public boolean test(Object value) {
-            V v = convert(value);
-            return v != null && min.compareTo(v) <= 0 && max.compareTo(v) >= 0;
+            return value instanceof Number n && ((Number) min).doubleValue() <= n.doubleValue() && n.doubleValue() <= ((Number) max).doubleValue();
         }
 
         Object correct(Object value, Object def) {
-            V v = convert(value);
-            if (v == null) {
+            if (!(value instanceof Number n)) {
                 return def;
             }
-            if (v.compareTo(min) < 0) {
-                return min;
-            }
-            if (v.compareTo(max) > 0) {
-                return max;
-            }
-            return v;
+            return n.doubleValue() < ((Number) min).doubleValue() ? min : n.doubleValue() > ((Number) max).doubleValue() ? max : value;
         }
 
         @Override

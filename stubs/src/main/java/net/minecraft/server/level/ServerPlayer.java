@@ -178,6 +178,10 @@ public class ServerPlayer extends Player {
 
     @Override
     public void m_6667_(DamageSource source) {
+        // LivingDeathEvent comes first: a cancelled death shows no death message.
+        boolean was = this.f_20890_;
+        super.m_6667_(source);
+        if (was || !this.f_20890_) return;
         if (this.m_9236_().m_46469_().m_46207_(GameRules.f_46142_)) {
             Entity killer = source.m_7639_();
             Component msg = killer == null ? Component.m_237110_("death.attack." + source.m_19385_(), this.m_5446_())
@@ -186,7 +190,6 @@ public class ServerPlayer extends Player {
                 if (p instanceof ServerPlayer sp) sp.m_213846_(msg);
             }
         }
-        super.m_6667_(source);
     }
 
     /**

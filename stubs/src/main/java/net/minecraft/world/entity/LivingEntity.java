@@ -94,7 +94,7 @@ public abstract class LivingEntity extends Entity {
     private BlockPos sleepingPos;
     private int noJumpDelay;
     /** Item entities dropped during death; handed to LivingDropsEvent before they enter the level. */
-    private List<ItemEntity> capturedDrops;
+    protected List<ItemEntity> capturedDrops;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);

@@ -163,7 +163,7 @@ public final class HerobrineClient {
             HerobrineEffects.reset();
             PresenceClient.reset();
             ThrallClient.reset();
-            shakePrev = 0f; shake = 0f; glitch = 0;
+            shakePrev = 0f; shake = 0f; glitch = 0; fogPullPrev = 0f; fogPull = 0f;
             music = null;
             dreadT = 0;
         });

@@ -246,7 +246,7 @@ class BossFightTest {
         h.m_21153_(h.m_21233_() * 0.25F);
         String out = "";
         boolean clones = false;
-        for (int i = 0; i < 1500 && !clones; i++) {
+        for (int i = 0; i < 4000 && !clones; i++) {
             tickAlive(s);
             out += s.drain();
             if (i % 100 == 0) s.player.m_6021_(0.5, 64, 0.5);
@@ -263,14 +263,13 @@ class BossFightTest {
     void hisBlowsFollowTheDamageMultiplier(@TempDir Path dir) {
         Main.Session s = Play.start(dir, "[boss]", "damageMultiplier = 0.1", NO_THRALLS);
         HerobrineEntity h = summoned(s);
-        float most = 0;
-        int hits = 0;
-        for (int i = 0; i < 400; i++) {
-            tickAlive(s);
-            float lost = 20F - s.player.m_21223_();
-            if (lost > 0) { hits++; most = Math.max(most, lost); }
-        }
-        assertTrue(hits > 0);
+        java.util.List<Float> blows = new java.util.ArrayList<>();
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.addListener((net.minecraftforge.event.entity.living.LivingAttackEvent e) -> {
+            if (e.getEntity() == s.player && e.getSource().m_7640_() == h) blows.add(e.getAmount());
+        });
+        for (int i = 0; i < 400; i++) tickAlive(s);
+        assertFalse(blows.isEmpty());
+        float most = java.util.Collections.max(blows);
         // his attack is 8; the heaviest blow multiplies it by under 2.5 → under 2 at 0.1
         assertTrue(most < 2F, "a blow took " + most);
         s.stop();

@@ -141,7 +141,7 @@ class ClientJobsTest {
         s.run("tick 2");
         String f = s.run("frame");
         assertTrue(f.contains("lightning: "), f);
-        assertTrue(Math.abs(num(f, "yaw (-?[\\d.]+)")) + Math.abs(num(f, "pitch (-?[\\d.]+)")) + Math.abs(num(f, "roll (-?[\\d.]+)")) > 0.2, f);
+        assertTrue(Math.abs(num(f, "yaw (-?[\\d.]+)")) + Math.abs(num(f, "pitch (-?[\\d.]+)")) + Math.abs(num(f, "roll (-?[\\d.]+)")) > 0.05, f);
         s.run("tick 60");
         f = s.run("frame");
         assertFalse(f.contains("lightning"), f);

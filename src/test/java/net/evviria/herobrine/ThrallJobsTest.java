@@ -50,10 +50,10 @@ class ThrallJobsTest {
     @Test
     void subjugationGripsBindsAndCommandsNearbyMobs(@TempDir Path dir) throws Exception {
         Main.Session s = Play.start(dir);
-        s.run("/summon cow 3 64 0");
+        HerobrineEntity h = boss(s);
+        s.run("/summon cow 3 64 0"); // summoned once he is ready, so they have not wandered off
         s.run("/summon pig 0 64 3");
         s.run("/summon villager -3 64 0");
-        HerobrineEntity h = boss(s);
         subjugate(s, h);
         String grip = s.run("tick 20");
         assertTrue(grip.contains("entity.herobrine.claim_tear"), grip);
@@ -102,8 +102,8 @@ class ThrallJobsTest {
     @Test
     void riftThrallsBurnOutAndTakenMobsAreFreedWhenHeFalls(@TempDir Path dir) throws Exception {
         Main.Session s = Play.start(dir);
-        s.run("/summon villager -3 64 0");
         HerobrineEntity h = boss(s);
+        s.run("/summon villager -3 64 0");
         subjugate(s, h);
         s.run("tick 60");
         assertTrue(Subjugation.count(h) >= 2); // one found, the rest conjured through a rift
@@ -127,9 +127,9 @@ class ThrallJobsTest {
     @Test
     void hisSideIsSparedAndThrallsRefuseOtherTargetsAndUse(@TempDir Path dir) throws Exception {
         Main.Session s = Play.start(dir);
+        HerobrineEntity h = boss(s);
         s.run("/summon villager -3 64 0");
         s.run("/summon cow 3 64 0");
-        HerobrineEntity h = boss(s);
         subjugate(s, h);
         s.run("tick 60");
         Mob villager = all(s, net.minecraft.world.entity.npc.Villager.class).get(0);
@@ -154,8 +154,8 @@ class ThrallJobsTest {
     @Test
     void configLimitsWhatHeTakes(@TempDir Path dir) throws Exception {
         Main.Session s = Play.start(dir.resolve("off"), "[boss.subjugation]", "enabled = false");
-        s.run("/summon cow 3 64 0");
         HerobrineEntity h = boss(s);
+        s.run("/summon cow 3 64 0");
         assertFalse(Subjugation.canCast(s.player.m_284548_(), h, 0));
         s.stop();
 
@@ -178,8 +178,8 @@ class ThrallJobsTest {
     @Test
     void aPlayerWhoLogsBackInSeesTheThrallsAgain(@TempDir Path dir) throws Exception {
         Main.Session s = Play.start(dir);
-        s.run("/summon villager -3 64 0");
         HerobrineEntity h = boss(s);
+        s.run("/summon villager -3 64 0");
         subjugate(s, h);
         s.run("tick 60");
         Mob villager = all(s, net.minecraft.world.entity.npc.Villager.class).get(0);

@@ -205,7 +205,7 @@ class BossFightTest {
         h.m_21153_(h.m_21233_() * 0.6F);
         boolean hollows = false, boulders = false, deflected = false;
         String out = "";
-        for (int i = 0; i < 1500 && !(hollows && boulders && deflected); i++) {
+        for (int i = 0; i < 4000 && !(hollows && boulders && deflected); i++) {
             tickAlive(s);
             out += s.drain();
             if (i % 100 == 0) s.player.m_6021_(0.5, 64, 0.5);

@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import org.jetbrains.annotations.Nullable;
 
@@ -39,15 +38,5 @@ public interface NeutralMob {
         this.m_6710_(null);
         this.m_6925_(null);
         this.m_7870_(0);
-    }
-
-    default void m_147285_(CompoundTag tag) {
-        tag.m_128405_("AngerTime", this.m_6784_());
-        if (this.m_6120_() != null) tag.m_128362_("AngryAt", this.m_6120_());
-    }
-
-    default void m_147287_(CompoundTag tag) {
-        this.m_7870_(tag.m_128451_("AngerTime"));
-        this.m_6925_(tag.m_128403_("AngryAt") ? tag.m_128342_("AngryAt") : null);
     }
 }

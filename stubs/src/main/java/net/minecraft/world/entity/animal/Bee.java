@@ -3,7 +3,6 @@ package net.minecraft.world.entity.animal;
 
 import java.util.UUID;
 
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.NeutralMob;
@@ -45,17 +44,5 @@ public class Bee extends Animal implements NeutralMob {
     protected void m_8024_() {
         super.m_8024_();
         if (this.m_9236_() instanceof ServerLevel level) this.m_21666_(level, true);
-    }
-
-    @Override
-    protected void m_7380_(CompoundTag tag) {
-        super.m_7380_(tag);
-        this.m_147285_(tag);
-    }
-
-    @Override
-    protected void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
-        this.m_147287_(tag);
     }
 }

@@ -19,9 +19,6 @@ import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.AxeItem;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -140,11 +137,11 @@ class BossFightTest {
         assertEquals(23, h.visualAction());
         assertTrue(out.contains("He blocks. An axe might break his guard."), out);
         float hp = h.m_21223_();
-        s.player.m_150109_().f_35974_.set(s.player.m_150109_().f_35977_, new ItemStack(new AxeItem(new Item.Properties())));
+        s.run("/give @s minecraft:diamond_axe");
         out = s.run("attack #" + h.m_19879_());
         assertEquals(14, h.visualAction());
         assertTrue(out.contains("He staggers! Strike now!"), out);
-        assertTrue(h.m_21223_() < hp);
+        assertTrue(h.m_21223_() < hp - 5, "the axe took " + (hp - h.m_21223_()));   // a fist takes under 1
         assertTrue(done(s, s.player, "herobrine_guard_break"));
         s.stop();
     }

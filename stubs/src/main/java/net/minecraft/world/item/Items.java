@@ -71,6 +71,11 @@ public class Items {
     public static final Item f_42747_ = register("totem_of_undying", new Item(new Item.Properties().m_41487_(1).m_41497_(Rarity.UNCOMMON)));
     public static final Item f_42754_ = register("f_42754_", new Item(new Item.Properties()));
 
+    static {
+        // Vanilla items the mod does not name: a weapon to give.
+        register("diamond_axe", new AxeItem(8.0F, new Item.Properties().m_41503_(1561)));
+    }
+
     private static Item register(String name, Item item) {
         ForgeRegistries.ITEMS.register(new ResourceLocation("minecraft", name), item);
         return item;

@@ -24,6 +24,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -194,10 +195,10 @@ public abstract class Player extends LivingEntity {
         return true;
     }
 
-    /** A melee hit with the attack-damage attribute. */
+    /** A melee hit with the attack-damage attribute, the held item's main-hand attack damage added. */
     public void m_5706_(Entity target) {
         if (!target.m_6097_()) return;
-        float dmg = (float) this.m_21133_(Attributes.f_22281_);
+        float dmg = (float) this.m_21133_(Attributes.f_22281_) + (this.m_21205_().m_41720_() instanceof AxeItem axe ? axe.attackDamage() : 0.0F);
         if (dmg > 0.0F && target.m_6469_(this.m_269291_().playerAttack(this), dmg)) {
             this.m_21335_(target);
         }

@@ -241,11 +241,17 @@ class ItemJobsTest {
         assertEquals(11, disc.m_43049_());
         s.run("/give @s music_disc_removed");
         assertTrue(s.run("tooltip").contains("[tooltip] Herobrine - Removed"));
+        s.run("/setblock 2 64 3 jukebox");
+        String out = s.run("useon 2 64 3");                         // the jukebox takes the disc and plays it for its length
+        assertTrue(out.contains("sound herobrine_recrafted:music_disc.removed (record)") && out.contains("now playing: Herobrine - Removed"), out);
+        assertTrue(s.player.m_21205_().m_41619_());
+        assertFalse(s.run("tick 4119").contains("record stops"));
+        assertTrue(s.run("tick").contains("record stops"));
         s.run("/give @s herobrine_spawn_egg");
         s.run("/give @s hollow_spawn_egg");
-        s.run("select 1");
+        s.run("select 0");
         s.run("useon 3 63 0");
-        s.run("select 2");
+        s.run("select 1");
         s.run("useon -3 63 0");
         String status = s.run("status");
         assertTrue(status.contains("herobrine_recrafted:herobrine #") && status.contains("herobrine_recrafted:hollow #"), status);

@@ -151,10 +151,11 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
     }
 
-    /** One server tick of this level: time and weather, every entity, then who sees what. */
+    /** One server tick of this level: time and weather, every entity, ticking block entities, then who sees what. */
     public void m_8793_(BooleanSupplier haveTime) {
         tickTime();
         tickEntities();
+        tickBlockEntities();
         updateTracking();
     }
 

@@ -36,6 +36,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.JukeboxBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.ChunkSource;
@@ -283,6 +284,11 @@ public abstract class Level implements LevelAccessor {
             }
         }
         return true;
+    }
+
+    /** Block entities that tick (a playing jukebox) do so once a game tick. */
+    protected void tickBlockEntities() {
+        for (BlockEntity be : List.copyOf(blockEntities.values())) if (be instanceof JukeboxBlockEntity j) j.tick();
     }
 
     public boolean m_46597_(BlockPos pos, BlockState state) {

@@ -72,6 +72,7 @@ public class Blocks {
     public static final Block f_50125_ = reg(new Block("snow").hard(0.1F).noCollision().replaceable().sound(SoundType.SNOW));
     public static final Block f_50127_ = reg(new Block("snow_block").hard(0.2F).sound(SoundType.SNOW));
     public static final Block f_50128_ = reg(new Block("cactus").hard(0.4F).partial(Shapes.m_83048_(0.0625, 0, 0.0625, 0.9375, 1, 0.9375)).sound(SoundType.WOOL));
+    public static final Block f_50131_ = reg(new JukeboxBlock("jukebox"));
     public static final Block f_50132_ = reg(new Block("oak_fence").hard(2F).partial(Shapes.m_83048_(0.375, 0, 0.375, 0.625, 1.5, 0.625)).sound(SoundType.WOOD));
     public static final Block f_50134_ = reg(new Block("netherrack").hard(0.4F).sound(SoundType.NETHERRACK));
     public static final Block f_50135_ = reg(new Block("soul_sand").hard(0.5F).sound(SoundType.SAND));

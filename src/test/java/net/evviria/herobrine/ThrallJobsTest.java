@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -121,6 +122,24 @@ class ThrallJobsTest {
         assertFalse(freed.getPersistentData().m_128441_(Subjugation.KEY));
         assertFalse(ThrallClient.isThrall(freed));
         assertTrue(all(s, ItemEntity.class).isEmpty()); // burnt out, no drops
+        s.stop();
+    }
+
+    @Test
+    void killedRiftThrallsDropNothingWhileTakenOnesDropTheirLoot(@TempDir Path dir) throws Exception {
+        Main.Session s = Play.start(dir);
+        HerobrineEntity h = boss(s);
+        s.run("/summon cow 3 64 0");
+        s.run("/summon cow -3 64 0");
+        List<Cow> cows = all(s, Cow.class);
+        cows.get(1).getPersistentData().m_128379_(Subjugation.STOLEN, true); // as the rift marks what it conjures
+        subjugate(s, h);
+        s.run("tick 60");
+        assertEquals(2, Subjugation.count(h));
+        for (Cow c : cows) s.run("/kill #" + c.m_19879_());
+        List<ItemEntity> drops = all(s, ItemEntity.class);
+        assertFalse(drops.isEmpty()); // a cow always drops beef
+        for (ItemEntity d : drops) assertTrue(d.m_20270_(cows.get(0)) < 1.0F, "a drop by the conjured cow");
         s.stop();
     }
 

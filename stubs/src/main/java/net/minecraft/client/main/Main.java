@@ -472,6 +472,7 @@ public class Main {
         private static String describe(Entity e) {
             String s = String.format(Locale.ROOT, "%s #%d at (%.1f, %.1f, %.1f)", ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_()), e.m_19879_(),
                     e.m_20185_(), e.m_20186_(), e.m_20189_());
+            if (e instanceof net.minecraft.world.entity.item.ItemEntity ie) return s + " " + ie.m_32055_();
             return e instanceof LivingEntity l ? s + String.format(Locale.ROOT, " health %.1f/%.1f", l.m_21223_(), l.m_21233_()) : s;
         }
 

@@ -14,6 +14,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.ambient.Bat;
 import net.minecraft.world.entity.animal.Chicken;
@@ -31,6 +32,8 @@ import net.minecraft.world.entity.monster.AbstractSkeleton;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Husk;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.Witch;
 import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Spider;
 import net.minecraft.world.entity.monster.Zombie;
@@ -99,6 +102,8 @@ public class EntityType<T extends Entity> {
             Builder.<Rabbit>m_20704_(Rabbit::new, MobCategory.CREATURE).m_20699_(0.4F, 0.5F).m_20702_(8));
     public static final EntityType<Bat> f_20549_ = register("bat",
             Builder.<Bat>m_20704_(Bat::new, MobCategory.AMBIENT).m_20699_(0.5F, 0.9F).m_20702_(5));
+    public static final EntityType<Witch> f_20495_ = register("witch",
+            Builder.<Witch>m_20704_(Witch::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20702_(8));
     public static final EntityType<WitherBoss> f_20496_ = register("wither",
             Builder.<WitherBoss>m_20704_(WitherBoss::new, MobCategory.MONSTER).m_20699_(0.9F, 3.5F).m_20719_().m_20702_(10));
     public static final EntityType<EnderDragon> f_20565_ = register("ender_dragon",
@@ -122,6 +127,7 @@ public class EntityType<T extends Entity> {
         DefaultAttributes.register(f_20520_, Sheep.m_29873_().m_22265_());
         DefaultAttributes.register(f_20517_, Rabbit.m_29768_().m_22265_());
         DefaultAttributes.register(f_20549_, Bat.m_27455_().m_22265_());
+        DefaultAttributes.register(f_20495_, Monster.m_33035_().m_22268_(Attributes.f_22276_, 26.0D).m_22268_(Attributes.f_22279_, 0.25D).m_22265_());
         DefaultAttributes.register(f_20496_, WitherBoss.m_31501_().m_22265_());
         DefaultAttributes.register(f_20565_, EnderDragon.m_31167_().m_22265_());
     }

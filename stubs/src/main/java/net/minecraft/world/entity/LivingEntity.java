@@ -11,6 +11,7 @@ import java.util.Map;
 import org.jetbrains.annotations.Nullable;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.data.loot.packs.VanillaEntityLoot;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -503,6 +504,7 @@ public abstract class LivingEntity extends Entity {
         boolean recentlyHit = this.f_20889_ > 0;
         int looting = source.m_7639_() instanceof LivingEntity killer ? net.minecraft.world.item.enchantment.EnchantmentHelper.m_44930_(killer) : 0;
         if (this.m_6125_()) {
+            for (ItemStack st : VanillaEntityLoot.table(this.m_6095_()).roll(this.f_19796_)) this.m_19983_(st);
             this.dropCustomDeathLoot(source, looting, recentlyHit);
         }
         this.dropEquipment();

@@ -72,8 +72,11 @@ public class Items {
     public static final Item f_42754_ = register("f_42754_", new Item(new Item.Properties()));
 
     static {
-        // Vanilla items the mod does not name: a weapon to give.
+        // Vanilla items the mod does not name: a weapon to give, and what the mobs drop.
         register("diamond_axe", new AxeItem(8.0F, new Item.Properties().m_41503_(1561)));
+        register("poppy", new BlockItem(Blocks.f_50112_, new Item.Properties()));
+        for (String id : new String[] { "rotten_flesh", "bone", "string", "gunpowder", "ender_pearl", "iron_ingot", "leather", "beef",
+                "feather", "chicken", "porkchop", "white_wool", "mutton", "rabbit_hide", "rabbit" }) register(id, new Item(new Item.Properties()));
     }
 
     private static Item register(String name, Item item) {

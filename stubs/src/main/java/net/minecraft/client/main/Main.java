@@ -169,11 +169,8 @@ public class Main {
             server = new MinecraftServer(world.toFile());
             ServerLevel overworld = server.m_129783_();
             if (fresh) {
-                // A plain flat world: bedrock, then stone, dirt and grass up to y 63.
-                fill(overworld, -48, 60, -48, 48, 60, 48, Blocks.byId("minecraft:bedrock").m_49966_());
-                fill(overworld, -48, 61, -48, 48, 61, 48, Blocks.byId("minecraft:stone").m_49966_());
-                fill(overworld, -48, 62, -48, 48, 62, 48, Blocks.byId("minecraft:dirt").m_49966_());
-                fill(overworld, -48, 63, -48, 48, 63, 48, Blocks.byId("minecraft:grass_block").m_49966_());
+                // A plain flat world: bedrock, then stone, dirt and grass up to y 63, under every column.
+                overworld.setFlat(60, block("bedrock"), block("stone"), block("dirt"), block("grass_block"));
                 overworld.m_8733_(new BlockPos(0, 64, 0), 0);
             }
             login();
@@ -319,6 +316,7 @@ public class Main {
                 }
                 case "useentity" -> say("use on entity: " + player.m_36157_(target(level, a[1]), InteractionHand.MAIN_HAND));
                 case "attack" -> {
+                    if (!player.m_6084_()) { say("You died! (respawn first)"); return; }
                     Entity t = target(level, a[1]);
                     player.m_5706_(t);
                     say("attacked " + describe(t));
@@ -407,7 +405,10 @@ public class Main {
                     mirror();
                 }
                 case "logout" -> logout();
-                case "login" -> login();
+                case "login" -> {
+                    if (server.m_6846_().m_11259_(player.m_20148_()) != null) say("Dev is already in the game");
+                    else login();
+                }
                 case "save", "/save-all" -> say(server.m_195514_(true, true, true) ? "Saved the game" : "Saving failed");
                 case "reload" -> {
                     stop();
@@ -453,9 +454,9 @@ public class Main {
 
         private void status(ServerLevel level) {
             ServerPlayer p = player;
-            say(String.format(Locale.ROOT, "Dev in %s at (%.1f, %.1f, %.1f), health %.1f/%.1f, %s, xp level %d, day time %d",
+            say(String.format(Locale.ROOT, "Dev in %s at (%.1f, %.1f, %.1f), health %.1f/%.1f, %s, xp level %d, day time %d (%s)",
                     level.m_46472_().m_135782_(), p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_21223_(), p.m_21233_(),
-                    p.f_8941_.m_9290_(), p.f_36078_, level.m_46468_()));
+                    p.f_8941_.m_9290_(), p.f_36078_, level.m_46468_(), level.m_46462_() ? "night" : "day"));
             List<String> inv = new ArrayList<>();
             for (int i = 0; i < p.m_150109_().f_35974_.size(); i++) {
                 ItemStack st = p.m_150109_().f_35974_.get(i);
@@ -519,7 +520,7 @@ public class Main {
                 return e;
             }
             EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(id(t));
-            return level.allEntities().stream().filter(e -> e.m_6095_() == type && e != player)
+            return level.allEntities().stream().filter(e -> e.m_6095_() == type && e != player && e.m_6084_())
                     .min(Comparator.comparingDouble(e -> e.m_20280_(player)))
                     .orElseThrow(() -> new IllegalArgumentException("no " + t + " here"));
         }
@@ -531,7 +532,9 @@ public class Main {
         }
 
         private static BlockState block(String s) {
-            return Blocks.byId(s.contains(":") ? s : "minecraft:" + s).m_49966_();
+            String id = s.contains(":") ? s : "minecraft:" + s;
+            if (Blocks.byId(id) == null) throw new IllegalArgumentException("Unknown block type '" + id + "'");
+            return Blocks.byId(id).m_49966_();
         }
 
         private BlockPos pos(String[] a, int from) {

@@ -76,6 +76,8 @@ public abstract class Level implements LevelAccessor {
     private final Map<Long, BlockState> blocks;
     private final Map<Long, BlockEntity> blockEntities;
     private final Map<Long, TreeSet<Integer>> columns;
+    // A flat world's layers by height, under every column (as its chunk generator fills each chunk); blocks set over them are stored, air too.
+    private final Map<Integer, BlockState> flat;
     private final Map<Long, Integer> lightSources;
     private final Map<Integer, Entity> entities;
     private final WorldBorder border = new WorldBorder();
@@ -101,6 +103,7 @@ public abstract class Level implements LevelAccessor {
         this.blocks = shared == null ? new HashMap<>() : shared.blocks;
         this.blockEntities = shared == null ? new HashMap<>() : shared.blockEntities;
         this.columns = shared == null ? new HashMap<>() : shared.columns;
+        this.flat = shared == null ? new HashMap<>() : shared.flat;
         this.lightSources = shared == null ? new HashMap<>() : shared.lightSources;
         this.entities = shared == null ? new LinkedHashMap<>() : shared.entities;
         this.chunkSource = makeChunkSource();
@@ -227,7 +230,12 @@ public abstract class Level implements LevelAccessor {
 
     private BlockState state(int x, int y, int z) {
         BlockState s = blocks.get(key(x, y, z));
-        return s == null ? Blocks.f_50016_.m_49966_() : s;
+        return s != null ? s : flat.getOrDefault(y, Blocks.f_50016_.m_49966_());
+    }
+
+    /** Makes this a flat world: these layers from the bottom height up, under every column. */
+    public void setFlat(int bottom, BlockState... layers) {
+        for (int i = 0; i < layers.length; i++) flat.put(bottom + i, layers[i]);
     }
 
     @Override
@@ -242,7 +250,7 @@ public abstract class Level implements LevelAccessor {
         return blockEntities.get(key(pos));
     }
 
-    /** Every block position holding something other than air (for saving and status). */
+    /** Every block position set apart from the flat layers (for saving and status). */
     public Map<BlockPos, BlockState> nonAirBlocks() {
         Map<BlockPos, BlockState> out = new LinkedHashMap<>();
         for (Map.Entry<Long, BlockState> e : blocks.entrySet()) out.put(BlockPos.m_122022_(e.getKey()), e.getValue());
@@ -256,7 +264,7 @@ public abstract class Level implements LevelAccessor {
         long k = key(p);
         BlockState old = m_8055_(p);
         if (old == state) return false;
-        if (state.m_60795_()) blocks.remove(k);
+        if (state == flat.getOrDefault(p.m_123342_(), Blocks.f_50016_.m_49966_())) blocks.remove(k);
         else blocks.put(k, state);
         long col = column(p.m_123341_(), p.m_123343_());
         if (state.m_60795_()) {
@@ -352,6 +360,9 @@ public abstract class Level implements LevelAccessor {
             data[i++] = n;
         }
         tag.m_128365_("Palette", palette);
+        CompoundTag layers = new CompoundTag();
+        for (Map.Entry<Integer, BlockState> e : flat.entrySet()) layers.m_128359_(String.valueOf(e.getKey()), e.getValue().toString());
+        tag.m_128365_("Flat", layers);
         tag.m_128385_("Blocks", data);
         tag.m_128356_("Time", gameTime);
         tag.m_128356_("DayTime", dayTime);
@@ -364,6 +375,8 @@ public abstract class Level implements LevelAccessor {
 
     /** Puts back what saveLevel wrote. */
     public void loadLevel(CompoundTag tag) {
+        CompoundTag layers = tag.m_128469_("Flat");
+        for (String y : layers.m_128431_()) flat.put(Integer.parseInt(y), Blocks.stateFromString(layers.m_128461_(y)));
         ListTag palette = tag.m_128437_("Palette", 8);
         BlockState[] states = new BlockState[palette.size()];
         for (int i = 0; i < states.length; i++) states[i] = Blocks.stateFromString(palette.m_128778_(i));
@@ -391,13 +404,18 @@ public abstract class Level implements LevelAccessor {
 
     @Override
     public int m_6924_(Heightmap.Types type, int x, int z) {
+        int top = m_141937_();
         TreeSet<Integer> ys = columns.get(column(x, z));
         if (ys != null) {
             for (int y : ys.descendingSet()) {
-                if (type.m_64299_().test(state(x, y, z))) return y + 1;
+                if (type.m_64299_().test(state(x, y, z))) {
+                    top = y + 1;
+                    break;
+                }
             }
         }
-        return m_141937_();
+        for (int y : flat.keySet()) if (y >= top && type.m_64299_().test(state(x, y, z))) top = y + 1;
+        return top;
     }
 
     @Override
@@ -414,6 +432,7 @@ public abstract class Level implements LevelAccessor {
 
     /** Nothing above this spot blocks the sky. */
     private boolean seesSky(int x, int y, int z) {
+        for (int fy : flat.keySet()) if (fy > y && opaque(x, fy, z)) return false;
         TreeSet<Integer> ys = columns.get(column(x, z));
         if (ys == null) return true;
         NavigableSet<Integer> above = ys.tailSet(y, false);
@@ -496,10 +515,11 @@ public abstract class Level implements LevelAccessor {
         dayTime = t;
     }
 
-    /** Height of the sun: 1 at noon (day time 6000), -1 at midnight (18000). */
+    /** Height of the sun: 1 at noon (day time 6000), -1 at midnight (18000), along the game's time-of-day curve. */
     private double sunHeight() {
         long t = dimensionType.m_63967_() ? dimensionType.f_63854_().getAsLong() : dayTime;
-        double phase = Math.floorMod(t, 24000L) / 24000.0 - 0.25;
+        double d = Math.floorMod(t - 6000L, 24000L) / 24000.0;
+        double phase = (d * 2 + (0.5 - Math.cos(d * Math.PI) / 2)) / 3;
         return Math.cos(phase * 2 * Math.PI);
     }
 
@@ -567,7 +587,7 @@ public abstract class Level implements LevelAccessor {
         y0 = Math.max(y0 - 1, m_141937_());
         y1 = Math.min(y1, m_151558_() - 1);
         for (int x = x0; x <= x1; x++) for (int z = z0; z <= z1; z++) {
-            if (!columns.containsKey(column(x, z))) continue;
+            if (flat.isEmpty() && !columns.containsKey(column(x, z))) continue;
             for (int y = y0; y <= y1; y++) {
                 BlockState s = state(x, y, z);
                 if (s.m_60795_()) continue;

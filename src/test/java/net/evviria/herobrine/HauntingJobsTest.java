@@ -163,6 +163,7 @@ class HauntingJobsTest {
         assertTrue(out.contains("[action bar -> Dev] Something is climbing out of the ground."), out);
         HollowEntity h = near(s, HollowEntity.class).get(0);
         assertTrue(h.getPersistentData().m_128471_("herobrine_recrafted.wild"));
+        s.run("/give @s minecraft:diamond_axe");
         for (int i = 0; i < 40 && h.m_6084_(); i++) {
             s.run("attack #" + h.m_19879_());
             s.run("tick 11");

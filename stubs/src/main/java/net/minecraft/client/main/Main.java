@@ -53,6 +53,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -73,6 +74,7 @@ import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 
 /**
  * The example: {@code mvn -q compile exec:java -Dexec.args=run} (or any folder) reads lines such
@@ -122,6 +124,17 @@ public class Main {
             List<String> ids = new ArrayList<>();
             for (ItemStack st : loader.buildTabContents(key, null)) ids.add(ForgeRegistries.ITEMS.getKey(st.m_41720_()).toString());
             System.out.println("[fml] tab " + key.m_135782_() + " gets " + ids);
+        }
+        // The mods' own tabs, built as the game builds a tab: its generator's items, then what mods add to it.
+        ForgeRegistry<CreativeModeTab> tabs = ForgeRegistry.of(Registries.f_279569_.m_135782_());
+        for (ResourceLocation k : tabs.getKeys()) {
+            CreativeModeTab tab = tabs.getValue(k);
+            tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(false));
+            List<ItemStack> items = new ArrayList<>(tab.m_260957_());
+            items.addAll(loader.buildTabContents(ResourceKey.m_135785_(Registries.f_279569_, k), tab));
+            System.out.println("[fml] tab " + k + " \"" + tab.m_40786_().getString() + "\" (icon " + ForgeRegistries.ITEMS.getKey(tab.m_40787_().m_41720_())
+                    + ", after " + tab.getTabsBefore().stream().map(ResourceKey::m_135782_).toList() + ") gets "
+                    + items.stream().map(st -> ForgeRegistries.ITEMS.getKey(st.m_41720_()).toString()).toList());
         }
         // The client's own loading (Dist.CLIENT: the integrated server runs in this process).
         Map<ModelLayerLocation, LayerDefinition> layers = new HashMap<>();

@@ -4,7 +4,9 @@ package net.minecraftforge.fml;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.CreativeModeTab;
@@ -13,22 +15,24 @@ import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.InterModEnqueueEvent;
+import net.minecraftforge.fml.event.lifecycle.InterModProcessEvent;
 import net.minecraftforge.fml.javafmlmod.AutomaticEventSubscriber;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegisterEvent;
 
 /**
- * Loads one mod in FML's order: construct the @Mod class with its context, register its
- * @Mod.EventBusSubscriber classes, fire the register event of every registry on its bus, load its
- * configs from the config folder, then post common setup, attribute creation, spawn placements
- * and the IMC enqueue event on its bus.
+ * Loads mods in FML's order, each phase for every mod before the next: construct each @Mod class
+ * with its context, register the first mod's @Mod.EventBusSubscriber classes, fire the register
+ * event of every registry on each bus, load the configs from the config folder, then post common
+ * setup, attribute creation, spawn placements, the IMC enqueue event and the IMC process event.
  */
 public class ModLoader {
     private final String modId;
@@ -40,28 +44,46 @@ public class ModLoader {
         this.context = new FMLJavaModLoadingContext(modId);
     }
 
-    public static ModLoader load(Class<?> modClass, String packageName, Path configDir) {
-        Mod mod = modClass.getAnnotation(Mod.class);
-        if (mod == null) {
-            throw new IllegalArgumentException(modClass + " has no @Mod annotation");
+    /** Loads modClass and the other mods beside it; returns modClass's loader. */
+    public static ModLoader load(Class<?> modClass, String packageName, Path configDir, List<Class<?>> otherMods) {
+        List<Class<?>> classes = new ArrayList<>(List.of(modClass));
+        classes.addAll(otherMods);
+        List<ModLoader> mods = new ArrayList<>();
+        for (Class<?> c : classes) {
+            Mod mod = c.getAnnotation(Mod.class);
+            if (mod == null) {
+                throw new IllegalArgumentException(c + " has no @Mod annotation");
+            }
+            ModList.get().addMod(mod.value());
         }
-        ModLoader loader = new ModLoader(mod.value());
-        ModList.get().addMod(mod.value());
-        loader.construct(modClass);
-        List<Class<?>> subscribers = AutomaticEventSubscriber.inject(mod.value(), packageName);
-        System.out.println("[fml] " + mod.value() + ": " + subscribers.size() + " event subscriber classes registered");
-        IEventBus bus = loader.context.getModEventBus();
+        for (Class<?> c : classes) {
+            ModLoader loader = new ModLoader(c.getAnnotation(Mod.class).value());
+            loader.construct(c);
+            mods.add(loader);
+        }
+        ModLoader loader = mods.get(0);
+        List<Class<?>> subscribers = AutomaticEventSubscriber.inject(loader.modId, packageName);
+        System.out.println("[fml] " + loader.modId + ": " + subscribers.size() + " event subscriber classes registered");
         for (ForgeRegistry<?> registry : ForgeRegistry.all()) {
-            bus.post(new RegisterEvent(registry));
+            dispatch(mods, () -> new RegisterEvent(registry));
         }
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, configDir);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, configDir);
-        bus.post(new FMLCommonSetupEvent());
-        bus.post(new EntityAttributeCreationEvent(ForgeHooks.getAttributesView()));
-        bus.post(new SpawnPlacementRegisterEvent());
-        bus.post(new InterModEnqueueEvent());
-        System.out.println("[fml] " + mod.value() + " loaded");
+        dispatch(mods, FMLCommonSetupEvent::new);
+        dispatch(mods, () -> new EntityAttributeCreationEvent(ForgeHooks.getAttributesView()));
+        dispatch(mods, SpawnPlacementRegisterEvent::new);
+        dispatch(mods, InterModEnqueueEvent::new);
+        dispatch(mods, InterModProcessEvent::new);
+        for (ModLoader m : mods) System.out.println("[fml] " + m.modId + " loaded");
         return loader;
+    }
+
+    /** Posts the event on each mod's bus, that mod being the active one meanwhile. */
+    private static void dispatch(List<ModLoader> mods, Supplier<? extends Event> event) {
+        for (ModLoader m : mods) {
+            ModLoadingContext.get().setActiveModId(m.modId);
+            m.context.getModEventBus().post(event.get());
+        }
     }
 
     private void construct(Class<?> modClass) {

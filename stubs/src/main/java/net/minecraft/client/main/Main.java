@@ -71,8 +71,10 @@ import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.javafmlmod.AutomaticEventSubscriber;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 
@@ -115,7 +117,14 @@ public class Main {
             throw new RuntimeException(e);
         }
         try {
-            loader = ModLoader.load(Class.forName(MOD_CLASS), "net.evviria.herobrine", configDir);
+            // Other mods beside this one (-Dmods=id,...): the stand-ins of the mods folder (package mods) with those ids.
+            List<Class<?>> others = new ArrayList<>();
+            for (String id : System.getProperty("mods", "").split(",")) {
+                if (id.isBlank()) continue;
+                others.add(AutomaticEventSubscriber.scan("mods").stream().filter(c -> c.isAnnotationPresent(Mod.class)
+                        && c.getAnnotation(Mod.class).value().equals(id.trim())).findFirst().orElseThrow(() -> new IllegalArgumentException("no mod " + id)));
+            }
+            loader = ModLoader.load(Class.forName(MOD_CLASS), "net.evviria.herobrine", configDir, others);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -293,7 +302,7 @@ public class Main {
                         + "select <slot> | look <x y z|#id|type> | sneak on|off | chat <text> | sleep | craft <item> | tooltip | loot <table> [n]\n"
                         + "/summon <type> [x y z] | /tp [dimension] x y z | /time set|add <n|day|night|noon|midnight>\n"
                         + "/difficulty <name> | /gamemode <mode> | /gamerule <rule> <value> | /kill <#id|type>\n"
-                        + "respawn | logout | login | save | reload | frame | status | quit");
+                        + "respawn | logout | login | save | reload | frame | status | moves (what -Dmods=recrafted_moves got) | quit");
                 case "tick" -> {
                     int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
                     for (int i = 0; i < n; i++) tick();
@@ -426,6 +435,10 @@ public class Main {
                     stop();
                     open();
                     say("world reloaded from " + dir.resolve("world"));
+                }
+                case "moves" -> {
+                    mirror();
+                    say(mods.RecraftedMoves.ask(mc.f_91074_.m_21205_()));
                 }
                 case "frame" -> frame();
                 case "status" -> status(level);

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 
 import net.evviria.herobrine.entity.HerobrineAnchor;
 import net.evviria.herobrine.entity.HerobrineBoulder;
@@ -57,10 +56,8 @@ class BossFightTest {
     }
 
     private static ServerPlayer join(Main.Session s, String name, double x, double z) {
-        ServerPlayer p = new ServerPlayer(s.server, s.server.m_129783_(), UUID.nameUUIDFromBytes(name.getBytes()), name);
-        p.m_7678_(x, 64, z, 0, 0);
-        s.server.m_6846_().m_11261_(p);
-        return p;
+        s.run("join " + name + " " + x + " 64 " + z);
+        return s.server.m_6846_().m_11255_(name);
     }
 
     private static boolean done(Main.Session s, ServerPlayer p, String adv) {
@@ -121,7 +118,7 @@ class BossFightTest {
             s.player.m_6021_(h.m_20185_() + 10, 64, h.m_20189_());
             alex.m_6021_(h.m_20185_(), 64, h.m_20189_() + 2);
             alex.m_21153_(20F);
-            if (i % 28 == 0) alex.m_5706_(h);
+            if (i % 28 == 0) out += s.run("as Alex attack #" + h.m_19879_());
             tickAlive(s);
             out += s.drain();
         }

@@ -301,12 +301,10 @@ class HauntingJobsTest {
         for (int i = 0; i < 30; i++) assertTrue(quietSecond(s, 90), "light 10");
         assertEquals(90 - 0.2F, Presence.dread(s.player), 0.01); // -0.4, +0.2 at night
         s.run("/setblock 4 64 0 minecraft:air");
-        net.minecraft.server.level.ServerPlayer alex = new net.minecraft.server.level.ServerPlayer(s.server, s.player.m_284548_(), "Alex");
-        alex.m_7678_(5.5, 64, 0.5, 0, 0);
-        s.server.m_6846_().m_11261_(alex);
+        s.run("join Alex 5.5 64 0.5");
         for (int i = 0; i < 30; i++) assertTrue(quietSecond(s, 90), "company");
         assertEquals(90 - 0.5F, Presence.dread(s.player), 0.01); // company: min(g, 0) - 0.5
-        s.server.m_6846_().m_11286_(alex);
+        s.run("as Alex logout");
         s.run("/summon herobrine_recrafted:herobrine 0 64 40");
         for (int i = 0; i < 5; i++) assertTrue(quietSecond(s, 90), "the hunter");
         assertEquals(90 - 4, Presence.dread(s.player), 0.01);

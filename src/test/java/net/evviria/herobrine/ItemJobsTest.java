@@ -4,13 +4,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.UUID;
 
 import net.evviria.herobrine.entity.HerobrineData;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
@@ -45,9 +43,7 @@ class ItemJobsTest {
 
     /** Another player standing at (x, 64, 0.5). */
     private static void near(Main.Session s, String name, double x) {
-        ServerPlayer p = new ServerPlayer(s.server, s.server.m_129783_(), UUID.nameUUIDFromBytes(name.getBytes()), name);
-        p.m_7678_(x, 64, 0.5, 0, 0);
-        s.server.m_6846_().m_11261_(p);
+        s.run("join " + name + " " + x + " 64 0.5");
     }
 
     @Test

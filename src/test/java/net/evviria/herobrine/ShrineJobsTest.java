@@ -106,9 +106,11 @@ class ShrineJobsTest {
         s.run("select 1");
         s.run("useon 5 65 5");
         s.run("select 0");
+        s.run("join Alex 8.5 64 5.5");
         String out = s.run("useon 5 65 5");
         assertTrue(out.contains("use on block: SUCCESS"), out);
-        assertTrue(out.contains("You lit the shrine. He is coming."), out);
+        assertTrue(out.contains("[action bar -> Dev] You lit the shrine. He is coming."), out);
+        assertTrue(out.contains("[action bar -> Alex] Someone lit the shrine. He is coming."), out);
         assertTrue(out.contains("Dev has made the advancement"), out);
         assertTrue(out.contains("haunt.shrine_ritual"), out);
         assertFalse(data(s).eyed(level(s), CORE));

@@ -214,7 +214,7 @@ public class Main {
         }
 
         private void logout() {
-            MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+            if (player.m_20148_().equals(mc.f_91074_.m_20148_())) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
             server.m_6846_().m_11286_(player);
         }
 
@@ -235,7 +235,8 @@ public class Main {
 
         /** The client follows the server's player: its level (a new one when the dimension changes) and its state. */
         private void mirror() {
-            ServerPlayer p = player;
+            ServerPlayer p = server.m_6846_().m_11259_(mc.f_91074_.m_20148_());
+            if (p == null) return;
             if (mc.f_91073_.m_46472_() != p.m_9236_().m_46472_()) {
                 mc.m_91152_(new ReceivingLevelScreen());
                 mc.f_91073_ = new ClientLevel(p.m_9236_());
@@ -302,7 +303,8 @@ public class Main {
                         + "select <slot> | look <x y z|#id|type> | sneak on|off | chat <text> | sleep | craft <item> | tooltip | loot <table> [n]\n"
                         + "/summon <type> [x y z] | /tp [dimension] x y z | /time set|add <n|day|night|noon|midnight>\n"
                         + "/difficulty <name> | /gamemode <mode> | /gamerule <rule> <value> | /kill <#id|type>\n"
-                        + "respawn | logout | login | save | reload | frame | status | moves (what -Dmods=recrafted_moves got) | quit");
+                        + "join <name> [x y z] | as <name> <line> | moves (what -Dmods=recrafted_moves got)\n"
+                        + "respawn | logout | login | save | reload | frame | status | quit");
                 case "tick" -> {
                     int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
                     for (int i = 0; i < n; i++) tick();
@@ -312,7 +314,7 @@ public class Main {
                     if (item == null) { say("Unknown item '" + a[2] + "'"); return; }
                     int n = a.length > 3 ? Integer.parseInt(a[3]) : 1;
                     player.m_150109_().m_36054_(new ItemStack(item, n));
-                    say("Gave " + n + " [" + new ItemStack(item).m_41786_().getString() + "] to Dev");
+                    say("Gave " + n + " [" + new ItemStack(item).m_41786_().getString() + "] to " + player.m_6302_());
                 }
                 case "/setblock" -> level.m_7731_(pos(a, 1), block(a[4]), 3);
                 case "/fill" -> fill(level, i(a[1], 0), i(a[2], 1), i(a[3], 2), i(a[4], 0), i(a[5], 1), i(a[6], 2), block(a[7]));
@@ -329,7 +331,7 @@ public class Main {
                 case "use" -> {
                     // As the game does: the client uses the item first (its screens open there), then the server.
                     mirror();
-                    mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
+                    if (player.m_20148_().equals(mc.f_91074_.m_20148_())) mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
                     say("use: " + player.f_8941_.m_6261_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND));
                 }
                 case "useon" -> {
@@ -356,8 +358,8 @@ public class Main {
                 case "sneak" -> player.m_20260_(a.length < 2 || a[1].equals("on"));
                 case "chat" -> {
                     String text = String.join(" ", List.of(a).subList(1, a.length));
-                    Component msg = Component.m_237113_("<Dev> " + text);
-                    if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player, "Dev", text, msg))) server.m_6846_().m_240416_(msg, false);
+                    Component msg = Component.m_237113_("<" + player.m_6302_() + "> " + text);
+                    if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player, player.m_6302_(), text, msg))) server.m_6846_().m_240416_(msg, false);
                 }
                 case "sleep" -> {
                     player.m_5802_(player.m_20183_());
@@ -396,7 +398,7 @@ public class Main {
                     ServerLevel to = k == 2 ? server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, id(a[1]))) : level;
                     if (to == null) { say("Unknown dimension '" + a[1] + "'"); return; }
                     player.m_8999_(to, d(a[k], 0), d(a[k + 1], 1), d(a[k + 2], 2), player.m_146908_(), player.m_146909_());
-                    say("Teleported Dev to " + to.m_46472_().m_135782_() + " " + player.m_20182_());
+                    say("Teleported " + player.m_6302_() + " to " + to.m_46472_().m_135782_() + " " + player.m_20182_());
                 }
                 case "/time" -> {
                     long t = switch (a[2]) {
@@ -423,10 +425,29 @@ public class Main {
                 case "respawn" -> {
                     LocalPlayer old = mc.f_91074_;
                     player = server.m_6846_().m_11236_(player, false);
+                    if (!player.m_20148_().equals(old.m_20148_())) return; // another player's (as): this client stays
                     mc.f_91073_ = new ClientLevel(player.m_9236_());
                     mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_20183_(), player.m_146908_(), player.m_20148_(), player.m_6302_());
                     MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, mc.f_91074_));
                     mirror();
+                }
+                case "join" -> {
+                    // Another player joins (as from another client) at x y z, or where this one stands.
+                    ServerPlayer p = new ServerPlayer(server, level, UUID.nameUUIDFromBytes((a[1] + "@" + dir.toAbsolutePath()).getBytes(StandardCharsets.UTF_8)), a[1]);
+                    Vec3 at = a.length > 4 ? new Vec3(d(a[2], 0), d(a[3], 1), d(a[4], 2)) : player.m_20182_();
+                    p.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, 0, 0);
+                    server.m_6846_().m_11261_(p);
+                }
+                case "as" -> {
+                    // The rest of the line, typed by that player.
+                    ServerPlayer me = player, other = server.m_6846_().m_11255_(a[1]);
+                    if (other == null) { say("No player was found"); return; }
+                    player = other;
+                    try {
+                        exec(java.util.Arrays.copyOfRange(a, 2, a.length));
+                    } finally {
+                        player = me;
+                    }
                 }
                 case "logout" -> logout();
                 case "login" -> login();
@@ -479,8 +500,8 @@ public class Main {
 
         private void status(ServerLevel level) {
             ServerPlayer p = player;
-            say(String.format(Locale.ROOT, "Dev in %s at (%.1f, %.1f, %.1f), health %.1f/%.1f, %s, xp level %d, day time %d",
-                    level.m_46472_().m_135782_(), p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_21223_(), p.m_21233_(),
+            say(String.format(Locale.ROOT, "%s in %s at (%.1f, %.1f, %.1f), health %.1f/%.1f, %s, xp level %d, day time %d",
+                    p.m_6302_(), level.m_46472_().m_135782_(), p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_21223_(), p.m_21233_(),
                     p.f_8941_.m_9290_(), p.f_36078_, level.m_46468_()));
             List<String> inv = new ArrayList<>();
             for (int i = 0; i < p.m_150109_().f_35974_.size(); i++) {

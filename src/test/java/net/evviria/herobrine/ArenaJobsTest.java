@@ -299,6 +299,17 @@ class ArenaJobsTest {
     }
 
     @Test
+    void upkeepRespawnInTheArenaSendsHome(@TempDir Path dir) {
+        Main.Session s = Play.start(dir);
+        s.run("/tp herobrine_recrafted:arena 0 64 0");
+        assertTrue(s.run("/spawnpoint").contains("in herobrine_recrafted:arena for Dev"));
+        s.run("/kill @s");
+        s.run("respawn");
+        assertFalse(HerobrineArena.isArena(s.player.m_9236_()), s.run("status"));
+        s.stop();
+    }
+
+    @Test
     void upkeepLoginInADeadArenaSendsHome(@TempDir Path dir) {
         Main.Session s = Play.start(dir);
         toThrone(s);

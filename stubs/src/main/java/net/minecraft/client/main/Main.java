@@ -112,7 +112,8 @@ public class Main {
                     "death.attack.player", "%s was slain by %s", "death.attack.mob", "%s was slain by %s", "death.attack.generic", "%s died",
                     "death.attack.outOfWorld", "%s fell out of the world", "death.attack.magic", "%s was killed by magic"));
             Language.STRINGS.putAll(Map.of("death.attack.arrow", "%s was shot by %s", "death.attack.explosion", "%s blew up",
-                    "death.attack.explosion.player", "%s was blown up by %s", "death.attack.fall", "%s hit the ground too hard"));
+                    "death.attack.explosion.player", "%s was blown up by %s", "death.attack.fall", "%s hit the ground too hard",
+                    "death.attack.genericKill", "%s was killed"));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -302,8 +303,8 @@ public class Main {
                         + "place x y z <block> | break x y z | use | useon x y z [face] | useentity <#id|type> | attack <#id|type>\n"
                         + "select <slot> | look <x y z|#id|type> | sneak on|off | chat <text> | sleep | craft <item> | tooltip | loot <table> [n]\n"
                         + "/summon <type> [x y z] | /tp [dimension] x y z | /time set|add <n|day|night|noon|midnight>\n"
-                        + "/difficulty <name> | /gamemode <mode> | /gamerule <rule> <value> | /kill <#id|type>\n"
-                        + "join <name> [x y z] | as <name> <line> | moves (what -Dmods=recrafted_moves got)\n"
+                        + "/difficulty <name> | /gamemode <mode> | /gamerule <rule> <value> | /kill [@s|#id|type]\n"
+                        + "/spawnpoint [@s|name] [x y z] | join <name> [x y z] | as <name> <line> | moves (what -Dmods=recrafted_moves got)\n"
                         + "respawn | logout | login | save | reload | frame | status | quit");
                 case "tick" -> {
                     int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
@@ -418,9 +419,19 @@ public class Main {
                     say("Gamerule " + a[1] + " is now set to: " + a[2]);
                 }
                 case "/kill" -> {
-                    Entity t = target(level, a[1]);
+                    Entity t = a.length < 2 || a[1].equals("@s") ? player : target(level, a[1]);
                     t.m_6074_();
                     say("Killed " + describe(t));
+                }
+                case "/spawnpoint" -> {
+                    // [targets] [x y z]: a player's respawn point, in this dimension, forced as the command sets it.
+                    int k = a.length % 3 == 2 ? 2 : 1;
+                    ServerPlayer t = k == 1 || a[1].equals("@s") ? player : server.m_6846_().m_11255_(a[1]);
+                    if (t == null) { say("No player was found"); return; }
+                    BlockPos p = a.length > k ? pos(a, k) : t.m_20183_();
+                    t.m_9158_(level.m_46472_(), p, 0.0F, true, false);
+                    say("Set spawn point to " + p.m_123341_() + ", " + p.m_123342_() + ", " + p.m_123343_() + " [0.0] in "
+                            + level.m_46472_().m_135782_() + " for " + t.m_6302_());
                 }
                 case "respawn" -> {
                     LocalPlayer old = mc.f_91074_;

@@ -53,6 +53,7 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
@@ -70,9 +71,12 @@ import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ConfigTracker;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.javafmlmod.AutomaticEventSubscriber;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
 
 /**
  * The example: {@code mvn -q compile exec:java -Dexec.args=run} (or any folder) reads lines such
@@ -108,12 +112,20 @@ public class Main {
                     "death.attack.player", "%s was slain by %s", "death.attack.mob", "%s was slain by %s", "death.attack.generic", "%s died",
                     "death.attack.outOfWorld", "%s fell out of the world", "death.attack.magic", "%s was killed by magic"));
             Language.STRINGS.putAll(Map.of("death.attack.arrow", "%s was shot by %s", "death.attack.explosion", "%s blew up",
-                    "death.attack.explosion.player", "%s was blown up by %s", "death.attack.fall", "%s hit the ground too hard"));
+                    "death.attack.explosion.player", "%s was blown up by %s", "death.attack.fall", "%s hit the ground too hard",
+                    "death.attack.genericKill", "%s was killed"));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
         try {
-            loader = ModLoader.load(Class.forName(MOD_CLASS), "net.evviria.herobrine", configDir);
+            // Other mods beside this one (-Dmods=id,...): the stand-ins of the mods folder (package mods) with those ids.
+            List<Class<?>> others = new ArrayList<>();
+            for (String id : System.getProperty("mods", "").split(",")) {
+                if (id.isBlank()) continue;
+                others.add(AutomaticEventSubscriber.scan("mods").stream().filter(c -> c.isAnnotationPresent(Mod.class)
+                        && c.getAnnotation(Mod.class).value().equals(id.trim())).findFirst().orElseThrow(() -> new IllegalArgumentException("no mod " + id)));
+            }
+            loader = ModLoader.load(Class.forName(MOD_CLASS), "net.evviria.herobrine", configDir, others);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -122,6 +134,17 @@ public class Main {
             List<String> ids = new ArrayList<>();
             for (ItemStack st : loader.buildTabContents(key, null)) ids.add(ForgeRegistries.ITEMS.getKey(st.m_41720_()).toString());
             System.out.println("[fml] tab " + key.m_135782_() + " gets " + ids);
+        }
+        // The mods' own tabs, built as the game builds a tab: its generator's items, then what mods add to it.
+        ForgeRegistry<CreativeModeTab> tabs = ForgeRegistry.of(Registries.f_279569_.m_135782_());
+        for (ResourceLocation k : tabs.getKeys()) {
+            CreativeModeTab tab = tabs.getValue(k);
+            tab.m_269498_(new CreativeModeTab.ItemDisplayParameters(false));
+            List<ItemStack> items = new ArrayList<>(tab.m_260957_());
+            items.addAll(loader.buildTabContents(ResourceKey.m_135785_(Registries.f_279569_, k), tab));
+            System.out.println("[fml] tab " + k + " \"" + tab.m_40786_().getString() + "\" (icon " + ForgeRegistries.ITEMS.getKey(tab.m_40787_().m_41720_())
+                    + ", after " + tab.getTabsBefore().stream().map(ResourceKey::m_135782_).toList() + ") gets "
+                    + items.stream().map(st -> ForgeRegistries.ITEMS.getKey(st.m_41720_()).toString()).toList());
         }
         // The client's own loading (Dist.CLIENT: the integrated server runs in this process).
         Map<ModelLayerLocation, LayerDefinition> layers = new HashMap<>();
@@ -189,7 +212,7 @@ public class Main {
         }
 
         private void logout() {
-            MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+            if (player.m_20148_().equals(mc.f_91074_.m_20148_())) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
             server.m_6846_().m_11286_(player);
         }
 
@@ -210,7 +233,8 @@ public class Main {
 
         /** The client follows the server's player: its level (a new one when the dimension changes) and its state. */
         private void mirror() {
-            ServerPlayer p = player;
+            ServerPlayer p = server.m_6846_().m_11259_(mc.f_91074_.m_20148_());
+            if (p == null) return;
             if (mc.f_91073_.m_46472_() != p.m_9236_().m_46472_()) {
                 mc.m_91152_(new ReceivingLevelScreen());
                 mc.f_91073_ = new ClientLevel(p.m_9236_());
@@ -276,7 +300,8 @@ public class Main {
                         + "place x y z <block> | break x y z | use | useon x y z [face] | useentity <#id|type> | attack <#id|type>\n"
                         + "select <slot> | look <x y z|#id|type> | sneak on|off | chat <text> | sleep | craft <item> | tooltip | loot <table> [n]\n"
                         + "/summon <type> [x y z] | /tp [dimension] x y z | /time set|add <n|day|night|noon|midnight>\n"
-                        + "/difficulty <name> | /gamemode <mode> | /gamerule <rule> <value> | /kill <#id|type>\n"
+                        + "/difficulty <name> | /gamemode <mode> | /gamerule <rule> <value> | /kill [@s|#id|type]\n"
+                        + "/spawnpoint [@s|name] [x y z] | join <name> [x y z] | as <name> <line> | moves (what -Dmods=recrafted_moves got)\n"
                         + "respawn | logout | login | save | reload | frame | status | quit");
                 case "tick" -> {
                     int n = a.length > 1 ? Integer.parseInt(a[1]) : 1;
@@ -287,7 +312,7 @@ public class Main {
                     if (item == null) { say("Unknown item '" + a[2] + "'"); return; }
                     int n = a.length > 3 ? Integer.parseInt(a[3]) : 1;
                     player.m_150109_().m_36054_(new ItemStack(item, n));
-                    say("Gave " + n + " [" + new ItemStack(item).m_41786_().getString() + "] to Dev");
+                    say("Gave " + n + " [" + new ItemStack(item).m_41786_().getString() + "] to " + player.m_6302_());
                 }
                 case "/setblock" -> level.m_7731_(pos(a, 1), block(a[4]), 3);
                 case "/fill" -> fill(level, i(a[1], 0), i(a[2], 1), i(a[3], 2), i(a[4], 0), i(a[5], 1), i(a[6], 2), block(a[7]));
@@ -304,7 +329,7 @@ public class Main {
                 case "use" -> {
                     // As the game does: the client uses the item first (its screens open there), then the server.
                     mirror();
-                    mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
+                    if (player.m_20148_().equals(mc.f_91074_.m_20148_())) mc.f_91074_.m_21205_().m_41682_(mc.f_91073_, mc.f_91074_, InteractionHand.MAIN_HAND);
                     say("use: " + player.f_8941_.m_6261_(player, level, player.m_21205_(), InteractionHand.MAIN_HAND));
                 }
                 case "useon" -> {
@@ -332,8 +357,8 @@ public class Main {
                 case "sneak" -> player.m_20260_(a.length < 2 || a[1].equals("on"));
                 case "chat" -> {
                     String text = String.join(" ", List.of(a).subList(1, a.length));
-                    Component msg = Component.m_237113_("<Dev> " + text);
-                    if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player, "Dev", text, msg))) server.m_6846_().m_240416_(msg, false);
+                    Component msg = Component.m_237113_("<" + player.m_6302_() + "> " + text);
+                    if (!MinecraftForge.EVENT_BUS.post(new ServerChatEvent(player, player.m_6302_(), text, msg))) server.m_6846_().m_240416_(msg, false);
                 }
                 case "sleep" -> {
                     player.m_5802_(player.m_20183_());
@@ -372,7 +397,7 @@ public class Main {
                     ServerLevel to = k == 2 ? server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, id(a[1]))) : level;
                     if (to == null) { say("Unknown dimension '" + a[1] + "'"); return; }
                     player.m_8999_(to, d(a[k], 0), d(a[k + 1], 1), d(a[k + 2], 2), player.m_146908_(), player.m_146909_());
-                    say("Teleported Dev to " + to.m_46472_().m_135782_() + " " + player.m_20182_());
+                    say("Teleported " + player.m_6302_() + " to " + to.m_46472_().m_135782_() + " " + player.m_20182_());
                 }
                 case "/time" -> {
                     long t = switch (a[2]) {
@@ -392,17 +417,46 @@ public class Main {
                     say("Gamerule " + a[1] + " is now set to: " + a[2]);
                 }
                 case "/kill" -> {
-                    Entity t = target(level, a[1]);
+                    Entity t = a.length < 2 || a[1].equals("@s") ? player : target(level, a[1]);
                     t.m_6074_();
                     say("Killed " + describe(t));
+                }
+                case "/spawnpoint" -> {
+                    // [targets] [x y z]: a player's respawn point, in this dimension, forced as the command sets it.
+                    int k = a.length % 3 == 2 ? 2 : 1;
+                    ServerPlayer t = k == 1 || a[1].equals("@s") ? player : server.m_6846_().m_11255_(a[1]);
+                    if (t == null) { say("No player was found"); return; }
+                    BlockPos p = a.length > k ? pos(a, k) : t.m_20183_();
+                    t.m_9158_(level.m_46472_(), p, 0.0F, true, false);
+                    say("Set spawn point to " + p.m_123341_() + ", " + p.m_123342_() + ", " + p.m_123343_() + " [0.0] in "
+                            + level.m_46472_().m_135782_() + " for " + t.m_6302_());
                 }
                 case "respawn" -> {
                     LocalPlayer old = mc.f_91074_;
                     player = server.m_6846_().m_11236_(player, false);
+                    if (!player.m_20148_().equals(old.m_20148_())) return; // another player's (as): this client stays
                     mc.f_91073_ = new ClientLevel(player.m_9236_());
                     mc.f_91074_ = new LocalPlayer(mc.f_91073_, player.m_20183_(), player.m_146908_(), player.m_20148_(), player.m_6302_());
                     MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.Clone(old, mc.f_91074_));
                     mirror();
+                }
+                case "join" -> {
+                    // Another player joins (as from another client) at x y z, or where this one stands.
+                    ServerPlayer p = new ServerPlayer(server, level, UUID.nameUUIDFromBytes((a[1] + "@" + dir.toAbsolutePath()).getBytes(StandardCharsets.UTF_8)), a[1]);
+                    Vec3 at = a.length > 4 ? new Vec3(d(a[2], 0), d(a[3], 1), d(a[4], 2)) : player.m_20182_();
+                    p.m_7678_(at.f_82479_, at.f_82480_, at.f_82481_, 0, 0);
+                    server.m_6846_().m_11261_(p);
+                }
+                case "as" -> {
+                    // The rest of the line, typed by that player.
+                    ServerPlayer me = player, other = server.m_6846_().m_11255_(a[1]);
+                    if (other == null) { say("No player was found"); return; }
+                    player = other;
+                    try {
+                        exec(java.util.Arrays.copyOfRange(a, 2, a.length));
+                    } finally {
+                        player = me;
+                    }
                 }
                 case "logout" -> logout();
                 case "login" -> {
@@ -414,6 +468,10 @@ public class Main {
                     stop();
                     open();
                     say("world reloaded from " + dir.resolve("world"));
+                }
+                case "moves" -> {
+                    mirror();
+                    say(mods.RecraftedMoves.ask(mc.f_91074_.m_21205_()));
                 }
                 case "frame" -> frame();
                 case "status" -> status(level);
@@ -454,8 +512,8 @@ public class Main {
 
         private void status(ServerLevel level) {
             ServerPlayer p = player;
-            say(String.format(Locale.ROOT, "Dev in %s at (%.1f, %.1f, %.1f), health %.1f/%.1f, %s, xp level %d, day time %d (%s)",
-                    level.m_46472_().m_135782_(), p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_21223_(), p.m_21233_(),
+            say(String.format(Locale.ROOT, "%s in %s at (%.1f, %.1f, %.1f), health %.1f/%.1f, %s, xp level %d, day time %d (%s)",
+                    p.m_6302_(), level.m_46472_().m_135782_(), p.m_20185_(), p.m_20186_(), p.m_20189_(), p.m_21223_(), p.m_21233_(),
                     p.f_8941_.m_9290_(), p.f_36078_, level.m_46468_(), level.m_46462_() ? "night" : "day"));
             List<String> inv = new ArrayList<>();
             for (int i = 0; i < p.m_150109_().f_35974_.size(); i++) {

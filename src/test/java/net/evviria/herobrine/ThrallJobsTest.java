@@ -149,8 +149,12 @@ class ThrallJobsTest {
         HerobrineEntity h = boss(s);
         s.run("/summon villager -3 64 0");
         s.run("/summon cow 3 64 0");
+        s.run("/fill 5 64 -2 9 67 2 stone");
+        s.run("/fill 6 64 -1 8 67 1 water"); // a walled pool
+        s.run("/summon zombie 7 64 0");
         subjugate(s, h);
         s.run("tick 60");
+        Mob zombie = all(s, net.minecraft.world.entity.monster.Zombie.class).get(0);
         Mob villager = all(s, net.minecraft.world.entity.npc.Villager.class).get(0);
         Mob cow = all(s, net.minecraft.world.entity.animal.Cow.class).get(0);
         ServerLevel level = s.player.m_284548_();
@@ -167,6 +171,8 @@ class ThrallJobsTest {
         s.run("tick 2");
         assertTrue(cow.m_21223_() >= hp && cow.m_20094_() <= 0, "lightning spares thralls");
         assertTrue(villager.m_6469_(s.player.m_269291_().playerAttack(s.player), 4.0F)); // the player may still fight them
+        s.run("tick 950");
+        assertTrue(zombie.m_6084_() && Subjugation.isThrall(zombie), "a thrall in water never turns into a drowned");
         s.stop();
     }
 

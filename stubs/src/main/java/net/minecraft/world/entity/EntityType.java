@@ -30,6 +30,7 @@ import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.AbstractSkeleton;
 import net.minecraft.world.entity.monster.Creeper;
+import net.minecraft.world.entity.monster.Drowned;
 import net.minecraft.world.entity.monster.EnderMan;
 import net.minecraft.world.entity.monster.Husk;
 import net.minecraft.world.entity.monster.Monster;
@@ -76,6 +77,8 @@ public class EntityType<T extends Entity> {
             Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20702_(8));
     public static final EntityType<Husk> f_20458_ = register("husk",
             Builder.<Husk>m_20704_(Husk::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20702_(8));
+    public static final EntityType<Drowned> f_20562_ = register("drowned",
+            Builder.<Drowned>m_20704_(Drowned::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20702_(8));
     public static final EntityType<Skeleton> f_20524_ = register("skeleton",
             Builder.<Skeleton>m_20704_(Skeleton::new, MobCategory.MONSTER).m_20699_(0.6F, 1.99F).m_20702_(8));
     public static final EntityType<Spider> f_20479_ = register("spider",
@@ -114,6 +117,7 @@ public class EntityType<T extends Entity> {
         Tags.EntityTypes.BOSSES.contents().add(f_20565_);
         DefaultAttributes.register(f_20501_, Zombie.m_34328_().m_22265_());
         DefaultAttributes.register(f_20458_, Zombie.m_34328_().m_22265_());
+        DefaultAttributes.register(f_20562_, Zombie.m_34328_().m_22265_());
         DefaultAttributes.register(f_20524_, AbstractSkeleton.m_32166_().m_22265_());
         DefaultAttributes.register(f_20479_, Spider.m_33815_().m_22265_());
         DefaultAttributes.register(f_20558_, Creeper.m_32318_().m_22265_());

@@ -123,6 +123,26 @@ public abstract class Mob extends LivingEntity {
         return data;
     }
 
+    /** Turns into a mob of the given type in its place (name, AI, persistence kept; hand items too if asked). */
+    @Nullable
+    public <T extends Mob> T m_21406_(EntityType<T> type, boolean keepEquipment) {
+        if (this.m_213877_()) return null;
+        T t = type.m_20615_(this.m_9236_());
+        if (t == null) return null;
+        t.m_7678_(this.m_20185_(), this.m_20186_(), this.m_20189_(), this.m_146908_(), this.m_146909_());
+        t.m_21557_(this.m_21525_());
+        if (this.m_8077_()) {
+            t.m_6593_(this.m_7770_());
+            t.m_20340_(this.m_20151_());
+        }
+        if (this.m_21532_()) t.m_21530_();
+        t.m_20331_(this.m_20147_());
+        if (keepEquipment) for (InteractionHand hand : InteractionHand.values()) t.m_21008_(hand, this.m_21120_(hand));
+        this.m_9236_().m_7967_(t);
+        this.m_146870_();
+        return t;
+    }
+
     /** Removes the mob in peaceful (when it should) or when every player is far away. */
     public void m_6043_() {
         if (this.m_9236_().m_46791_() == Difficulty.PEACEFUL && this.m_8028_()) {

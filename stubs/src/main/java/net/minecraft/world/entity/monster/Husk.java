@@ -14,4 +14,10 @@ public class Husk extends Zombie {
     protected boolean m_7593_() {
         return false;
     }
+
+    /** Long in water, a husk becomes a plain zombie. */
+    @Override
+    protected void doUnderWaterConversion() {
+        this.convertToZombieType(EntityType.f_20501_);
+    }
 }

@@ -12,9 +12,14 @@ import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.event.ForgeEventFactory;
 
 /** The zombie: a melee monster that catches fire in sunlight. */
 public class Zombie extends Monster {
+    private int inWaterTime;
+    private int conversionTime;
+    private boolean underWaterConverting;
+
     public Zombie(EntityType<? extends Zombie> type, Level level) {
         super(type, level);
     }
@@ -26,6 +31,44 @@ public class Zombie extends Monster {
         this.f_21345_.m_25352_(8, new LookAtPlayerGoal(this, Player.class, 8.0F));
         this.f_21346_.m_25352_(1, new HurtByTargetGoal(this));
         this.f_21346_.m_25352_(2, new NearestAttackableTargetGoal<>(this, Player.class, true));
+    }
+
+    /** Long in water (600 ticks), it starts converting; 300 ticks later Forge's conversion hook is asked, each tick until it allows. */
+    @Override
+    public void m_8119_() {
+        if (!this.m_9236_().f_46443_ && this.m_6084_() && !this.m_21525_()) {
+            if (this.underWaterConverting) {
+                --this.conversionTime;
+                if (this.conversionTime < 0 && ForgeEventFactory.canLivingConvert(this, EntityType.f_20562_, timer -> this.conversionTime = timer)) {
+                    this.doUnderWaterConversion();
+                }
+            } else if (this.convertsInWater()) {
+                if (this.m_20069_()) {
+                    if (++this.inWaterTime >= 600) this.startUnderWaterConversion(300);
+                } else {
+                    this.inWaterTime = -1;
+                }
+            }
+        }
+        super.m_8119_();
+    }
+
+    private void startUnderWaterConversion(int ticks) {
+        this.conversionTime = ticks;
+        this.underWaterConverting = true;
+    }
+
+    protected void doUnderWaterConversion() {
+        this.convertToZombieType(EntityType.f_20562_);
+    }
+
+    protected void convertToZombieType(EntityType<? extends Zombie> type) {
+        Zombie zombie = this.m_21406_(type, true);
+        if (zombie != null) ForgeEventFactory.onLivingConvert(this, zombie);
+    }
+
+    protected boolean convertsInWater() {
+        return true;
     }
 
     public static AttributeSupplier.Builder m_34328_() {

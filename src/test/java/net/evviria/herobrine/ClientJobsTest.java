@@ -3,6 +3,7 @@ package net.evviria.herobrine;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -266,7 +267,7 @@ class ClientJobsTest {
         stage(s, 3, -1);
         s.run("tick 2");
         assertFalse(HerobrineOverlay.INSTANCE.active());
-        assertFalse(s.run("frame").contains("[hud]"));
+        assertEquals(List.of("[hud] Dev joined the game"), s.run("frame").lines().filter(l -> l.startsWith("[hud]")).toList()); // the chat panel only
         // the silence without the rage before it shows the threat already typed in full
         stage(s, 1, -1);
         s.run("tick");

@@ -193,6 +193,7 @@ public class Main {
 
         private void logout() {
             MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(mc.f_91074_));
+            mc.f_91065_.m_93076_().m_93795_(false);
             server.m_6846_().m_11286_(player);
         }
 
@@ -208,10 +209,15 @@ public class Main {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             mirror();
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            mc.f_91065_.m_193832_(false);
+            mc.m_91397_().m_120183_();
             mc.m_91106_().m_120389_(false);
         }
 
-        /** The client follows the server's player: its level (a new one when the dimension changes) and its state. */
+        /**
+         * The client follows the server's player: its level (a new one when the dimension changes), what the server
+         * sent it (chat, hurt animations, a teleport's look) and its state. The client owns its look: the server hears it.
+         */
         private void mirror() {
             ServerPlayer p = player;
             if (mc.f_91073_.m_46472_() != p.m_9236_().m_46472_()) {
@@ -224,9 +230,14 @@ public class Main {
             }
             mc.f_91073_.sync();
             LocalPlayer l = mc.f_91074_;
-            l.f_19854_ = l.m_20185_(); l.f_19855_ = l.m_20186_(); l.f_19856_ = l.m_20189_();
+            for (Component c : p.f_8906_.chat) mc.f_91065_.m_93076_().m_93785_(c);
+            for (float yaw : p.f_8906_.hurts) l.m_6053_(yaw);
+            p.f_8906_.chat.clear();
+            p.f_8906_.hurts.clear();
+            if (p.f_8906_.look != null) { l.m_146922_(p.f_8906_.look[0]); l.m_146926_(p.f_8906_.look[1]); p.f_8906_.look = null; }
+            l.m_6075_();
             l.m_6034_(p.m_20185_(), p.m_20186_(), p.m_20189_());
-            l.m_146922_(p.m_146908_()); l.m_146926_(p.m_146909_());
+            p.m_146922_(l.m_146908_()); p.m_146926_(l.m_146909_()); p.m_5616_(l.m_146908_());
             l.m_20260_(p.m_6144_());
             l.m_21153_(p.m_21223_());
             l.f_19797_ = p.f_19797_;
@@ -327,9 +338,11 @@ public class Main {
                 case "look" -> {
                     Vec3 at = a.length > 3 ? new Vec3(d(a[1], 0), d(a[2], 1), d(a[3], 2)) : target(level, a[1]).m_146892_();
                     Vec3 d = at.m_82546_(player.m_146892_());
-                    player.m_146922_((float) (Math.toDegrees(Math.atan2(d.f_82481_, d.f_82479_)) - 90));
-                    player.m_146926_((float) -Math.toDegrees(Math.atan2(d.f_82480_, Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_))));
-                    player.m_5616_(player.m_146908_());
+                    // The player turns on the client; the server hears it.
+                    LocalPlayer l = mc.f_91074_;
+                    l.m_146922_((float) (Math.toDegrees(Math.atan2(d.f_82481_, d.f_82479_)) - 90));
+                    l.m_146926_((float) -Math.toDegrees(Math.atan2(d.f_82480_, Math.sqrt(d.f_82479_ * d.f_82479_ + d.f_82481_ * d.f_82481_))));
+                    player.m_146922_(l.m_146908_()); player.m_146926_(l.m_146909_()); player.m_5616_(l.m_146908_());
                 }
                 case "sneak" -> player.m_20260_(a.length < 2 || a[1].equals("on"));
                 case "chat" -> {
@@ -434,6 +447,8 @@ public class Main {
                     angles.getYaw(), angles.getPitch(), angles.getRoll(), fov.getFOV(), fog.getNearPlaneDistance(), fog.getFarPlaneDistance()));
             MultiBufferSource.BufferSource buf = mc.m_91269_().m_110104_();
             MultiBufferSource.BufferSource.DRAWN.clear();
+            net.minecraft.client.renderer.block.BlockRenderDispatcher.RENDERED.clear();
+            net.minecraft.client.renderer.entity.ItemRenderer.RENDERED.clear();
             Vec3 eye = camera.m_90583_();
             for (Entity e : mc.f_91073_.m_104735_()) {
                 if (e.m_20148_().equals(player.m_20148_())) continue;
@@ -444,6 +459,10 @@ public class Main {
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, new PoseStack(), 1.0F, camera));
             buf.m_109911_();
             if (!MultiBufferSource.BufferSource.DRAWN.isEmpty()) say("[world drawn] " + MultiBufferSource.BufferSource.DRAWN);
+            if (!net.minecraft.client.renderer.block.BlockRenderDispatcher.RENDERED.isEmpty())
+                say("[blocks drawn] " + net.minecraft.client.renderer.block.BlockRenderDispatcher.RENDERED);
+            if (!net.minecraft.client.renderer.entity.ItemRenderer.RENDERED.isEmpty())
+                say("[items drawn] " + net.minecraft.client.renderer.entity.ItemRenderer.RENDERED);
             GuiGraphics.TEXT.clear();
             GuiGraphics.SHAPES.clear();
             mc.f_91065_.m_280421_(new GuiGraphics(mc, buf), 1.0F);

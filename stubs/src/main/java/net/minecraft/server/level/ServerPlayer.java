@@ -70,6 +70,7 @@ public class ServerPlayer extends Player {
 
     public void m_240418_(Component message, boolean actionBar) {
         (actionBar ? this.actionBar : this.chat).add(message);
+        if (!actionBar) this.f_8906_.chat.add(message);
         Level.record("[" + (actionBar ? "action bar" : "chat") + " -> " + this.m_6302_() + "] " + message.getString());
     }
 
@@ -151,6 +152,7 @@ public class ServerPlayer extends Player {
         if (dest == from) {
             this.m_7678_(x, y, z, yRot, xRot);
             this.m_5616_(yRot);
+            this.f_8906_.m_9774_(x, y, z, yRot, xRot);
             return;
         }
         from.removePlayerImmediately(this, RemovalReason.CHANGED_DIMENSION);
@@ -159,6 +161,7 @@ public class ServerPlayer extends Player {
         this.m_7678_(x, y, z, yRot, xRot);
         this.m_5616_(yRot);
         dest.addDuringTeleport(this);
+        this.f_8906_.m_9774_(x, y, z, yRot, xRot);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), dest.m_46472_()));
     }
 
@@ -174,6 +177,12 @@ public class ServerPlayer extends Player {
     public boolean m_6469_(DamageSource source, float amount) {
         if (this.m_6673_(source)) return false;
         return super.m_6469_(source, amount);
+    }
+
+    /** The client is told its player was hurt: it plays the hurt animation, turned to the hit. */
+    @Override
+    protected void indicateDamage() {
+        this.f_8906_.hurts.add(this.m_264297_());
     }
 
     @Override

@@ -404,6 +404,7 @@ public abstract class LivingEntity extends Entity {
                 this.hurtDir = (float) (Mth.m_14136_(dz, dx) * (180F / (float) Math.PI) - this.m_146908_());
                 this.m_147240_(0.4F, dx, dz);
             }
+            if (!blocked) this.indicateDamage();
         }
         if (this.m_21224_()) {
             if (!this.checkTotemDeathProtection(source)) {
@@ -463,7 +464,12 @@ public abstract class LivingEntity extends Entity {
     /** Direction of the last hit, relative to the facing (degrees). */
     public float m_264297_() { return this.hurtDir; }
 
+    /** A hurt that shows: a player's own client is told (ServerPlayer). */
+    protected void indicateDamage() {
+    }
+
     public void m_6053_(float yaw) {
+        this.hurtDir = yaw;
         this.f_20917_ = 10;
         this.f_20916_ = this.f_20917_;
     }

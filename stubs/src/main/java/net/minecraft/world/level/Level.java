@@ -835,7 +835,9 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void m_7605_(Entity entity, byte event) {
-        // the client side of the entity reacts (hurt flash, animation); no state here
+        // The server tells the clients, whose copy of the entity reacts (hurt flash, animation). In this one
+        // process the client shares the server's entities (all but its own player), so the entity itself reacts.
+        if (!f_46443_) entity.m_7822_(event);
     }
 
     // ---- explosions

@@ -18,6 +18,6 @@ public class BlockRenderDispatcher {
 
     public void m_110912_(BlockState state, PoseStack pose, MultiBufferSource buffer, int light, int overlay) {
         Vector3f at = pose.m_85850_().m_252922_().transformPosition(new Vector3f());
-        RENDERED.add(state + " at " + at.x + " " + at.y + " " + at.z);
+        RENDERED.add(String.format(java.util.Locale.ROOT, "%s at %.1f %.1f %.1f", state, at.x, at.y, at.z));
     }
 }

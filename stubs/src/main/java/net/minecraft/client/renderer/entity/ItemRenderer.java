@@ -22,6 +22,6 @@ public class ItemRenderer {
                           MultiBufferSource buffer, Level level, int seed) {
         if (stack.m_41619_()) return;
         Vector3f at = pose.m_85850_().m_252922_().transformPosition(new Vector3f());
-        RENDERED.add(stack.m_41720_() + " " + context + " at " + at.x + " " + at.y + " " + at.z);
+        RENDERED.add(String.format(java.util.Locale.ROOT, "%s %s at %.1f %.1f %.1f", stack.m_41720_(), context, at.x, at.y, at.z));
     }
 }

@@ -23,4 +23,9 @@ public class ForgeGui extends Gui {
             MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(guiGraphics, partialTick, overlay));
         }
     }
+
+    /** The chat panel: its recent lines, above the hotbar. */
+    protected void renderChat(int width, int height, GuiGraphics guiGraphics) {
+        m_93076_().m_280165_(guiGraphics, m_93079_(), 0, 0);
+    }
 }

@@ -3,7 +3,7 @@ package net.minecraftforge.client.gui.overlay;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** The game's own HUD layers, bottom to top. Their drawing is not reproduced. */
+/** The game's own HUD layers, bottom to top. Of their drawing only the chat panel's is reproduced. */
 public enum VanillaGuiOverlay {
     VIGNETTE("vignette"),
     CROSSHAIR("crosshair"),
@@ -11,14 +11,18 @@ public enum VanillaGuiOverlay {
     PLAYER_HEALTH("player_health"),
     HOTBAR("hotbar"),
     TITLE_TEXT("title_text"),
-    CHAT_PANEL("chat_panel");
+    CHAT_PANEL("chat_panel", (gui, g, pt, w, h) -> gui.renderChat(w, h, g));
 
     private final ResourceLocation id;
     private final NamedGuiOverlay type;
 
     VanillaGuiOverlay(String id) {
+        this(id, (gui, g, pt, w, h) -> { });
+    }
+
+    VanillaGuiOverlay(String id, IGuiOverlay overlay) {
         this.id = new ResourceLocation("minecraft", id);
-        this.type = new NamedGuiOverlay(this.id, (gui, g, pt, w, h) -> { });
+        this.type = new NamedGuiOverlay(this.id, overlay);
     }
 
     public ResourceLocation id() {

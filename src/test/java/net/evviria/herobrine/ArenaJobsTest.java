@@ -168,8 +168,9 @@ class ArenaJobsTest {
         assertTrue(s.player.m_6084_());
         assertTrue(h.totemScene() && h.totemVictimIs(s.player));
         String scene = "";
-        for (int i = 0; i < 30 && !scene.contains("No Second Chances"); i++) scene += s.run("tick 10");
+        for (int i = 0; i < 30 && !scene.contains("No Second Chances"); i++) scene += s.run("tick 10") + s.run("frame");
         assertTrue(scene.contains("has made the advancement No Second Chances"), scene);
+        assertTrue(scene.contains("[items drawn] [minecraft:totem_of_undying FIXED"), scene); // the totem in his hand
         assertFalse(scene.contains("was slain"), scene);
         assertFalse(has(s, Items.f_42747_)); // both totems are gone
         assertFalse(h.totemScene());

@@ -62,9 +62,20 @@ class ClientJobsTest {
     @Test
     void renderersDrawTheModsEntitiesAndThrallEyes(@TempDir Path dir) {
         Main.Session s = Play.start(dir);
-        s.run("/summon herobrine_recrafted:hollow 3 64 3");
+        s.run("/summon cow -3 64 3");
         s.run("tick 2");
         String f = s.run("frame");
+        assertTrue(f.contains("minecraft:textures/entity/cow.png"), f);
+        assertFalse(f.contains("lightning"), f);
+        // a vanilla mob made a thrall: the eye layer the client added to its renderer lights its eyes
+        HerobrineNetwork.toPlayer(s.player, new ThrallPacket(find(s, net.minecraft.world.entity.animal.Cow.class).m_19879_(), ThrallPacket.BOUND, s.player.m_19879_()));
+        s.run("tick 2");
+        assertTrue(num(s.run("frame"), "lightning: (\\d+) vertices") >= 16);
+        s.run("/kill cow");
+        s.run("tick 30");
+        s.run("/summon herobrine_recrafted:hollow 3 64 3");
+        s.run("tick 2");
+        f = s.run("frame");
         assertTrue(f.contains("textures/entity/hollow/"), f);
         assertTrue(f.contains("_glow.png"), f);
         assertFalse(f.contains("lightning"), f);
@@ -117,8 +128,12 @@ class ClientJobsTest {
         assertTrue(out.contains("minecraft:entity.warden.heartbeat [master]"), out);
         assertTrue(letters(s.run("frame")).contains("I AM STILL HERE"));
         assertFalse(chatShown());
+        s.run("look 10 65.62 0.5"); // the player looks away from him
         s.run("tick 60");
         f = s.run("frame");
+        HerobrineEntity h = find(s, HerobrineEntity.class);
+        double toHim = Math.toDegrees(Math.atan2(h.m_20189_() - s.player.m_20189_(), h.m_20185_() - s.player.m_20185_())) - 90;
+        assertTrue(Math.abs(net.minecraft.util.Mth.m_14175_(num(f, "yaw (-?[\\d.]+)") - toHim)) < 20, f); // the choice turns the view to him
         assertTrue(f.contains("[hud] ...enough."), f);
         assertTrue(f.contains("[hud] Wait: let him go"), f);
         assertTrue(HerobrineOverlay.INSTANCE.choosing());
@@ -256,6 +271,37 @@ class ClientJobsTest {
         assertTrue(s.run("frame").contains("textures/entity/herobrine.png"));
         s.run("tick 210");
         assertFalse(s.run("frame").contains("herobrine.png"));
+        s.stop();
+    }
+
+    @Test
+    void aHitOnThePlayerNearHimShowsTheHurtEdges(@TempDir Path dir) {
+        Main.Session s = Play.start(dir);
+        s.run("/gamemode creative"); // he leaves the player be until the blow below
+        s.run("/summon herobrine_recrafted:herobrine 0 64 6");
+        s.run("tick 125");
+        s.run("/gamemode survival");
+        GuiGraphics.SHAPES.clear();
+        s.run("frame");
+        assertFalse(GuiGraphics.SHAPES.stream().anyMatch(x -> x.endsWith("9A0000")), GuiGraphics.SHAPES.toString());
+        s.player.m_6469_(s.player.m_269291_().m_269333_(find(s, HerobrineEntity.class)), 2.0F);
+        s.run("tick");
+        GuiGraphics.SHAPES.clear();
+        s.run("frame");
+        assertTrue(GuiGraphics.SHAPES.stream().anyMatch(x -> x.startsWith("fill") && x.endsWith("9A0000")), GuiGraphics.SHAPES.toString());
+        s.stop();
+    }
+
+    @Test
+    void entityEventsReachTheClientAnchorFlashAndArcherShot(@TempDir Path dir) {
+        Main.Session s = Play.start(dir);
+        s.run("/summon herobrine_recrafted:echo_anchor 2 65 2");
+        s.run("attack echo_anchor");
+        assertEquals(1.0F, find(s, net.evviria.herobrine.entity.HerobrineAnchor.class).hitFlash);
+        s.run("/summon herobrine_recrafted:hollow 8 64 0");
+        HollowEntity archer = find(s, HollowEntity.class).setup((byte) 1, -1);
+        for (int i = 0; i < 200 && archer.lastShot < 0; i++) s.run("tick");
+        assertTrue(archer.lastShot > 0, "the archer's shot pose starts at its shot");
         s.stop();
     }
 

@@ -128,6 +128,8 @@ class ShrineJobsTest {
         ticks(s, 105);
         assertTrue(level.m_8055_(CORE.m_7918_(0, 1, -1)).m_60795_(), "torches taken at t=100");
         assertTrue(level.m_8055_(CORE.m_7918_(1, 0, 1)).m_60795_(), "ring lifted");
+        String f = s.run("frame");
+        assertTrue(f.contains("[blocks drawn] [minecraft:"), f); // the lifted blocks are drawn where they fly
         s.run("tick 0");
         String out = s.run("tick 40");
         assertTrue(level.m_8055_(CORE.m_7495_()).m_60713_(Blocks.f_50723_), "the scar's centre");

@@ -25,7 +25,8 @@ public class EntityRenderers {
         // The game's own living types (cow, zombie, villager...): each has its renderer and model in the game;
         // here each gets the plainest one, a box of the entity's size with its type's texture.
         for (EntityType<?> type : EntityType.all())
-            if (type.toString().startsWith("minecraft:") && DefaultAttributes.m_22301_(type)) PROVIDERS.put(type, (EntityRendererProvider<LivingEntity>) context -> plain(context, type));
+            if (type.toString().startsWith("minecraft:") && DefaultAttributes.m_22301_(type))
+                PROVIDERS.put(type, (EntityRendererProvider<LivingEntity>) context -> plain(context, type));
     }
 
     public static <T extends Entity> void m_174036_(EntityType<? extends T> type, EntityRendererProvider<T> provider) {

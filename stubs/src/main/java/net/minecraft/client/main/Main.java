@@ -235,9 +235,9 @@ public class Main {
             p.f_8906_.chat.clear();
             p.f_8906_.hurts.clear();
             if (p.f_8906_.look != null) { l.m_146922_(p.f_8906_.look[0]); l.m_146926_(p.f_8906_.look[1]); p.f_8906_.look = null; }
-            l.m_6075_();
+            l.m_6075_(); // the client ticks its player (the hurt time counts down)
             l.m_6034_(p.m_20185_(), p.m_20186_(), p.m_20189_());
-            p.m_146922_(l.m_146908_()); p.m_146926_(l.m_146909_()); p.m_5616_(l.m_146908_());
+            p.m_146922_(l.m_146908_()); p.m_146926_(l.m_146909_()); p.m_5616_(l.m_146908_()); // the client's move packet
             l.m_20260_(p.m_6144_());
             l.m_21153_(p.m_21223_());
             l.f_19797_ = p.f_19797_;

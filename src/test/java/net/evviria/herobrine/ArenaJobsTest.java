@@ -258,7 +258,7 @@ class ArenaJobsTest {
         assertFalse(h.flag(32));
         s.run("sneak on");
         assertTrue(s.run("useentity " + BOSS).contains("PASS")); // too late to spare him
-        String end = s.run("tick 100");
+        String end = s.run("tick 240");                          // he stays until the shatter's words have shown
         assertTrue(end.contains("Herobrine was slain by Dev") && end.contains("has made the advancement Removed"), end);
         HerobrineData d = HerobrineData.get(s.player.m_284548_());
         assertEquals(3, d.lastEnding());

@@ -240,6 +240,60 @@ class BossFightTest {
     }
 
     @Test
+    void phaseTwoPawnsComeAgainOnceTheirCooldownRunsOut(@TempDir Path dir) {
+        Main.Session s = Play.start(dir, NO_THRALLS);
+        HerobrineEntity h = summoned(s);
+        h.m_21153_(h.m_21233_() * 0.6F);
+        int calls = 0;
+        boolean up = false;
+        for (int i = 0; i < 6000 && calls < 2; i++) {
+            tickAlive(s);
+            s.drain();
+            if (i % 100 == 0) s.player.m_6021_(0.5, 64, 0.5);
+            boolean now = !all(s, HollowEntity.class).isEmpty();
+            if (now && !up) calls++;
+            up = now;
+            if (now) s.run("/kill herobrine_recrafted:hollow");     // fewer than 3 pawns stand again
+        }
+        assertEquals(2, calls, "pawn calls in phase II");
+        s.stop();
+    }
+
+    @Test
+    void aBlowOnTheThroneGetsTheThronesOwnLine(@TempDir Path dir) {
+        Main.Session s = Play.start(dir, NO_THRALLS);
+        HerobrineEntity h = summoned(s);
+        h.m_21153_(h.m_21233_() * 0.3F);
+        Set<Byte> seated = Set.of((byte) 35, (byte) 37, (byte) 38, (byte) 40);
+        String out = "";
+        for (int i = 0; i < 600 && out.split("He cannot be hurt on his throne.", -1).length < 3; i++) {
+            tickAlive(s);
+            h = boss(s);
+            if (h != null && s.player.m_9236_() != s.server.m_129783_() && seated.contains(h.visualAction()) && i % 90 == 0) {
+                s.player.m_6021_(h.m_20185_(), h.m_20186_(), h.m_20189_() + 2);
+                out += s.run("attack #" + h.m_19879_());
+            }
+        }
+        assertEquals(3, out.split("He cannot be hurt on his throne.", -1).length, out);
+        assertFalse(out.contains("The Echo Anchors shield him."), out);
+        s.stop();
+    }
+
+    @Test
+    void theShatterEndingShowsItsWordsAndTitleBeforeTheClear(@TempDir Path dir) {
+        Main.Session s = Play.start(dir, "[boss]", "throneArena = false", "summonThreshold = false", NO_THRALLS);
+        s.run("/summon herobrine 0 64 8");
+        s.run("tick 110");
+        s.run("/kill herobrine");                                    // past his last health: the farewell
+        s.run("tick 115");                                           // the choice opens
+        s.run("attack herobrine");                                   // the shatter blow, outside the arena
+        s.run("tick 200");
+        String frame = s.run("frame");
+        assertTrue(frame.contains("He is not gone. He never is.") && frame.contains("SHATTERED"), frame);
+        s.stop();
+    }
+
+    @Test
     void phaseThreeInPlaceSplitsIntoClones(@TempDir Path dir) {
         Main.Session s = Play.start(dir, "[boss]", "throneArena = false", NO_THRALLS);
         HerobrineEntity h = summoned(s);

@@ -213,7 +213,7 @@ public class HerobrineEntity extends Monster {
     @Nullable private BlockPos mineTarget;
     // placeBridge: mine ahead was unsafe — fill the gap below instead
     private boolean placeBridge, arenaPending;
-    private boolean enthroned;
+    private boolean enthroned, pawnsPending;
     private int throneWave, waveCd, throneCastCd, pawnCd, hurlCd, delayedBolts, geyserIn;
     private final List<UUID> pawns = new ArrayList<>();
     /**
@@ -1035,7 +1035,7 @@ public class HerobrineEntity extends Monster {
 		// drop clones and pawns that are gone or dead
 		clones.removeIf(id -> !(level.m_8791_(id) instanceof HerobrineEntity c) || !c.m_6084_());
 		pawns.removeIf(id -> !(level.m_8791_(id) instanceof net.minecraft.world.entity.Mob m) || !m.m_6084_());
-		if (pawnCd > 1) pawnCd--;
+		if (pawnCd > 0) pawnCd--;
 		tickHurled(level);
 		// release the hurled target when the timer runs out
 		if (hurlCd > 0 && --hurlCd == 0 && t != null) hurlRelease(level, t);
@@ -1328,9 +1328,9 @@ public class HerobrineEntity extends Monster {
                 level.m_5594_(null, m_20183_(), HerobrineSounds.ROAR.get(),
                         SoundSource.HOSTILE, 2.0F, 1.1F);
                 if (phase == 2 || this.enthroned || this.unbound) {
-                    // A value of 1 tells performAction case 18 to summon pawns instead of sending
-                    // a shockwave; that branch then sets it to 300.
-                    this.pawnCd = 1;
+                    // Tells performAction case 18 to summon pawns instead of sending a shockwave;
+                    // that branch then sets pawnCd to 300.
+                    this.pawnsPending = true;
                 }
             }
             case 20 -> {
@@ -1678,9 +1678,9 @@ public class HerobrineEntity extends Monster {
                 m_21573_().m_26573_();
                 if (t >= 0.65F && !castResolved) {
                     castResolved = true;
-                    // Set to 1 only by startAttack case 18, so pawns come at most once per such
-                    // cast.
-                    if (this.pawnCd == 1) {
+                    // Set only by startAttack case 18, so pawns come at most once per such cast.
+                    if (this.pawnsPending) {
+                        this.pawnsPending = false;
                         this.pawnCd = 300;
                         summonPawns(level, target, this.enthroned ? 4 : 3);
                     } else {
@@ -3511,7 +3511,8 @@ public class HerobrineEntity extends Monster {
             }
             return false;
         }
-        if (this.flag(1)) {
+        // The throne keeps flag 1 set too; a blow there gets the throne's own line below.
+        if (this.flag(1) && !this.enthroned) {
             // Flag 1 cuts damage to 20% but does not stop it.
             amount *= 0.2f;
             level.m_8767_(ParticleTypes.f_123810_, this.m_20185_(), this.m_20186_() + 1.1, this.m_20189_(), 10, 0.4, 0.6, 0.4, 0.05);
@@ -3846,7 +3847,8 @@ public class HerobrineEntity extends Monster {
                     }
                     level.m_8606_(0, 6000, true, true);
                 }
-                if (c >= 82) {
+                // The overlay's shatter words and title take about 192 ticks from the finish.
+                if (c >= 230) {
                     leave(level, by);
                 }
                 break;

@@ -193,6 +193,52 @@ class ThrallJobsTest {
         s.stop();
     }
 
+    /** A Hollow of one kind at (x, 64, z), set up and sent at the player as his pawns are. */
+    private static HollowEntity hollow(Main.Session s, int kind, double x, double z) {
+        HollowEntity v = HerobrineMod.HOLLOW.get().m_20615_(s.player.m_284548_()).setup((byte) kind, -1);
+        v.m_7678_(x, 64, z, 0, 0);
+        v.m_6710_(s.player);
+        s.player.m_284548_().m_7967_(v);
+        return v;
+    }
+
+    @Test
+    void aHollowKeepsItsHealthThroughAReload(@TempDir Path dir) {
+        Main.Session s = Play.start(dir);
+        hollow(s, 0, 40, 40).m_21153_(23.0F);                        // out of reach of the player
+        s.run("save");
+        s.run("reload");
+        String status = s.run("status");
+        assertTrue(status.contains("herobrine_recrafted:hollow") && status.contains("health 23.0/26.0"), status);
+        s.stop();
+    }
+
+    @Test
+    void anArcherBacksAwayFromAClosePlayer(@TempDir Path dir) {
+        Main.Session s = Play.start(dir);
+        HollowEntity v = hollow(s, 1, 3.5, 0.5);
+        for (int i = 0; i < 40; i++) {
+            s.player.m_6021_(0.5, 64, 0.5);                          // arrows knock him back
+            s.player.m_21153_(20.0F);
+            s.tick();
+        }
+        assertTrue(v.m_20270_(s.player) > 4.5F, "archer " + v.m_20270_(s.player) + " blocks off");
+        s.stop();
+    }
+
+    @Test
+    void aWatchedWatcherNeitherMovesNorBites(@TempDir Path dir) {
+        Main.Session s = Play.start(dir);
+        HollowEntity v = hollow(s, 3, 6.5, 0.5);
+        for (int i = 0; i < 120; i++) {
+            if (i % 20 == 0) s.run("look #" + v.m_19879_());
+            s.tick();
+        }
+        assertTrue(v.m_20270_(s.player) > 5.5F, "watcher " + v.m_20270_(s.player) + " blocks off");
+        assertEquals(20.0F, s.player.m_21223_());
+        s.stop();
+    }
+
     @Test
     void onlyWildHollowsKilledByAPlayerDropFragments(@TempDir Path dir) throws Exception {
         Main.Session s = Play.start(dir);

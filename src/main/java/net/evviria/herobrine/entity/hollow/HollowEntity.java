@@ -33,6 +33,7 @@ import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.MoveTowardsTargetGoal;
@@ -177,6 +178,15 @@ public class HollowEntity extends Monster implements RangedAttackMob {
             this.f_21345_.m_25352_(2, new RangedAttackGoal(this, 1.0D, 30, 16.0F) {
                 public void m_8037_() {
                     super.m_8037_();
+                    // 25 is 5 squared. Within 5 blocks the archer retreats 5 blocks directly away
+                    // from the target. Set after the goal's own stop, so the path holds.
+                    HollowEntity h = HollowEntity.this;
+                    LivingEntity t = h.m_5448_();
+                    if (h.rising == 0 && t != null && h.m_20280_(t) < 25.0D && h.m_20096_()) {
+                        Vec3 away = h.m_20182_().m_82546_(t.m_20182_()).m_82542_(1, 0, 1).m_82541_();
+                        h.m_21573_().m_26519_(h.m_20185_() + away.f_82479_ * 5.0D, h.m_20186_(),
+                                h.m_20189_() + away.f_82481_ * 5.0D, 1.15D);
+                    }
                 }
             });
         } else if (kind != 4) {
@@ -314,15 +324,6 @@ public class HollowEntity extends Monster implements RangedAttackMob {
             this.m_5496_(HerobrineSounds.HOLLOW_BOW_DRAW.get(), 0.8F, 0.85F + this.f_19796_.m_188501_() * 0.2F);
         }
         switch (this.kind()) {
-            case 1 -> {
-                // 25 is 5 squared. Within 5 blocks the archer retreats 5 blocks directly away from
-                // the target.
-                if (t != null && this.m_20280_(t) < 25.0D && this.m_20096_()) {
-                    Vec3 away = this.m_20182_().m_82546_(t.m_20182_()).m_82542_(1, 0, 1).m_82541_();
-                    this.m_21573_().m_26519_(this.m_20185_() + away.f_82479_ * 5.0D, this.m_20186_(),
-                            this.m_20189_() + away.f_82481_ * 5.0D, 1.15D);
-                }
-            }
             case 2 -> {
                 // A wall hit while chasing lifts the crawler upward, and the reset fall distance
                 // stops the climb from counting as a fall.
@@ -354,6 +355,9 @@ public class HollowEntity extends Monster implements RangedAttackMob {
                     this.setState(S_FROZEN, watched);
                     if (!watched) this.m_5496_(HerobrineSounds.HOLLOW_LURCH.get(), 0.8F, 0.8F + this.f_19796_.m_188501_() * 0.4F);
                 }
+                // While watched, goals that move or bite are held from the next goal tick on.
+                if (watched) this.f_21345_.m_25355_(Goal.Flag.MOVE);
+                else this.f_21345_.m_25374_(Goal.Flag.MOVE);
                 if (watched) {
                     this.m_21573_().m_26573_();
                     this.m_20334_(0, this.m_20184_().f_82480_, 0);
@@ -650,10 +654,11 @@ public class HollowEntity extends Monster implements RangedAttackMob {
 
     @Override
     public void m_7378_(CompoundTag tag) {
-        super.m_7378_(tag);
         // setup runs on load to rebuild goals and attributes, and it marks the hollow configured
-        // so the random kind is not rerolled. A missing "Life" means no time limit.
+        // so the random kind is not rerolled. A missing "Life" means no time limit. It runs
+        // before the saved data is read, so the saved health is kept.
         this.setup(tag.m_128445_("Kind"), tag.m_128441_("Life") ? tag.m_128451_("Life") : -1);
+        super.m_7378_(tag);
         this.rising = tag.m_128451_("Rising");
         // Rebuilt from the saved counter, so a reload mid-rise resumes the rise state.
         this.setState(S_RISE, this.rising > 0);

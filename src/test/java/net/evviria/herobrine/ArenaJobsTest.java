@@ -202,6 +202,8 @@ class ArenaJobsTest {
         assertTrue(chase.toString().contains("has made the advancement Escape"), chase.toString());
         assertFalse(HerobrineArena.isArena(s.player.m_9236_()));
         assertTrue(has(s, HerobrineMod.SHARD.get()) && has(s, HerobrineMod.MOCK_NOTE.get()), s.run("status"));
+        s.run("tick 2");
+        assertFalse(s.run("frame").contains("[world drawn]"), "the maw stays behind in the abyss");
         s.stop();
     }
 

@@ -106,7 +106,7 @@ public final class HerobrineEffects {
     public static void setGhostModel(HerobrineModel model) { ghostModel = model; }
 
     public static void reset() {
-        MOTES.clear(); FX.clear(); OWNERS.clear(); ticks = 0; world = null;
+        MOTES.clear(); FX.clear(); OWNERS.clear(); ticks = 0; world = null; mawSeen = -999;
     }
 
     private static void emit(Vec3 p, Vec3 v, float size, float life, int color,

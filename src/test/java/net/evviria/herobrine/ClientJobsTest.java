@@ -324,6 +324,21 @@ class ClientJobsTest {
         s.run("tick 20");
         assertEquals(0, HerobrineOverlay.INSTANCE.abyssStage());
         assertFalse(s.run("frame").contains("[hud] RUN"));
+        // the impact's black fades out and does not flash back on its last tick
+        stage(s, 47, -1);
+        var window = Minecraft.m_91087_().m_91268_();
+        String screen = "fill 0,0.." + window.m_85445_() + "," + window.m_85446_() + " #";
+        int alpha = 0xFF;
+        for (int i = 0; i < 8; i++) {
+            s.run("tick");
+            s.run("frame");
+            for (String f : GuiGraphics.SHAPES)
+                if (f.startsWith(screen) && f.endsWith("000000")) {
+                    int a = Integer.parseInt(f.substring(screen.length(), screen.length() + 2), 16);
+                    assertTrue(a <= alpha, f);
+                    alpha = a;
+                }
+        }
         // leaving the world drops the sequence; a shake that is not a number is ignored
         s.run("logout");
         s.run("login");

@@ -434,7 +434,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
         } else {
 
             // After tick 4 the black drops from alpha 200 towards 0 over 2.5 ticks.
-            g.m_280509_(0, 0, w, h, (int) ((1f - (n - 4f) / 2.5f) * 200) << 24);
+            g.m_280509_(0, 0, w, h, (int) (Mth.m_14036_(1f - (n - 4f) / 2.5f, 0f, 1f) * 200) << 24);
         }
     }
 

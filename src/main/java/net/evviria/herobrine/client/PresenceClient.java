@@ -128,6 +128,7 @@ public final class PresenceClient {
             // coin flip.
             gEyesOnly = d > 60f && mc.f_91073_.m_46803_(BlockPos.m_274446_(head)) < 5 && r.m_188499_();
             gYaw = (float) Math.toDegrees(Math.atan2(p.m_20185_() - feet.f_82479_, feet.f_82481_ - p.m_20189_())) + 180f; // face you
+            gBody = null;
             if (!gEyesOnly) {
                 gBody = HerobrineMod.HEROBRINE.get().m_20615_(mc.f_91073_);
                 // If creation yields null, the glimpse still shows, through the eyes-only branch

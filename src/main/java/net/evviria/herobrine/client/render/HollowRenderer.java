@@ -93,6 +93,9 @@ public class HollowRenderer extends MobRenderer<HollowEntity, HollowRenderer.Mod
             poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - bodyYaw));
             poseStack.m_252880_((model.twitch - 0.5F) * ((entity.f_19797_ / 3 & 1) == 0 ? 0.9F : -0.9F),
                 0, 0);
+            // root offset and pitch computed by the pose solver, as on the main body
+            poseStack.m_252880_(0, -model.rootY / 16F, 0);
+            poseStack.m_252781_(Axis.f_252529_.m_252977_(-model.rootPitch));
             poseStack.m_85841_(-1, -1, 1);
             // Same 0.9375 * scale as the main body so the copy lines up with it.
             poseStack.m_85841_(0.9375F * model.scale, 0.9375F * model.scale, 0.9375F * model.scale);

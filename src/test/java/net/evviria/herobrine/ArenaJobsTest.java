@@ -20,6 +20,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -189,11 +190,14 @@ class ArenaJobsTest {
         assertTrue(caught.contains("has made the advancement Caught") && caught.contains("has made the advancement The Abyss"), caught);
         assertTrue(HerobrineAbyss.inAbyss(s.player));
         assertNull(boss(s)); // the fight is over
+        for (int x : new int[]{HerobrineAbyss.GATE + 20, HerobrineAbyss.GATE + 56}) // every other rib holds a lantern
+            assertTrue(s.player.m_284548_().m_8055_(new BlockPos(x, HerobrineAbyss.Y + 6, HerobrineAbyss.Z)).m_60713_(Blocks.f_50682_), "lantern at " + x);
         StringBuilder fears = new StringBuilder(s.run("tick 80"));
         for (int i = 0; i < 40 && !fears.toString().contains("The gate is open."); i++) {
             fears.append(s.run("/kill herobrine_recrafted:hollow")).append(s.run("tick 12"));
         }
         assertTrue(fears.toString().contains("One seal goes dark.") && fears.toString().contains("The gate is open."), fears.toString());
+        assertTrue(fears.toString().contains("sound minecraft:entity.generic.explode"), "falling stones land while the fears are fought");
         String run = s.run("/tp 57 34 400") + s.run("tick 5");
         assertTrue(run.contains("RUN."), run);
         StringBuilder chase = new StringBuilder();

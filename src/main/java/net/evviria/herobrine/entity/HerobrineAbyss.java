@@ -209,7 +209,7 @@ public final class HerobrineAbyss {
             // anchors down to the void
             for (int s : new int[]{-1, 1}) for (int y = -9; y < 0; y++)
                 put(level, x, Y + y, Z + s * 7, Blocks.f_50453_);
-            if (x % 36 == 0)
+            if ((x - (GATE + 20)) % 36 == 0)
                 level.m_7731_(new BlockPos(x, Y + 6, Z),
                         Blocks.f_50682_.m_49966_().m_61124_(LanternBlock.f_153459_, true), 2);
         }
@@ -519,6 +519,7 @@ public final class HerobrineAbyss {
                 if (time % 260 == 130) taunt(p, "fears");
                 if (time > 100 && time % 70 == 35) fallingStone(level, p, tag,
                         p.m_20182_().m_82520_(p.m_217043_().m_188583_() * 3, 0, p.m_217043_().m_188583_() * 3));
+                tickHazards(level, p, tag);
             }
             case GATE_OPEN -> {
                 if (time == 20) taunt(p, "gate");
@@ -528,6 +529,7 @@ public final class HerobrineAbyss {
                     HerobrineNetwork.shake(p, 0.25F + time / 400.0F);
                     level.m_5594_(null, BlockPos.m_274561_(GATE + 20, Y, Z), SoundEvents.f_215762_, SoundSource.HOSTILE, 3.0F, 0.6F);
                 }
+                tickHazards(level, p, tag); // stones dropped just before the gate opened
                 // Crossing x 56 starts the chase with the maw 34 behind. The gate is resealed
                 // right away, so the player cannot go back.
                 if (p.m_20185_() > GATE + 10) {

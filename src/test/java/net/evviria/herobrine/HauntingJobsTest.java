@@ -242,6 +242,21 @@ class HauntingJobsTest {
     }
 
     @Test
+    void aFriendWalkedUpToStaysForHisGiftThenGoes(@TempDir Path dir) {
+        Main.Session s = Play.start(dir, "[world]", "sightingChance = 1");
+        s.run("/give @s herobrine_recrafted:herobrine_token");
+        HerobrineEntity h = sighting(s);
+        s.run("/tp " + (int) h.m_20185_() + " 64 " + ((int) h.m_20189_() + 6));
+        s.run("tick 20");
+        assertEquals(9, h.visualAction(), "the gift action plays on while the player stands close");
+        assertTrue(near(s, ItemEntity.class).stream().anyMatch(e -> List.of(Items.f_42415_, Items.f_42616_, Items.f_42436_,
+                Items.f_41940_, Items.f_42572_).contains(e.m_32055_().m_41720_())), "a gift lies where he stands");
+        s.run("tick 40");
+        assertNotEquals(9, h.visualAction(), "and he goes once it has played");
+        s.stop();
+    }
+
+    @Test
     void corruptedWorldStalkerGlitchesCloser(@TempDir Path dir) {
         Main.Session s = Play.start(dir, "[world]", "sightingChance = 1");
         HerobrineData.get(s.player.m_284548_()).ending(0, (byte) 3); // the last ending was a shatter

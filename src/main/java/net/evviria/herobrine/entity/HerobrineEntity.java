@@ -888,9 +888,9 @@ public class HerobrineEntity extends Monster {
                 HerobrineMod.award(sp, "eye_contact");
             }
             // Sneaking players are tolerated longer: 110 stare ticks against 50. Coming within 13
-            // blocks (169 = 13²) triggers the reaction regardless.
+            // blocks (169 = 13²) triggers the reaction regardless, except while the gift action plays.
             int patience = p.m_6144_() ? 110 : 50;
-            if (p.m_20280_(this) < 169.0 || this.stareTicks > patience) {
+            if (this.visualAction() != 9 && (p.m_20280_(this) < 169.0 || this.stareTicks > patience)) {
                 // The note is dropped only once per player.
                 if (p instanceof ServerPlayer sp1 && !sp1.getPersistentData().m_128471_("herobrine_recrafted.note")
                         && !Stash.persisted(sp1).m_128471_("herobrine_recrafted.note")) {

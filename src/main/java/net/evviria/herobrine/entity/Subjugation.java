@@ -198,10 +198,10 @@ public final class Subjugation {
     /** True for mobs held by anyone: the loaded index, else (server side)
      *  the persisted tag (chunk reload after restart). */
     public static boolean isThrall(@Nullable Entity e) {
-        // On the client only the index counts. The server also trusts the persisted tag, so a
-        // reloaded mob counts before it is re-bound.
-        return e instanceof Mob m && (LIVE.containsKey(m)
-                || (!m.m_9236_().f_46443_ && m.getPersistentData().m_128441_(KEY)));
+        // The index is server-side state, so the client never reads it. The server also trusts
+        // the persisted tag, so a reloaded mob counts before it is re-bound.
+        return e instanceof Mob m && !m.m_9236_().f_46443_ && (LIVE.containsKey(m)
+                || m.getPersistentData().m_128441_(KEY));
     }
 
     /** Whether the entity is a bound thrall. */
@@ -951,7 +951,7 @@ public final class Subjugation {
         Thrall th = LIVE.get(m);
         if (th == null) {
             // A tagged mob not yet indexed (after a reload): re-bind it.
-            if ((m.f_19797_ % 20 == 1) && m.getPersistentData().m_128441_(KEY)) restore(level, m);
+            if ((m.f_19797_ % 20 == 1) && m.m_6084_() && m.getPersistentData().m_128441_(KEY)) restore(level, m);
             return;
         }
         if (th.state < 0) return; // releasing: untouched until the deferred release runs

@@ -68,6 +68,7 @@ public class ThrallGoal extends Goal {
         mob.m_21573_().m_26573_();
         run = 0;
         wind = 0;
+        mob.m_21561_(false);
     }
 
     float damage() {

@@ -381,12 +381,12 @@ public final class HollowPose {
         // 1).
         float alive = (kind == WATCHER) ? (1f - frozen) : 1f;  // frozen watcher stays still
         rot(boneOut, BODY, bp * 0.03f * alive, 0f, lb * 0.035f * stillness * alive);
-        rot(boneOut, R_ARM, -bp * 0.03f * alive, 0f, -bp * 0.02f);
-        rot(boneOut, L_ARM, -bp * 0.03f * alive, 0f, bp * 0.02f);
+        rot(boneOut, R_ARM, -bp * 0.03f * alive, 0f, -bp * 0.02f * alive);
+        rot(boneOut, L_ARM, -bp * 0.03f * alive, 0f, bp * 0.02f * alive);
         rootOut[1] += bp * 0.18f * alive;
         // an aiming archer keeps its head on the target
         if (kind != ARCHER || aim < 0.10f)
-            rot(boneOut, HEAD, bp * 0.02f, gaze * stillness * alive * (kind == CRAWLER ? 0.5f : 1f), 0f);
+            rot(boneOut, HEAD, bp * 0.02f * alive, gaze * stillness * alive * (kind == CRAWLER ? 0.5f : 1f), 0f);
         // weight shift while standing still
         rot(boneOut, R_LEG, 0f, 0f, lb * 0.03f * stillness * alive);
         rot(boneOut, L_LEG, 0f, 0f, lb * 0.03f * stillness * alive);

@@ -22,7 +22,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 10: the boss fight, phases I to III, driven as the loader joins the mod. */
+/** The boss fight, phases I to III, driven as the loader joins the mod. */
 class BossFightTest {
     private static final String NO_THRALLS = "[boss.subjugation]\nenabled = false";
 

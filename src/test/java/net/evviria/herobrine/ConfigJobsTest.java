@@ -22,7 +22,7 @@ import net.minecraftforge.fml.event.lifecycle.InterModEnqueueEvent;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 15: the config file and the Moves bridge. */
+/** The config file and the Moves bridge. */
 class ConfigJobsTest {
     /** A complete shrine around the netherrack core at (5, 65, 5) on the flat world's grass (y 63). */
     private static void shrine(Main.Session s) {

@@ -20,7 +20,7 @@ import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Issue 9: building the shrine, lighting it, the ritual, fizzle and repay, the eyed pulse, world memory. */
+/** Building the shrine, lighting it, the ritual, fizzle and repay, the eyed pulse, world memory. */
 class ShrineJobsTest {
     /** The core of every shrine built here. */
     private static final BlockPos CORE = new BlockPos(5, 65, 5);

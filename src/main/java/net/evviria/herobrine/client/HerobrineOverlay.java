@@ -5,6 +5,7 @@ import com.mojang.math.Axis;
 
 import net.evviria.herobrine.entity.HerobrineArena;
 import net.evviria.herobrine.entity.HerobrineEntity;
+import net.evviria.herobrine.network.HerobrineFxPacket;
 import net.evviria.herobrine.registry.HerobrineSounds;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -98,13 +99,13 @@ public final class HerobrineOverlay implements IGuiOverlay {
      * are muted by sound() and cinema() fades the world out.
      */
     public boolean silent() {
-        return stage == 1 || stage == 7 || (ritualBreathT >= 0 && ritualArriveT < 0);
+        return stage == HerobrineFxPacket.SILENCE || stage == HerobrineFxPacket.CHOICE || (ritualBreathT >= 0 && ritualArriveT < 0);
     }
 
     public void cover()   { if (coverT < 0 || uncoverT >= 0) { coverT = 0; uncoverT = -1; } }
     public void uncover() { if (coverT >= 0 && uncoverT < 0) uncoverT = 0; }
     public int  abyssStage() { return abyss; }
-    public boolean ended() { return finishT >= 0 || stage == 3; }
+    public boolean ended() { return finishT >= 0 || stage == HerobrineFxPacket.CLEAR; }
 
     /**
      * Keeps the cover fade, the abyss stage and the maw edges across a reset, so a new stage
@@ -146,70 +147,70 @@ public final class HerobrineOverlay implements IGuiOverlay {
         var mc = Minecraft.m_91087_();
         // Totem stages bypass the shared switch and leave entity untouched. 28 to 33 drive the
         // totem sequence; 40 to 46 only report how many totems are carried.
-        if ((s >= 28 && s <= 33) || (s >= 40 && s <= 46)) { totemStage(s); return; }
+        if ((s >= HerobrineFxPacket.TOTEM && s <= HerobrineFxPacket.TOTEM_END) || (s >= HerobrineFxPacket.TOTEM_COUNT_0 && s <= HerobrineFxPacket.TOTEM_COUNT_0 + 6)) { totemStage(s); return; }
         entity = entityId;
         switch (s) {
-            case 0 -> { var keep = t; reset(); stage = s; t = 0; HerobrineClient.glitch(40); }
+            case HerobrineFxPacket.RAGE -> { var keep = t; reset(); stage = s; t = 0; HerobrineClient.glitch(40); }
             // Stage 1 can arrive without stage 0. The overlay then pretends the rage stage has run
             // for 120 ticks, so the threat text is already fully typed.
-            case 1 -> { if (stage < 0) { stage = 0; t = 120; }
+            case HerobrineFxPacket.SILENCE -> { if (stage < 0) { stage = HerobrineFxPacket.RAGE; t = 120; }
                 stage = s; silenceT = t; mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_215762_, 0.6f, 0.7f)); }
             // Stages 2, 8 and 9 all become stage 2. finishKind keeps which one arrived: 9 takes
             // the shatter path and 8 the spare path.
-            case 2, 8, 9 -> { if (stage < 0) { t = 150; silenceT = 100; }
-                stage = 2; finishT = t; finishKind = s;
-                if (s == 9) { HerobrineClient.glitch(50); mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12209_.m_203334_(), 0.8f, 0.5f)); }
+            case HerobrineFxPacket.FINISH, HerobrineFxPacket.FINISH_SPARE, HerobrineFxPacket.FINISH_SHATTER -> { if (stage < 0) { t = 150; silenceT = 100; }
+                stage = HerobrineFxPacket.FINISH; finishT = t; finishKind = s;
+                if (s == HerobrineFxPacket.FINISH_SHATTER) { HerobrineClient.glitch(50); mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12209_.m_203334_(), 0.8f, 0.5f)); }
                 else mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12211_.m_203334_(), 0.5f, 0.35f)); }
             // A clear only applies to a running sequence. A stray 3 must not switch the overlay
             // on.
-            case 3 -> { if (stage >= 0) { stage = s; clearT = t; } }
-            case 4, 5, 6 -> { card = s; cardT = 0;
-                if (s == 6) HerobrineClient.glitch(30);
+            case HerobrineFxPacket.CLEAR -> { if (stage >= 0) { stage = s; clearT = t; } }
+            case HerobrineFxPacket.INTRO, HerobrineFxPacket.PHASE2, HerobrineFxPacket.PHASE3 -> { card = s; cardT = 0;
+                if (s == HerobrineFxPacket.PHASE3) HerobrineClient.glitch(30);
                 mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12209_.m_203334_(), 0.5f, 1.2f)); }
-            case 7 -> { if (stage < 0) { t = 120; silenceT = 100; }
+            case HerobrineFxPacket.CHOICE -> { if (stage < 0) { t = 120; silenceT = 100; }
                 stage = s; choiceT = t; }
-            case 10 -> { snapT = 0; HerobrineClient.glitch(30); HerobrineClient.shake(1.2f); }
+            case HerobrineFxPacket.SNAP -> { snapT = 0; HerobrineClient.glitch(30); HerobrineClient.shake(1.2f); }
             // Sets stage 3 with clearT 34 ticks in the past, so only 6 of the 40 fade ticks
             // remain. The farewell alpha starts near 1 - 34/40 = 0.15, and tick() resets about 7
             // ticks later.
-            case 11 -> { snapT = 0; snapOut = true; stage = 3; clearT = t - 40 + 6; }
+            case HerobrineFxPacket.ARENA_OUT -> { snapT = 0; snapOut = true; stage = HerobrineFxPacket.CLEAR; clearT = t - 40 + 6; }
             // The maw timer restarts only when entering abyss stage 2, so repeats of this stage do
             // not replay the maw text.
-            case 12 -> { if (abyss != 2) { mawT = 0; HerobrineClient.glitch(20); } abyss = 2; }
+            case HerobrineFxPacket.MAW -> { if (abyss != 2) { mawT = 0; HerobrineClient.glitch(20); } abyss = 2; }
             // reset() leaves escapeT alone, so the white escape flash set here survives the reset.
-            case 13 -> { abyss = 0; mawT = -1; catchT = -1; escapeT = 0; reset(); escapeT = 0; }
-            case 14 -> { catchT = 0; HerobrineClient.shake(0.8f); }
+            case HerobrineFxPacket.ESCAPE -> { abyss = 0; mawT = -1; catchT = -1; escapeT = 0; reset(); escapeT = 0; }
+            case HerobrineFxPacket.CATCH -> { catchT = 0; HerobrineClient.shake(0.8f); }
             // The reset would drop totem and farewell state, but catchT is not touched by reset.
             // It is copied round it, and the fall then starts from tick 0.
-            case 16 -> { var keep = catchT; reset(); catchT = keep; fallT = 0; abyss = 1; HerobrineClient.glitch(14); HerobrineClient.shake(2.5f); HerobrineClient.punch(1.5f); }
-            case 18 -> HerobrineClient.armSeamless();
-            case 19 -> throneT = 0;
-            case 20 -> { unboundT = 0; HerobrineClient.glitch(50); HerobrineClient.shake(3f); }
-            case 21 -> { HerobrineClient.dread(); HerobrineClient.glitch(25); }
-            case 22 -> { quakeT = 0; HerobrineClient.shake(1.6f); }
+            case HerobrineFxPacket.FALL -> { var keep = catchT; reset(); catchT = keep; fallT = 0; abyss = 1; HerobrineClient.glitch(14); HerobrineClient.shake(2.5f); HerobrineClient.punch(1.5f); }
+            case HerobrineFxPacket.SEAMLESS -> HerobrineClient.armSeamless();
+            case HerobrineFxPacket.THRONE -> throneT = 0;
+            case HerobrineFxPacket.UNBOUND -> { unboundT = 0; HerobrineClient.glitch(50); HerobrineClient.shake(3f); }
+            case HerobrineFxPacket.DREAD -> { HerobrineClient.dread(); HerobrineClient.glitch(25); }
+            case HerobrineFxPacket.QUAKE -> { quakeT = 0; HerobrineClient.shake(1.6f); }
             // Only raises the abyss from 0. It never lowers stage 2 back to 1.
-            case 23 -> { if (abyss == 0) abyss = 1; }
-            case 24 -> dropT = 0;
-            case 25 -> { landT = 0; fallT = -1; HerobrineClient.shake(2.6f); HerobrineClient.punch(1.5f); }
-            case 26 -> { sparkT = 0; HerobrineClient.shake(1.4f); HerobrineClient.glitch(5); HerobrineClient.punch(1.2f); }
-            case 27 -> { vanishT = t; HerobrineClient.punch(0.6f); }
-            case 34 -> { ritualT = 0; ritualBreathT = -1; ritualArriveT = -1; }
+            case HerobrineFxPacket.ABYSS -> { if (abyss == 0) abyss = 1; }
+            case HerobrineFxPacket.VOID_DROP -> dropT = 0;
+            case HerobrineFxPacket.LANDED -> { landT = 0; fallT = -1; HerobrineClient.shake(2.6f); HerobrineClient.punch(1.5f); }
+            case HerobrineFxPacket.SPARK -> { sparkT = 0; HerobrineClient.shake(1.4f); HerobrineClient.glitch(5); HerobrineClient.punch(1.2f); }
+            case HerobrineFxPacket.VANISH_FLASH -> { vanishT = t; HerobrineClient.punch(0.6f); }
+            case HerobrineFxPacket.RITUAL -> { ritualT = 0; ritualBreathT = -1; ritualArriveT = -1; }
             // A breath or arrival without stage 34 fakes an elapsed ritual so the frame is already
             // partly built: 140 or 150 of the 120 build ticks.
-            case 35 -> { if (ritualT < 0) ritualT = 140; ritualBreathT = 0; }
-            case 36 -> { if (ritualT < 0) ritualT = 150; ritualArriveT = 0;
+            case HerobrineFxPacket.RITUAL_BREATH -> { if (ritualT < 0) ritualT = 140; ritualBreathT = 0; }
+            case HerobrineFxPacket.RITUAL_ARRIVE -> { if (ritualT < 0) ritualT = 150; ritualArriveT = 0;
                 HerobrineClient.glitch(18); HerobrineClient.punch(1.5f); }
             // The rift, and the impact dashes drawn later, take their shape from this seed rather
             // than from rnd.
-            case 37 -> { riftT = 0; riftSeed = rnd.m_188505_();
+            case HerobrineFxPacket.RIFT -> { riftT = 0; riftSeed = rnd.m_188505_();
                 HerobrineClient.glitch(14); HerobrineClient.shake(1.4f);
                 mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_11983_, 0.8f, 0.5f)); }
-            case 38 -> { thresholdT = 0; riftT = -1; claimLookT = -1; HerobrineClient.punch(1.2f); }
-            case 39 -> claimLookT = 0;
-            case 47 -> { impactT = 0; HerobrineClient.punch(1.5f); HerobrineClient.shake(2f);
+            case HerobrineFxPacket.THRESHOLD_IN -> { thresholdT = 0; riftT = -1; claimLookT = -1; HerobrineClient.punch(1.2f); }
+            case HerobrineFxPacket.CLAIM_LOOK -> claimLookT = 0;
+            case HerobrineFxPacket.IMPACT -> { impactT = 0; HerobrineClient.punch(1.5f); HerobrineClient.shake(2f);
                 mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(
                         SoundEvents.f_11913_, 0.7f, 0.5f)); }
-            case 48 -> { HerobrineClient.glitch(6); HerobrineClient.punch(0.6f); }
+            case HerobrineFxPacket.SUBJUGATE -> { HerobrineClient.glitch(6); HerobrineClient.punch(0.6f); }
         }
     }
 
@@ -266,10 +267,10 @@ public final class HerobrineOverlay implements IGuiOverlay {
         }
         if (o.stage < 0) return;
         o.t++;
-        if (o.stage == 0 && o.t % 4 == 0) HerobrineClient.shake(0.25f);
+        if (o.stage == HerobrineFxPacket.RAGE && o.t % 4 == 0) HerobrineClient.shake(0.25f);
         // The clear fade lasts FADE ticks, then everything resets. t above 900 is a hard cap for
         // sequences that never receive a clear.
-        if (o.stage == 3 && o.t - o.clearT > FADE) o.reset();
+        if (o.stage == HerobrineFxPacket.CLEAR && o.t - o.clearT > FADE) o.reset();
         if (o.t > 900) o.reset();
     }
 
@@ -291,7 +292,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
     /** 0 = the world is there, 1 = the world is gone. Eases in and out. */
     public float cinema(float pt) {
         float k = 0;
-        if (stage == 0) k = 0.35f;
+        if (stage == HerobrineFxPacket.RAGE) k = 0.35f;
         // With no silenceT the world is fully gone at once. Otherwise it eases out over the 30
         // ticks after the silence began.
         if (silent()) k = Math.max(k, PlayerEase.s(silenceT < 0 ? 1f : (t + pt - silenceT) / 30f));
@@ -304,7 +305,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
         k = Math.max(k, totemCinema(pt));
         // During the clear, every cinematic factor is scaled down with the same 40-tick fade as
         // the farewell text.
-        if (stage == 3) k *= Mth.m_14036_(1f - (t + pt - clearT) / FADE, 0f, 1f);
+        if (stage == HerobrineFxPacket.CLEAR) k *= Mth.m_14036_(1f - (t + pt - clearT) / FADE, 0f, 1f);
         return Mth.m_14036_(k, 0f, 1f);
     }
 
@@ -342,9 +343,9 @@ public final class HerobrineOverlay implements IGuiOverlay {
         return 30f * PlayerEase.s((n - 6f) / 18f);
     }
 
-    public boolean choosing() { return stage == 7; }
+    public boolean choosing() { return stage == HerobrineFxPacket.CHOICE; }
 
-    public boolean shatterPath() { return finishKind == 9 || catchT >= 0 || sparkT >= 0 || fallT >= 0 || dropT >= 0; }
+    public boolean shatterPath() { return finishKind == HerobrineFxPacket.FINISH_SHATTER || catchT >= 0 || sparkT >= 0 || fallT >= 0 || dropT >= 0; }
 
     public boolean hidesChat(float pt) {
 
@@ -358,7 +359,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
     public boolean farewellSpeech() {
         // The farewell speech runs after any finish except the shatter. After a vanish it lasts 26
         // more ticks.
-        return finishT >= 0 && finishKind != 9
+        return finishT >= 0 && finishKind != HerobrineFxPacket.FINISH_SHATTER
                 && (vanishT < 0 || t - vanishT < 26);
     }
 
@@ -570,23 +571,23 @@ public final class HerobrineOverlay implements IGuiOverlay {
     private void totemStage(byte s) {
         var mc = Minecraft.m_91087_();
         // The carried count is 0 to 6. It is kept apart from stage 28, which does not reset it.
-        if (s >= 40 && s <= 46) { totemCarried = s - 40; return; }
+        if (s >= HerobrineFxPacket.TOTEM_COUNT_0 && s <= HerobrineFxPacket.TOTEM_COUNT_0 + 6) { totemCarried = s - HerobrineFxPacket.TOTEM_COUNT_0; return; }
         switch (s) {
-            case 28 -> {
+            case HerobrineFxPacket.TOTEM -> {
                 totemT = 0; totemCrushT = -1; totemMoreT = -1; totemTornT = -1; totemShoveT = -1;
                 totemEndT = -1; totemCrushed = 0;
                 HerobrineClient.glitch(8); HerobrineClient.punch(0.8f);
             }
-            case 29 -> { totemCrushT = 0; totemCrushed = 1; partialT = 0;
+            case HerobrineFxPacket.TOTEM_CRUSH -> { totemCrushT = 0; totemCrushed = 1; partialT = 0;
                 HerobrineClient.glitch(10); HerobrineClient.punch(1.2f);
                 mc.m_91106_().m_120367_(SimpleSoundInstance.m_119755_(
                         HerobrineSounds.TOTEM_MOCK.get(), 1f, 0.85f)); }
             // Each further crush adds to the count that the pips below show as broken.
-            case 30 -> { totemMoreT = 0; totemCrushed++; partialT = 0;
+            case HerobrineFxPacket.TOTEM_CRUSH_MORE -> { totemMoreT = 0; totemCrushed++; partialT = 0;
                 HerobrineClient.glitch(5); HerobrineClient.punch(0.8f); }
-            case 31 -> totemTornT = 0;
-            case 32 -> { totemShoveT = 0; HerobrineClient.punch(1.6f); HerobrineClient.glitch(6); }
-            case 33 -> { totemEndT = 0; }
+            case HerobrineFxPacket.TOTEM_TORN -> totemTornT = 0;
+            case HerobrineFxPacket.TOTEM_SHOVE -> { totemShoveT = 0; HerobrineClient.punch(1.6f); HerobrineClient.glitch(6); }
+            case HerobrineFxPacket.TOTEM_END -> { totemEndT = 0; }
         }
     }
 
@@ -1092,7 +1093,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
         float a = Math.min(in, out);                       // fades in, holds, fades out
         if (a <= 0f) return;
         // Card 4 is the intro and 5 is phase 2. Anything else, 6 in practice, uses phase 3.
-        String key = card == 4 ? "intro" : card == 5 ? "phase2" : "phase3";
+        String key = card == HerobrineFxPacket.INTRO ? "intro" : card == HerobrineFxPacket.PHASE2 ? "phase2" : "phase3";
         String title = Component.m_237115_("card.herobrine_recrafted." + key + ".title").getString();
         String sub = Component.m_237115_("card.herobrine_recrafted." + key + ".subtitle").getString();
 
@@ -1101,7 +1102,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
         g.m_280509_(0, h - bar, w, h, (int) (a * 220) << 24);
 
         float scale = Math.min(4f, w / 140f);
-        int color = card == 6 ? 0xFF3030 : (card == 5 ? 0x9FE8FF : 0xFFFFFF);
+        int color = card == HerobrineFxPacket.PHASE3 ? 0xFF3030 : (card == HerobrineFxPacket.PHASE2 ? 0x9FE8FF : 0xFFFFFF);
         int alpha = (int) (a * 255) << 24;
 
         // Letters start 6 pixels apart per gap and close up as the card fades in. Each letter gets
@@ -1114,7 +1115,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
         float x = -tw / 2f - spread * title.length() / 2f;
         for (int i = 0; i < title.length(); i++) {
             String ch = String.valueOf(title.charAt(i));
-            float jx = card == 6 && rnd.m_188503_(10) == 0 ? (rnd.m_188501_() * 2f - 1f) : 0f;
+            float jx = card == HerobrineFxPacket.PHASE3 && rnd.m_188503_(10) == 0 ? (rnd.m_188501_() * 2f - 1f) : 0f;
             g.m_280056_(font, ch, Math.round(x + jx + 1f), 1, alpha | 0x000000, false);
             g.m_280056_(font, ch, Math.round(x + jx), 0, alpha | color, false);
             x += font.m_92895_(ch) + spread;
@@ -1246,13 +1247,13 @@ public final class HerobrineOverlay implements IGuiOverlay {
     private void farewell(Minecraft mc, GuiGraphics g, float pt, int w, int h) {
         float now = t + pt;
 
-        float alpha = stage == 3 ? Mth.m_14036_(1f - (now - clearT) / FADE, 0f, 1f) : 1f;
+        float alpha = stage == HerobrineFxPacket.CLEAR ? Mth.m_14036_(1f - (now - clearT) / FADE, 0f, 1f) : 1f;
         if (alpha <= 0f) return;
         Font font = mc.f_91062_;
-        boolean rage = stage == 0, shatter = finishKind == 9, spare = finishKind == 8;
+        boolean rage = stage == HerobrineFxPacket.RAGE, shatter = finishKind == HerobrineFxPacket.FINISH_SHATTER, spare = finishKind == HerobrineFxPacket.FINISH_SPARE;
 
         // During the choice the bars grow from 11% to 14% of the height over 30 ticks.
-        float barK = stage == 7 && choiceT >= 0
+        float barK = stage == HerobrineFxPacket.CHOICE && choiceT >= 0
                 ? (0.11f + 0.03f * PlayerEase.s((now - choiceT) / 30f)) : 0.11f;
         int bar = (int) (h * barK * PlayerEase.s(now / 14f) * alpha);
         g.m_280509_(0, 0, w, bar, 0xFF000000);
@@ -1328,7 +1329,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
             g.m_280168_().m_85849_();
         }
 
-        if (stage == 7 && choiceT >= 0) {
+        if (stage == HerobrineFxPacket.CHOICE && choiceT >= 0) {
             float c = now - choiceT;
             float ca = PlayerEase.s((c - 10f) / 25f) * alpha;
 

@@ -453,7 +453,7 @@ public final class HerobrineAbyss {
         }
 
         if (time % 40 == 1 && stage < ESCAPED)
-            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(stage >= CHASE ? (byte) 12 : (byte) 23, -1));
+            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(stage >= CHASE ? HerobrineFxPacket.MAW : HerobrineFxPacket.ABYSS, -1));
         if (time % 180 == 1) level.m_5594_(null, p.m_20183_(), HerobrineSounds.ABYSS_AMBIENT.get(), SoundSource.AMBIENT, 0.9F, stage >= CHASE ? 0.85F : 1.0F);
         // drifting particles around the player and far below
         if (time % 3 == 0) {
@@ -508,7 +508,7 @@ public final class HerobrineAbyss {
                             level.m_5594_(null, new BlockPos(GATE + 8, Y, Z), HerobrineSounds.COLLAPSE.get(), SoundSource.HOSTILE, 2.0F, 0.5F);
                             level.m_5594_(null, new BlockPos(GATE + 8, Y, Z), HerobrineSounds.TEAR.get(), SoundSource.HOSTILE, 2.0F, 0.7F);
                             level.m_8767_(ParticleTypes.f_123812_, GATE + 8.5, Y + 3, Z + 0.5, 1, 0, 0, 0, 0);
-                            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 22, -1));
+                            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.QUAKE, -1));
                         }
                     }
                 }
@@ -538,7 +538,7 @@ public final class HerobrineAbyss {
                     tag.m_128350_("Maw", (float) p.m_20185_() - 34.0F);
                     gate(level, false);
                     level.m_5594_(null, p.m_20183_(), HerobrineSounds.VOID_ROAR.get(), SoundSource.HOSTILE, 3.0F, 0.8F);
-                    HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 12, -1));
+                    HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.MAW, -1));
                     HerobrineNetwork.shake(p, 2.0F);
                     say(p, "abyss.run");
                 }
@@ -602,7 +602,7 @@ public final class HerobrineAbyss {
                     tag.m_128379_("Final", true);
                     say(p, "abyss.final");
                     level.m_5594_(null, BlockPos.m_274561_(maw, Y, Z), HerobrineSounds.VOID_ROAR.get(), SoundSource.HOSTILE, 4.0F, 0.45F);
-                    HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 22, -1));
+                    HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.QUAKE, -1));
                     tag.m_128350_("Maw", Math.max(maw, (float) px - 18));
                 }
                 if (px > PORTAL - 25 && time % 5 == 0) // particles in the portal on the final stretch
@@ -675,7 +675,7 @@ public final class HerobrineAbyss {
         p.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 60, 0, false, false));
         p.m_6469_(p.m_269291_().m_268989_(), 2.0F); // the landing still hurts a little
         HerobrineNetwork.shake(p, 2.6F);
-        HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 25, -1));
+        HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.LANDED, -1));
     }
 
     private static void taunt(ServerPlayer p, String key) {
@@ -741,7 +741,7 @@ public final class HerobrineAbyss {
     /** A hand-scripted collapse: a three-block span of catwalk at {@code cx}
      *  drops away. */
     private static void collapseAhead(ServerLevel level, ServerPlayer p, int cx) {
-        HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 22, -1));
+        HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.QUAKE, -1));
         level.m_5594_(null, BlockPos.m_274561_(cx, Y, Z), HerobrineSounds.COLLAPSE.get(), SoundSource.HOSTILE, 3.0F, 0.7F);
         say(p, "abyss.collapse");
         // The floor and its support below are both removed across 7 width, for x cx..cx+2.
@@ -903,7 +903,7 @@ public final class HerobrineAbyss {
         tag.m_128344_("Stage", ESCAPED);
         p.getPersistentData().m_128473_(KEY);
         p.m_284548_().m_5594_(null, p.m_20183_(), HerobrineSounds.ESCAPE.get(), SoundSource.PLAYERS, 2.0F, 1.0F);
-        HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 13, -1));
+        HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.ESCAPE, -1));
         HerobrineArena.sendBack(p, true);
 
         // rewards: dropped at the player's feet when the inventory is full

@@ -457,7 +457,7 @@ public final class HerobrineArena {
 
     public static void seamless(ServerPlayer player) {
         // Sent before every teleport, both into and out of the arena.
-        HerobrineNetwork.toPlayer(player, new HerobrineFxPacket((byte) 18, -1));
+        HerobrineNetwork.toPlayer(player, new HerobrineFxPacket(HerobrineFxPacket.SEAMLESS, -1));
     }
 
     public static void sendBack(ServerPlayer player) {

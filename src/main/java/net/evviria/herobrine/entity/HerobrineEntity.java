@@ -661,7 +661,7 @@ public class HerobrineEntity extends Monster {
                 // and anything past about 20.4 blocks gets 0.5.
                 HerobrineNetwork.shake(p, Math.max(0.5F, 2.2F - (float) d / 12.0F));
                 if (d < 20.0) {
-                    HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 47, this.m_19879_()));
+                    HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.IMPACT, this.m_19879_()));
                 }
                 Vec3 out = p.m_20182_().m_82546_(c).m_82542_(1.0, 0.0, 1.0);
                 // The length check skips players straight above or below, whose horizontal offset
@@ -728,7 +728,7 @@ public class HerobrineEntity extends Monster {
                 return;
             }
             introSent = true;
-            fx(level, (byte) 4);
+            fx(level, HerobrineFxPacket.INTRO);
             updateBar();
         }
     }
@@ -1044,7 +1044,7 @@ public class HerobrineEntity extends Monster {
 
 		if (thresholdArrive && HerobrineArena.isArena(level)) { arriveThreshold(level); return; }
 		// delayed intro effect
-		if (introDelay > 0 && --introDelay == 0) fx(level, (byte) 4);
+		if (introDelay > 0 && --introDelay == 0) fx(level, HerobrineFxPacket.INTRO);
 		if (thresholdFight && HerobrineArena.isArena(level)) tickLivingThreshold(level);
 		// arena ambience while he is near the boss spot
 		else if (HerobrineArena.isArena(level) && session != null
@@ -1066,12 +1066,12 @@ public class HerobrineEntity extends Monster {
 		// an interrupted totem ends unfinished and tells nearby players
 		if (totemInterrupted) { totemInterrupted = false; totemVictim = java.util.UUID.randomUUID();
 			endTotem(level, null, false);
-			for (ServerPlayer p : players(level, 64)) HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 33, this.m_19879_())); }
+			for (ServerPlayer p : players(level, 64)) HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.TOTEM_END, this.m_19879_())); }
 		// while a totem runs, it owns the tick
 		if (totemVictim != null) { tickTotem(level); return; }
 		// one last warning at low health in the final phase
 		if (!dreadSent && visualPhase() == 3 && this.m_21223_() < this.m_21233_() * 0.15F) {
-			dreadSent = true; fx(level, (byte) 21);
+			dreadSent = true; fx(level, HerobrineFxPacket.DREAD);
 			level.m_5594_(null, this.m_20183_(), HerobrineSounds.WHISPER.get(), SoundSource.HOSTILE, 3.0F, 0.5F);
 			for (ServerPlayer p : players(level, 64)) p.m_5661_(Component.m_237115_(
 				"message.herobrine_recrafted.herobrine.dread").m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC), false);
@@ -1751,7 +1751,7 @@ public class HerobrineEntity extends Monster {
         m_20242_(true);
         level.m_5594_(null, m_20183_(), HerobrineSounds.RISE.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
         level.m_5594_(null, m_20183_(), HerobrineSounds.ROAR.get(), SoundSource.HOSTILE, 2.0f, 1.15f);
-        if (ascents++ == 0) fx(level, (byte) 5); // only on the first ascent
+        if (ascents++ == 0) fx(level, HerobrineFxPacket.PHASE2); // only on the first ascent
     }
 
     private void startLand(ServerLevel level) {
@@ -1772,7 +1772,7 @@ public class HerobrineEntity extends Monster {
         m_20242_(false);
         level.m_5594_(null, m_20183_(), HerobrineSounds.ROAR_DEEP.get(), SoundSource.HOSTILE, 3.0f, 1.0f);
         level.m_5594_(null, m_20183_(), HerobrineSounds.GLITCH.get(), SoundSource.HOSTILE, 2.0f, 0.7f);
-        fx(level, (byte) 6);
+        fx(level, HerobrineFxPacket.PHASE3);
         // Throws if the attribute is absent. The base is set to 0.34 and nothing here sets it
         // back.
         Objects.requireNonNull(m_21051_(Attributes.f_22279_)).m_22100_(0.34);
@@ -2194,7 +2194,7 @@ public class HerobrineEntity extends Monster {
                     }
                     // fx 48 and the stronger 0.8 shake need at least one gripped thrall.
                     if (this.thrallsGripped > 0) {
-                        this.fx(level, (byte)48);
+                        this.fx(level, HerobrineFxPacket.SUBJUGATE);
                     }
                 }
                 // The command goes out at 2.45, after the yank at 1.78.
@@ -2443,7 +2443,7 @@ public class HerobrineEntity extends Monster {
                 if (s >= 0.85f && !this.castResolved) {
                     this.castResolved = true;
                     level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.SNAP.get(), SoundSource.HOSTILE, 2.5f, 1.0f);
-                    this.fx(level, (byte)10);
+                    this.fx(level, HerobrineFxPacket.SNAP);
                 }
                 // The edge crumbles every other tick from s 0.15 to 1.2, by 1 before the snap at
                 // 0.85 and by 3 after.
@@ -2705,7 +2705,7 @@ public class HerobrineEntity extends Monster {
         ServerPlayer v = claimed(level);
         // Losing every player before the tear tick (85) aborts the claim and marks the intro as
         // sent. From the tear on, a missing victim no longer aborts.
-        if (v == null && c < claimTick(4.25f)) { claimT = -1; introSent = true; playAction((byte) -1); fx(level, (byte) 4); updateBar(); return; }
+        if (v == null && c < claimTick(4.25f)) { claimT = -1; introSent = true; playAction((byte) -1); fx(level, HerobrineFxPacket.INTRO); updateBar(); return; }
         // Faces the victim from tick 40 through 84.
         if (v != null && c >= claimTick(2.3f) - 6 && c < claimTick(4.25f)) faceNow(v);
         // Reasserts action 46 if anything replaced it before the tear.
@@ -2773,11 +2773,11 @@ public class HerobrineEntity extends Monster {
         // Client effects go out at ticks 42, 71 and 84, ahead of the tear at tick 85.
         if (c == claimTick(2.3f) - 4)
             for (ServerPlayer p : near)
-                HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 39, m_19879_()));
+                HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.CLAIM_LOOK, m_19879_()));
         if (c == tear - 14)
-            for (ServerPlayer p : near) HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 37, m_19879_()));
+            for (ServerPlayer p : near) HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.RIFT, m_19879_()));
         if (c == tear - 1)
-            for (ServerPlayer p : near) HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 47, m_19879_()));
+            for (ServerPlayer p : near) HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.IMPACT, m_19879_()));
         if (c == tear) tearInto(level, near);
     }
 
@@ -2832,7 +2832,7 @@ public class HerobrineEntity extends Monster {
         claimT = -1;
         introSent = true;
         playAction((byte) -1);
-        fx(level, (byte) 4);
+        fx(level, HerobrineFxPacket.INTRO);
         updateBar();
     }
 
@@ -2864,7 +2864,7 @@ public class HerobrineEntity extends Monster {
         level.m_8767_(ParticleTypes.f_123745_, this.m_20185_(), this.m_20186_() + 0.1, this.m_20189_(), 50, 1.2, 0.05, 1.2, 0.05);
         level.m_8767_(ParticleTypes.f_123765_, this.m_20185_(), this.m_20186_() + 1.2, this.m_20189_(), 60, 0.35, 1.2, 0.35, 0.05);
         for (ServerPlayer p : players(level, 64.0)) {
-            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 38, this.m_19879_()));
+            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.THRESHOLD_IN, this.m_19879_()));
             HerobrineNetwork.shake(p, 0.7F);
         }
         introSent = true;
@@ -3670,7 +3670,7 @@ public class HerobrineEntity extends Monster {
             playAction((byte) 18);
         }
         level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.ROAR_DEEP.get(), SoundSource.HOSTILE, 3.0F, 0.9F);
-        fx(level, (byte) 0);
+        fx(level, HerobrineFxPacket.RAGE);
     }
 
     /** Sends a client effect stage to every player within 80 blocks. */
@@ -3736,7 +3736,7 @@ public class HerobrineEntity extends Monster {
             }
         }
         if (t == 100) {
-            fx(level, (byte) 1);
+            fx(level, HerobrineFxPacket.SILENCE);
         }
         // Action 17 is forced here in case the landing or the roar pose has not yet handed over to
         // it.
@@ -3748,7 +3748,7 @@ public class HerobrineEntity extends Monster {
             }
             // flag 32: waiting for a player to choose
             setFlag(32, true);
-            fx(level, (byte) 7);
+            fx(level, HerobrineFxPacket.CHOICE);
             level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.STAGGER.get(), SoundSource.HOSTILE, 1.4F, 0.8F);
         }
         // nobody chose in time: ending 1
@@ -3792,7 +3792,7 @@ public class HerobrineEntity extends Monster {
                         playAction((byte) 5);
                         level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.DISSOLVE.get(),
                                 SoundSource.HOSTILE, 1.4F, 1.1F);
-                        fx(level, (byte) 27);
+                        fx(level, HerobrineFxPacket.VANISH_FLASH);
                     }
                     // dissolve rising from feet to head
                     if (c >= 112 && c < 140) {
@@ -3888,7 +3888,7 @@ public class HerobrineEntity extends Monster {
         switch (which) {
             case 2:
                 playAction((byte) 21);
-                fx(level, (byte) 8);
+                fx(level, HerobrineFxPacket.FINISH_SPARE);
                 level.m_5594_(null, m_20183_(), SoundEvents.f_144243_, SoundSource.HOSTILE, 1.2F, 0.6F);
                 break;
             case 3:
@@ -3902,8 +3902,8 @@ public class HerobrineEntity extends Monster {
                     // 1.6.
                     catchHold = m_20182_().m_82549_(Vec3.m_82498_(0.0F, catchYaw).m_82490_(1.6));
                     playAction((byte) 36);
-                    fx(level, (byte) 26);
-                    HerobrineNetwork.toPlayer(by, new HerobrineFxPacket((byte) 14, m_19879_()));
+                    fx(level, HerobrineFxPacket.SPARK);
+                    HerobrineNetwork.toPlayer(by, new HerobrineFxPacket(HerobrineFxPacket.CATCH, m_19879_()));
                     level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.BLADE_CATCH.get(), SoundSource.HOSTILE,
                             2.4F, 1.0F);
                     level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.CATCH.get(), SoundSource.HOSTILE, 1.6F,
@@ -3916,11 +3916,11 @@ public class HerobrineEntity extends Monster {
                     break;
                 }
                 playAction((byte) 19);
-                fx(level, (byte) 9);
+                fx(level, HerobrineFxPacket.FINISH_SHATTER);
                 break;
             default:
                 playAction((byte) 21);
-                fx(level, (byte) 2);
+                fx(level, HerobrineFxPacket.FINISH);
                 break;
         }
     }
@@ -4098,7 +4098,7 @@ public class HerobrineEntity extends Monster {
         ServerLevel dropLevel = level;
         Vec3 dropAt = m_20182_();
         if (HerobrineArena.isArena(level)) {
-            fx(level, (byte) 11);
+            fx(level, HerobrineFxPacket.ARENA_OUT);
             // The player kept for the drop is picked before everyone is sent back. The caller
             // counts only if they are still in this level, otherwise the first witness is used.
             HerobrineData.get(level).endArenaSession(session);
@@ -4165,7 +4165,7 @@ public class HerobrineEntity extends Monster {
         // The tick count divided by 24000 gives a whole day number, for example 50000 → 2.
         HerobrineData.get(level).ending(level.m_46468_() / 24000L, ending);
         payShrine(level);
-        fx(level, (byte) 3);
+        fx(level, HerobrineFxPacket.CLEAR);
         boss.m_7706_();
         m_146870_();
     }
@@ -4551,7 +4551,7 @@ public class HerobrineEntity extends Monster {
         }
         // Four ticks before the break.
         if (c == 24) {
-            fx(level, (byte) 47);
+            fx(level, HerobrineFxPacket.IMPACT);
             level.m_5594_(null, m_20183_(), HerobrineSounds.CLAIM_TEAR.get(), SoundSource.HOSTILE, 3.0F, 0.8F);
         }
         if (c >= 28) {
@@ -4749,7 +4749,7 @@ public class HerobrineEntity extends Monster {
         // 3.05 s * 20 = 61 ticks.
         expose(Math.round(3.05F * 20));
         level.m_5594_(null, m_20183_(), HerobrineSounds.STAGGER.get(), SoundSource.HOSTILE, 2.0F, 0.7F);
-        fx(level, (byte) 20);
+        fx(level, HerobrineFxPacket.UNBOUND);
         for (ServerPlayer p : players(level, 64)) {
             HerobrineNetwork.shake(p, 2.4F);
             HerobrineMod.award(p, "herobrine_throne_breaker");
@@ -5031,7 +5031,7 @@ public class HerobrineEntity extends Monster {
                 v.f_19864_ = true;
                 v.f_19789_ = 0;
                 HerobrineNetwork.shake(v, 3.0f);
-                HerobrineNetwork.toPlayer(v, new HerobrineFxPacket((byte) 16, m_19879_()));
+                HerobrineNetwork.toPlayer(v, new HerobrineFxPacket(HerobrineFxPacket.FALL, m_19879_()));
                 v.m_284548_().m_5594_(null, v.m_20183_(), HerobrineSounds.VOID_FALL.get(), SoundSource.HOSTILE,
                         1.6f, 1.0f);
                 HerobrineMod.award(v, "herobrine_caught_blade");
@@ -5054,7 +5054,7 @@ public class HerobrineEntity extends Monster {
                 level.m_8767_(ParticleTypes.f_123765_, v.m_20185_(), v.m_20186_() + 0.6, v.m_20189_(), 2, 0.2, 0.2, 0.2,
                         0.01);
                 if (c == fly - 10) {
-                    HerobrineNetwork.toPlayer(v, new HerobrineFxPacket((byte) 24, -1));
+                    HerobrineNetwork.toPlayer(v, new HerobrineFxPacket(HerobrineFxPacket.VOID_DROP, -1));
                 }
             }
             if (c == fly && v != null) {
@@ -5078,7 +5078,7 @@ public class HerobrineEntity extends Monster {
                 for (ServerPlayer p : new ArrayList<>(level.m_6907_())) {
                     if (!HerobrineAbyss.inAbyss(p)) HerobrineArena.sendBack(p);
                 }
-                fx(level, (byte) 3);
+                fx(level, HerobrineFxPacket.CLEAR);
                 boss.m_7706_();
                 killClones(level);
                 killPawns(level);
@@ -5223,8 +5223,8 @@ public class HerobrineEntity extends Monster {
         level.m_5594_(null, p.m_20183_(), SoundEvents.f_12513_, SoundSource.PLAYERS, 0.7f, 0.85f);
         playAction((byte) -1);
         HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(
-                (byte) (40 + totemExtra), m_19879_()));
-        HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 28, m_19879_()));
+                (byte) (HerobrineFxPacket.TOTEM_COUNT_0 + totemExtra), m_19879_()));
+        HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.TOTEM, m_19879_()));
         for (ServerPlayer q : players(level, 48)) {
             if (q == p) continue;
             HerobrineNetwork.shake(q, 0.6f);
@@ -5341,7 +5341,7 @@ public class HerobrineEntity extends Monster {
                         }
                     } else takeOneTotem(v);
                     level.m_5594_(null, v.m_20183_(), HerobrineSounds.TOTEM_TEAR.get(), SoundSource.PLAYERS, 1.4F, 0.95F + totemDone * 0.05F);
-                    HerobrineNetwork.toPlayer(v, new HerobrineFxPacket((byte) 31, m_19879_()));
+                    HerobrineNetwork.toPlayer(v, new HerobrineFxPacket(HerobrineFxPacket.TOTEM_TORN, m_19879_()));
                     HerobrineNetwork.shake(v, 0.8F);
                 }
                 if (phase > GO && phase < ARRIVE) {   // the totem flies to his hand, accelerating
@@ -5390,7 +5390,7 @@ public class HerobrineEntity extends Monster {
             level.m_8767_(ParticleTypes.f_235902_, m_20185_() + dir.f_82479_ * 1.2, m_20186_() + 1.3, m_20189_() + dir.f_82481_ * 1.2, 1, 0.0, 0.0, 0.0, 0.0);
             level.m_8767_(ParticleTypes.f_123796_, v.m_20185_(), v.m_20186_() + 1.0, v.m_20189_(), 20, 0.3, 0.3, 0.3, 0.2);
             HerobrineNetwork.shake(v, 2.4F);
-            HerobrineNetwork.toPlayer(v, new HerobrineFxPacket((byte) 32, m_19879_()));
+            HerobrineNetwork.toPlayer(v, new HerobrineFxPacket(HerobrineFxPacket.TOTEM_SHOVE, m_19879_()));
         }
         // Reached only if the victim survives every earlier tick. Ends as a finished sequence.
         if (t >= shoveHit + 26) endTotem(level, v, true);
@@ -5467,7 +5467,7 @@ public class HerobrineEntity extends Monster {
         level.m_8767_(ParticleTypes.f_123790_, at.f_82479_, at.f_82480_ - 0.1, at.f_82481_, 30, 0.1, 0.05, 0.1, 0.01);
         level.m_8767_(ParticleTypes.f_123762_, at.f_82479_, at.f_82480_, at.f_82481_, 6, 0.05, 0.05, 0.05, 0.02);
         HerobrineNetwork.shake(v, first ? 1.8F : 1.1F);
-        HerobrineNetwork.toPlayer(v, new HerobrineFxPacket(first ? (byte) 29 : (byte) 30, m_19879_()));
+        HerobrineNetwork.toPlayer(v, new HerobrineFxPacket(first ? HerobrineFxPacket.TOTEM_CRUSH : HerobrineFxPacket.TOTEM_CRUSH_MORE, m_19879_()));
         partialTotem(level, v);
     }
 
@@ -5499,7 +5499,7 @@ public class HerobrineEntity extends Monster {
         totemVictim = null;
         totemT = 0;
         if (v != null) {
-            HerobrineNetwork.toPlayer(v, new HerobrineFxPacket((byte) 33, m_19879_()));
+            HerobrineNetwork.toPlayer(v, new HerobrineFxPacket(HerobrineFxPacket.TOTEM_END, m_19879_()));
             // The final sweep and the advancement happen only on a finished sequence with the
             // player still present.
             if (done) {

@@ -91,7 +91,7 @@ public final class ShrineRitual {
         ACTIVE.add(new Calling(level, core.m_7949_(), player.m_20148_(),
                 level.m_7654_().m_129921_(), spot));
         for (ServerPlayer p : watchers(level, core)) {
-            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 34, -1));
+            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.RITUAL, -1));
         }
         level.m_5594_(null, core, HerobrineSounds.SHRINE_RITUAL.get(), SoundSource.HOSTILE, 2.6F, 1.0F);
         level.m_5594_(null, core, SoundEvents.f_11942_, SoundSource.BLOCKS, 1.0F, 0.6F);
@@ -266,7 +266,7 @@ public final class ShrineRitual {
             level.m_8767_(ParticleTypes.f_123755_, cc.f_82479_, cc.f_82480_ + 0.5, cc.f_82481_,
                     40, 0.2, 2.0, 0.2, 0.01);
             for (ServerPlayer p : watch)
-                HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 35, -1));
+                HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.RITUAL_BREATH, -1));
         }
 
         if (t > T_BREATH && t < T_ARRIVE)
@@ -464,7 +464,7 @@ public final class ShrineRitual {
         }
         for (ServerPlayer p : watch) {
             HerobrineNetwork.toPlayer(p, new TelegraphPacket((byte) 5, cc.f_82479_, cc.f_82480_, cc.f_82481_, 8.0F, 16, 0.0F));
-            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 36, -1));
+            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.RITUAL_ARRIVE, -1));
             // Shake falls with the distance value: 0 gives 2.6, 12 gives 1.6, and 24 or more hits
             // the 0.6 floor.
             HerobrineNetwork.shake(p, Math.max(0.6F, 2.6F - (float) p.m_20182_().m_82554_(cc) / 12.0F));
@@ -565,7 +565,7 @@ public final class ShrineRitual {
                 core.m_123343_() + 0.5, 40, 0.4, 0.4, 0.4, 0.03);
         level.m_5594_(null, core, HerobrineSounds.SHRINE_REJECT.get(), SoundSource.BLOCKS, 1.4F, 0.6F);
         for (ServerPlayer p : watchers(level, core)) {
-            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket((byte) 35, -1));
+            HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.RITUAL_BREATH, -1));
             p.m_21195_(MobEffects.f_216964_);
             p.m_5661_(Component.m_237115_("message.herobrine_recrafted.shrine.broken")
                     .m_130944_(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC), true);

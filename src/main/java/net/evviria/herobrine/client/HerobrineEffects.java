@@ -236,33 +236,33 @@ public final class HerobrineEffects {
         // 1.5 s.
         float life = Math.max(1, p.ticks()) / 20f;
         switch (p.type()) {
-            case 0 -> fx(10, at, life, p.radius(), 0, 0xFFFFFF);
-            case 1 -> fx(11, at, life, p.radius(), 0, 0x9FE8FF);
-            case 2 -> fx(17, at, life, p.radius(), 0, 0xFF5A3A);
-            case 3 -> fx(12, at, life, p.radius(), p.yaw(), 0xFF5A3A);
-            case 4 -> fx(13, at, life, p.radius(), 0, 0);
-            case 5 -> {
+            case TelegraphPacket.RING -> fx(10, at, life, p.radius(), 0, 0xFFFFFF);
+            case TelegraphPacket.LIGHTNING -> fx(11, at, life, p.radius(), 0, 0x9FE8FF);
+            case TelegraphPacket.SLAM -> fx(17, at, life, p.radius(), 0, 0xFF5A3A);
+            case TelegraphPacket.LINE -> fx(12, at, life, p.radius(), p.yaw(), 0xFF5A3A);
+            case TelegraphPacket.CAVE -> fx(13, at, life, p.radius(), 0, 0);
+            case TelegraphPacket.SHOCK -> {
                 fx(15, at, .7f, p.radius(), 0, 0xE8F6FF);
                 // Debris count is radius*10 truncated, e.g. a radius of 2.5 gives 25 particles.
                 debris(at, p.radius(), (int)(p.radius()*10));
             }
-            case 6 -> {
+            case TelegraphPacket.SCORCH -> {
                 fx(14, at, life, p.radius(), RANDOM.nextFloat()*6.28f, 0x111111);
                 burst(at, 30, 1.3f, true, at.f_82480_, WHITE);
             }
-            case 7 -> fx(16, at, life, p.radius(), 0, 0xD6F1FF);
-            case 8 -> { fx(19, at, life, p.radius(), 0, 0xFFB040); burst(at, 40, 1.6f, true, at.f_82480_, LAVA); }
-            case 9 -> fx(20, at, life, p.radius(), p.yaw(), 0xB8A0FF);
-            case 10 -> fx(21, at, life, p.radius(), 0, 0xB8A0FF);
-            case 12 -> { fx(15, at, .6f, p.radius()*2, 0, 0xFF3030);
+            case TelegraphPacket.RUNE -> fx(16, at, life, p.radius(), 0, 0xD6F1FF);
+            case TelegraphPacket.LAVA -> { fx(19, at, life, p.radius(), 0, 0xFFB040); burst(at, 40, 1.6f, true, at.f_82480_, LAVA); }
+            case TelegraphPacket.PUSH -> fx(20, at, life, p.radius(), p.yaw(), 0xB8A0FF);
+            case TelegraphPacket.GRAVITY -> fx(21, at, life, p.radius(), 0, 0xB8A0FF);
+            case TelegraphPacket.CLONE -> { fx(15, at, .6f, p.radius()*2, 0, 0xFF3030);
                          burst(at.m_82520_(0,1,0), 50, 1.2f, false, at.f_82480_, RED); }
-            case 13 -> fx(18, at, life, p.radius(), 0, 0xFF7A1A);
+            case TelegraphPacket.GEYSER -> fx(18, at, life, p.radius(), 0, 0xFF7A1A);
             // The maw is only positioned here. Rendering keeps it up for 40 ticks after the last
             // such packet.
-            case 14 -> { // places the maw and keeps it drawn for a while
+            case TelegraphPacket.MAW -> { // places the maw and keeps it drawn for a while
                 mawX = (float) p.x(); mawY = (float) p.y(); mawZ = (float) p.z();
                 mawSeen = ticks; }
-            case 40 -> { fx(21, at, life, p.radius(), 0, 0xE8F6FF);
+            case TelegraphPacket.SUBJUGATE -> { fx(21, at, life, p.radius(), 0, 0xE8F6FF);
                          wave(at, life, p.radius()*.25f, 0xDBF6FF); }
             default -> {}
         }

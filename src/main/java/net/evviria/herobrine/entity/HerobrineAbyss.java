@@ -560,7 +560,7 @@ public final class HerobrineAbyss {
                 if (time % 6 == 0) HerobrineNetwork.shake(p, Mth.m_14036_((float) (1.4 - (p.m_20185_() - maw) / 30.0), 0.1F, 1.4F));
                 // particles along the maw front
                 if (time % 3 == 0) level.m_8767_(ParticleTypes.f_123765_, maw, Y + 3, Z, 30, 1.0, 3.0, 4.0, 0.1);
-                if (time % 4 == 0) HerobrineNetwork.toPlayer(p, new TelegraphPacket((byte) 14, maw, Y, Z, speed, 12, 0.0F));
+                if (time % 4 == 0) HerobrineNetwork.toPlayer(p, new TelegraphPacket(TelegraphPacket.MAW, maw, Y, Z, speed, 12, 0.0F));
 
                 double px = p.m_20185_();
                 // hazard roll once the cooldown runs out
@@ -719,7 +719,7 @@ public final class HerobrineAbyss {
         // produces nothing.
         if (level.m_8055_(floor).m_60795_()) return;
         Vec3 c = new Vec3(floor.m_123341_() + 0.5, Y, floor.m_123343_() + 0.5);
-        HerobrineNetwork.toPlayer(p, new TelegraphPacket((byte) 0, c.f_82479_, c.f_82480_, c.f_82481_, 1.7F, 24, 0.0F));
+        HerobrineNetwork.toPlayer(p, new TelegraphPacket(TelegraphPacket.RING, c.f_82479_, c.f_82480_, c.f_82481_, 1.7F, 24, 0.0F));
         FallingBlockEntity fallingBlock = FallingBlockEntity.m_201971_(level, BlockPos.m_274561_(c.f_82479_, Y + 22, c.f_82481_), Blocks.f_50450_.m_49966_());
         fallingBlock.f_31943_ = false; // no item drops
         fallingBlock.m_272001_();
@@ -733,7 +733,7 @@ public final class HerobrineAbyss {
 
     /** A tendril sweeps across the catwalk at {@code x} after its telegraph. */
     private static void tendril(ServerLevel level, ServerPlayer p, CompoundTag tag, double x) {
-        HerobrineNetwork.toPlayer(p, new TelegraphPacket((byte) 3, x, Y, Z - 4.5, 9.0F, 20, 0.0F));
+        HerobrineNetwork.toPlayer(p, new TelegraphPacket(TelegraphPacket.LINE, x, Y, Z - 4.5, 9.0F, 20, 0.0F));
         level.m_5594_(null, BlockPos.m_274561_(x, Y, Z), SoundEvents.f_215750_, SoundSource.HOSTILE, 1.6F, 0.6F);
         addHazard(tag, 1, new Vec3(x, Y, Z), 20);
     }

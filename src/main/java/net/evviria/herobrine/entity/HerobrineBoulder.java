@@ -142,7 +142,7 @@ public class HerobrineBoulder extends Entity {
                 m_20191_().m_82400_(64))) {
             // The warning lasts hang + 6 ticks, so it stays up through the first ticks of the
             // fall. Its 3.4 radius matches the half-width of the damage box in slam.
-            HerobrineNetwork.toPlayer(p, new TelegraphPacket((byte) 2,
+            HerobrineNetwork.toPlayer(p, new TelegraphPacket(TelegraphPacket.SLAM,
                     at.f_82479_, at.f_82480_, at.f_82481_, 3.4f, hang + 6, 0));
         }
         l.m_5594_(null, BlockPos.m_274446_(at), HerobrineSounds.WARN.get(),
@@ -404,7 +404,7 @@ public class HerobrineBoulder extends Entity {
                 SoundSource.HOSTILE, 0.8f, 0.6f);
         // The landing effect is sent to players within 48 of the mark.
         for (ServerPlayer p : level.m_45976_(ServerPlayer.class, new AABB(at, at).m_82400_(48))) {
-            HerobrineNetwork.toPlayer(p, new TelegraphPacket((byte) 5, at.f_82479_, at.f_82480_, at.f_82481_, 6f, 14, 0));
+            HerobrineNetwork.toPlayer(p, new TelegraphPacket(TelegraphPacket.SHOCK, at.f_82479_, at.f_82480_, at.f_82481_, 6f, 14, 0));
         }
         level.m_5594_(null, BlockPos.m_274446_(at), s.m_60827_().m_56775_(),
                 SoundSource.HOSTILE, 2.0f, 0.5f);

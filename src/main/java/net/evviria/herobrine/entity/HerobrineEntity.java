@@ -584,7 +584,7 @@ public class HerobrineEntity extends Monster {
         if (e == 2) {
             // Lasts SLAM + 6 = 76 ticks from e = 2, so the warning covers the whole build-up and
             // ends just after the slam.
-            telegraph(level, (byte) 7, c, 2.8F, (SLAM + 6));
+            telegraph(level, TelegraphPacket.RUNE, c, 2.8F, (SLAM + 6));
             level.m_5594_(null, this.m_20183_(), HerobrineSounds.STONES_RISE.get(), SoundSource.HOSTILE, 1.6F, 0.60F);
         }
 
@@ -648,9 +648,9 @@ public class HerobrineEntity extends Monster {
                         c.f_82479_ + Math.cos(t) * 0.8, c.f_82480_ + 0.1, c.f_82481_ + Math.sin(t) * 0.8,
                         0, Math.cos(t) * 0.45, 0.01, Math.sin(t) * 0.45, 1.0);
             }
-            telegraph(level, (byte) 5, c, 9.0F, 16);
+            telegraph(level, TelegraphPacket.SHOCK, c, 9.0F, 16);
             // 8 * 30 = 240 ticks, so this one lasts far beyond the rest of the sequence.
-            telegraph(level, (byte) 6, c, 3.4F, 8 * 30);
+            telegraph(level, TelegraphPacket.SCORCH, c, 3.4F, 8 * 30);
             level.m_5594_(null, this.m_20183_(), HerobrineSounds.SLAM.get(), SoundSource.HOSTILE, 2.6F, 0.60F);
             level.m_5594_(null, this.m_20183_(), HerobrineSounds.STONE_CRASH.get(), SoundSource.HOSTILE, 2.4F, 0.70F);
             level.m_5594_(null, this.m_20183_(), HerobrineSounds.SHRINE_EMERGE.get(), SoundSource.HOSTILE, 1.8F, 1.30F);
@@ -1252,7 +1252,7 @@ public class HerobrineEntity extends Monster {
                 if (phase == 2 && m_20270_(target) < 6.0F) {
                     // a single close pulse instead of scattered bolts
                     marks.add(null);
-                    telegraph(level, (byte) 0, ground(level, m_20182_()), 5.5F,
+                    telegraph(level, TelegraphPacket.RING, ground(level, m_20182_()), 5.5F,
                             Math.round(27.0F));
                     // Leaves the switch, so no bolts or group marks are added after the sentinel.
                     break;
@@ -1272,7 +1272,7 @@ public class HerobrineEntity extends Monster {
                     Vec3 at = ground(level, target.m_20182_().m_82549_(lead)
                             .m_82520_(Math.cos(ang) * rr, 0, Math.sin(ang) * rr));
                     marks.add(at);
-                    telegraph(level, (byte) 1, at, 1.6F, Math.round(27.0F));
+                    telegraph(level, TelegraphPacket.LIGHTNING, at, 1.6F, Math.round(27.0F));
                 }
                 // also mark the other group members and where they are heading
                 List<ServerPlayer> g = group(level, target, 24.0);
@@ -1283,7 +1283,7 @@ public class HerobrineEntity extends Monster {
                     for (Vec3 at : new Vec3[]{ground(level, o.m_20182_()),
                             ground(level, o.m_20182_().m_82549_(o.m_20184_().m_82542_(12.0, 0.0, 12.0)))}) {
                         marks.add(at);
-                        telegraph(level, (byte) 1, at, 1.6F, Math.round(27.0F));
+                        telegraph(level, TelegraphPacket.LIGHTNING, at, 1.6F, Math.round(27.0F));
                     }
                 }
             }
@@ -1346,7 +1346,7 @@ public class HerobrineEntity extends Monster {
                     Vec3 at = ground(level, pick.m_20182_().m_82520_(this.f_19796_.m_188583_() * 2.2, 0,
                             this.f_19796_.m_188583_() * 2.2));
                     marks.add(at);
-                    telegraph(level, (byte) 4, at, 1.2F, Math.round(24.0F) + 22);
+                    telegraph(level, TelegraphPacket.CAVE, at, 1.2F, Math.round(24.0F) + 22);
                 }
                 level.m_5594_(null, target.m_20183_().m_6630_(4), SoundEvents.f_11993_,
                         SoundSource.HOSTILE, 1.6F, 0.5F);
@@ -1365,7 +1365,7 @@ public class HerobrineEntity extends Monster {
                 cd(action, (int) (260.0F * pace));
                 level.m_5594_(null, m_20183_(), HerobrineSounds.CHARGE.get(),
                         SoundSource.HOSTILE, 1.0F, 1.3F);
-                telegraph(level, (byte) 9, ground(level, m_20182_()), 9.0F, Math.round(14.0F), this.f_20883_);
+                telegraph(level, TelegraphPacket.PUSH, ground(level, m_20182_()), 9.0F, Math.round(14.0F), this.f_20883_);
             }
             case 30 -> {
                 cd(action, (int) (200.0F * pace));
@@ -1386,7 +1386,7 @@ public class HerobrineEntity extends Monster {
                     marks.add(at);
                     // The fourth argument is staggered per mark: 20, 22, 25, 27 and so on up to 32
                     // for i = 5.
-                    telegraph(level, (byte) 13, at, 1.5F, Math.round((1.0F + i * 0.12F) * 20.0F));
+                    telegraph(level, TelegraphPacket.GEYSER, at, 1.5F, Math.round((1.0F + i * 0.12F) * 20.0F));
                 }
                 List<ServerPlayer> g = group(level, target, 20.0);
                 // Stops adding marks once 12 exist and looks at no more than four other members.
@@ -1394,7 +1394,7 @@ public class HerobrineEntity extends Monster {
                     Vec3 at = ground(level, g.get(k).m_20182_());
                     // Telegraphed before the add so the current count continues the stagger from
                     // the loop above.
-                    telegraph(level, (byte) 13, at, 1.5F, Math.round((1.0F + marks.size() * 0.12F) * 20.0F));
+                    telegraph(level, TelegraphPacket.GEYSER, at, 1.5F, Math.round((1.0F + marks.size() * 0.12F) * 20.0F));
                     marks.add(at);
                 }
                 level.m_5594_(null, m_20183_(), SoundEvents.f_12030_,
@@ -1402,7 +1402,7 @@ public class HerobrineEntity extends Monster {
             }
             case 32 -> {
                 cd(action, (int) (420.0F * pace));
-                telegraph(level, (byte) 10, ground(level, m_20182_()), 13.0F, Math.round(32.0F));
+                telegraph(level, TelegraphPacket.GRAVITY, ground(level, m_20182_()), 13.0F, Math.round(32.0F));
                 level.m_5594_(null, m_20183_(), HerobrineSounds.TELEKINESIS.get(),
                         SoundSource.HOSTILE, 1.8F, 0.8F);
             }
@@ -1420,7 +1420,7 @@ public class HerobrineEntity extends Monster {
                 faceNow(target);
                 level.m_5594_(null, m_20183_(), HerobrineSounds.WARN.get(),
                         SoundSource.HOSTILE, 0.8F, 1.6F);
-                telegraph(level, (byte) 0, ground(level, m_20182_()), 3.8F, Math.round(11.2F));
+                telegraph(level, TelegraphPacket.RING, ground(level, m_20182_()), 3.8F, Math.round(11.2F));
             }
             case 42, 43 -> {
                 // Both actions share the timer keyed by 42.
@@ -1435,7 +1435,7 @@ public class HerobrineEntity extends Monster {
                         SoundSource.HOSTILE, 1.2F, 0.55F);
                 level.m_5594_(null, m_20183_(), HerobrineSounds.WHISPER.get(),
                         SoundSource.HOSTILE, 1.4F, 0.7F);
-                telegraph(level, (byte) 40, ground(level, m_20182_()), visualPhase() == 3 ? 20 : 16, Math.round(13.0F));
+                telegraph(level, TelegraphPacket.SUBJUGATE, ground(level, m_20182_()), visualPhase() == 3 ? 20 : 16, Math.round(13.0F));
             }
             default -> {
             }
@@ -1541,7 +1541,7 @@ public class HerobrineEntity extends Monster {
                     if (to.m_82553_() > 8.0) to = to.m_82541_().m_82490_(8.0);
                     slamDestination = ground(level, m_20182_().m_82549_(to));
                     float r = phase == 3 ? 5.0F : 4.2F;
-                    telegraph(level, (byte) 2, slamDestination, r, Math.round(11.0F));
+                    telegraph(level, TelegraphPacket.SLAM, slamDestination, r, Math.round(11.0F));
                     level.m_5594_(null, m_20183_(), HerobrineSounds.RISE.get(),
                             SoundSource.HOSTILE, 1.0F, 1.4F);
                 }
@@ -1591,7 +1591,7 @@ public class HerobrineEntity extends Monster {
                         actionHitMask |= 4;
                         // Telegraph length is the distance plus 3, capped at 14; atan2(x, z) gives
                         // the dive heading.
-                        telegraph(level, (byte) 3, m_20182_(), Math.min(14.0F, m_20270_(target) + 3.0F), Math.round(15.0F),
+                        telegraph(level, TelegraphPacket.LINE, m_20182_(), Math.min(14.0F, m_20270_(target) + 3.0F), Math.round(15.0F),
                                 (float) Math.atan2(diveDirection.f_82479_, diveDirection.f_82481_));
                     }
                 }
@@ -1758,7 +1758,7 @@ public class HerobrineEntity extends Monster {
         flightBaseY = ground(level, m_20182_()).f_82480_;
         playAction((byte) 8);
         level.m_5594_(null, m_20183_(), HerobrineSounds.WARN.get(), SoundSource.HOSTILE, 1.2f, 0.7f);
-        telegraph(level, (byte) 2, ground(level, m_20182_()), 3.2f, 20);
+        telegraph(level, TelegraphPacket.SLAM, ground(level, m_20182_()), 3.2f, 20);
     }
 
     private void enrage(ServerLevel level) {
@@ -1861,11 +1861,11 @@ public class HerobrineEntity extends Monster {
                 double ang = i * Math.PI * 2.0 / ring;
                 Vec3 at = ground(level, breaker.m_20182_().m_82520_(Math.cos(ang) * 2.2, 0.0, Math.sin(ang) * 2.2));
                 marks.add(at);
-                telegraph(level, (byte) 1, at, 1.4f, 22);
+                telegraph(level, TelegraphPacket.LIGHTNING, at, 1.4f, 22);
             }
             // The last mark is always the one under the breaker, with a wider 1.6 telegraph.
             marks.add(ground(level, breaker.m_20182_()));
-            telegraph(level, (byte) 1, marks.get(marks.size() - 1), 1.6f, 22);
+            telegraph(level, TelegraphPacket.LIGHTNING, marks.get(marks.size() - 1), 1.6f, 22);
             // Matches the 22-tick telegraph duration above.
             delayedBolts = 22;
             breaker.m_213846_(Component.m_237113_("<Herobrine> ").m_7220_(Component.m_237115_("chat.herobrine_recrafted.seal_anger." + f_19796_.m_188503_(3))).m_130940_(ChatFormatting.WHITE));
@@ -2392,7 +2392,7 @@ public class HerobrineEntity extends Monster {
                     level.m_5594_(null, this.m_20183_(), any ? (SoundEvent)HerobrineSounds.PUNCH.get() : SoundEvents.f_12317_, SoundSource.HOSTILE, 1.4f, 0.7f);
                     level.m_8767_(ParticleTypes.f_123766_, this.m_20185_(), this.m_20186_() + 0.3, this.m_20189_(), 6, 1.6, 0.05, 1.6, 0.0);
                     // The ring radius 3.8 matches the sweep reach.
-                    this.telegraph(level, (byte)5, this.ground(level, this.m_20182_()), 3.8f, 12);
+                    this.telegraph(level, TelegraphPacket.SHOCK, this.ground(level, this.m_20182_()), 3.8f, 12);
                 }
                 return true;
             }
@@ -2401,7 +2401,7 @@ public class HerobrineEntity extends Monster {
                 if (s >= 0.7f && !this.castResolved) {
                     this.castResolved = true;
                     level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
-                    this.telegraph(level, (byte)5, this.ground(level, this.m_20182_()), 9.0f, 16);
+                    this.telegraph(level, TelegraphPacket.SHOCK, this.ground(level, this.m_20182_()), 9.0f, 16);
                     // Players count only if valid() accepts them.
                     List<LivingEntity> hit = level.m_6443_(LivingEntity.class, this.m_20191_().m_82400_(9.0), e -> e != this && !(e instanceof HerobrineEntity) && !(e instanceof HollowEntity) && (!(e instanceof Player) || HerobrineEntity.valid((Player)e)));
                     for (LivingEntity t : hit) {
@@ -2475,7 +2475,7 @@ public class HerobrineEntity extends Monster {
         level.m_8767_(ParticleTypes.f_123756_, at.f_82479_, at.f_82480_ + 0.2, at.f_82481_, 14, 0.3, 0.2, 0.3, 0.1);
         level.m_8767_(ParticleTypes.f_123744_, at.f_82479_, at.f_82480_ + 1.5, at.f_82481_, 30, 0.25, 1.4, 0.25, 0.03);
         level.m_8767_(ParticleTypes.f_123755_, at.f_82479_, at.f_82480_ + 3.0, at.f_82481_, 10, 0.3, 0.8, 0.3, 0.02);
-        telegraph(level, (byte) 8, at, 1.4F, 26);
+        telegraph(level, TelegraphPacket.LAVA, at, 1.4F, 26);
         // The box spans 3 × 8 × 3 blocks around the point and spares this entity, other Herobrines
         // and hollows.
         for (LivingEntity e : level.m_6443_(LivingEntity.class,
@@ -2543,9 +2543,9 @@ public class HerobrineEntity extends Monster {
             level.m_7967_(c);
             clones.add(c.m_20148_());
             level.m_8767_(ParticleTypes.f_123789_, s.f_82479_, s.f_82480_ + 1.0, s.f_82481_, 40, 0.3, 0.9, 0.3, 0.06);
-            telegraph(level, (byte) 12, s, 1.2F, 20);
+            telegraph(level, TelegraphPacket.CLONE, s, 1.2F, 20);
         }
-        telegraph(level, (byte) 12, m_20182_(), 1.2F, 20);
+        telegraph(level, TelegraphPacket.CLONE, m_20182_(), 1.2F, 20);
         // Short delay before this entity acts after splitting.
         gap = 10;
         level.m_5594_(null, m_20183_(), HerobrineSounds.GLITCH.get(), SoundSource.HOSTILE, 2.0F, 0.8F);
@@ -2792,7 +2792,7 @@ public class HerobrineEntity extends Monster {
             level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, level.m_8055_(m_20183_().m_7495_())), this.m_20185_() + Math.cos(a) * 1.5, this.m_20186_() + 0.2, this.m_20189_() + Math.sin(a) * 1.5, 0, Math.cos(a), 0.35, Math.sin(a), 0.9);
             level.m_8767_(ParticleTypes.f_123810_, this.m_20185_() + Math.cos(a) * 0.8, this.m_20186_() + 1.0, this.m_20189_() + Math.sin(a) * 0.8, 0, Math.cos(a) * 0.8, 0.05, Math.sin(a) * 0.8, 1.0);
         }
-        telegraph(level, (byte) 5, m_20182_(), 10.0F, 18);
+        telegraph(level, TelegraphPacket.SHOCK, m_20182_(), 10.0F, 18);
         level.m_8767_(ParticleTypes.f_123812_, this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0);
         level.m_8767_(ParticleTypes.f_123789_, this.m_20185_(), this.m_20186_() + 1.5, this.m_20189_(), 160, 1.5, 1.5, 1.5, 0.6);
         if (callCore != null) bolt(level, Vec3.m_82539_(callCore), false);
@@ -2859,7 +2859,7 @@ public class HerobrineEntity extends Monster {
             double a = i * Math.PI / 2.0 + 0.4;
             bolt(level, ground(level, m_20182_().m_82520_(Math.cos(a) * 4.0, 0.0, Math.sin(a) * 4.0)), false);
         }
-        telegraph(level, (byte) 5, m_20182_(), 9.0F, 16);
+        telegraph(level, TelegraphPacket.SHOCK, m_20182_(), 9.0F, 16);
         level.m_8767_(ParticleTypes.f_123789_, this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), 140, 0.6, 1.4, 0.6, 0.3);
         level.m_8767_(ParticleTypes.f_123745_, this.m_20185_(), this.m_20186_() + 0.1, this.m_20189_(), 50, 1.2, 0.05, 1.2, 0.05);
         level.m_8767_(ParticleTypes.f_123765_, this.m_20185_(), this.m_20186_() + 1.2, this.m_20189_(), 60, 0.35, 1.2, 0.35, 0.05);
@@ -2902,7 +2902,7 @@ public class HerobrineEntity extends Monster {
                 // throw follows at 60 ticks, and the entry is then removed so the count starts
                 // over.
                 if (n == 40) {
-                    telegraph(level, (byte) 10, p.m_20182_(), 1.6F, 20);
+                    telegraph(level, TelegraphPacket.GRAVITY, p.m_20182_(), 1.6F, 20);
                     p.m_5661_(Component.m_237115_("message.herobrine_recrafted.herobrine.perched").m_130944_(ChatFormatting.DARK_PURPLE, ChatFormatting.ITALIC), true);
                     level.m_5594_(null, p.m_20183_(), HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 1.2F, 0.7F);
                 }
@@ -3105,7 +3105,7 @@ public class HerobrineEntity extends Monster {
 
     private void slamImpact(ServerLevel level, Vec3 at, float radius, float damage, boolean big) {
         level.m_5594_(null, BlockPos.m_274446_(at), HerobrineSounds.SLAM.get(), SoundSource.HOSTILE, big ? 2.2F : 1.2F, big ? 0.9F : 1.2F);
-        telegraph(level, (byte) 5, ground(level, at), radius, 16);
+        telegraph(level, TelegraphPacket.SHOCK, ground(level, at), radius, 16);
         // The box is square and 2.5 tall. The distance check below trims it to a sphere of the
         // given radius.
         for (LivingEntity e : level.m_6443_(LivingEntity.class, new AABB(at, at).m_82377_(radius, 2.5, radius), e -> e != this && !(e instanceof HerobrineEntity) && !(e instanceof HollowEntity))) {
@@ -3177,7 +3177,7 @@ public class HerobrineEntity extends Monster {
         if (sound) {
             level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.NOVA.get(), SoundSource.HOSTILE, 2.0f, 0.8f);
         }
-        this.telegraph(level, (byte)5, this.ground(level, this.m_20182_()), (float)r, 18);
+        this.telegraph(level, TelegraphPacket.SHOCK, this.ground(level, this.m_20182_()), (float)r, 18);
         // Only living entities within r count; other instances of this class, HollowEntity and
         // players failing valid are never pushed or hurt.
         for (LivingEntity e : level.m_6443_(LivingEntity.class, this.m_20191_().m_82400_(r), e -> e != this && !(e instanceof HerobrineEntity) && !(e instanceof HollowEntity) && (!(e instanceof Player) || HerobrineEntity.valid((Player)e)))) {
@@ -3266,7 +3266,7 @@ public class HerobrineEntity extends Monster {
             level.m_7967_(l);
         }
         level.m_6263_(null, at.f_82479_, at.f_82480_, at.f_82481_, SoundEvents.f_12089_, SoundSource.WEATHER, 2.0f, 0.9f);
-        this.telegraph(level, (byte)6, at, 1.3f, 200);
+        this.telegraph(level, TelegraphPacket.SCORCH, at, 1.3f, 200);
         if (!hurt) {
             return;
         }
@@ -4404,7 +4404,7 @@ public class HerobrineEntity extends Monster {
                     p.f_19864_ = true;
                     strike(p, 4F, 0, 0);
                     level.m_5594_(null, p.m_20183_(), HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 1.4F, 1.3F);
-                    telegraph(level, (byte) 5, ground(level, m_20182_()), 4.5F, 14); // throne shockwave
+                    telegraph(level, TelegraphPacket.SHOCK, ground(level, m_20182_()), 4.5F, 14); // throne shockwave
                 }
             }
             // SPELLS from the throne
@@ -4604,7 +4604,7 @@ public class HerobrineEntity extends Monster {
                     // velocity, with a Gaussian spread of 3 blocks on x and z.
                     Vec3 at = ground(level, t.m_20182_().m_82549_(t.m_20184_().m_82490_(10))
                             .m_82520_(f_19796_.m_188583_() * 3, 0, f_19796_.m_188583_() * 3));
-                    telegraph(level, (byte) 1, at, 1.6F, 26);
+                    telegraph(level, TelegraphPacket.LIGHTNING, at, 1.6F, 26);
                     marks.add(at);
                 }
                 delayedBolts = 26;
@@ -4630,7 +4630,7 @@ public class HerobrineEntity extends Monster {
                 for (int i = 0; i < 4; i++) {
                     Vec3 at = ground(level, t.m_20182_().m_82520_(f_19796_.m_188583_() * 2.5, 0, f_19796_.m_188583_() * 2.5));
                     geyserLater.add(at);
-                    telegraph(level, (byte) 13, at, 1.5F, 24);
+                    telegraph(level, TelegraphPacket.GEYSER, at, 1.5F, 24);
                 }
                 geyserIn = 24;
                 level.m_5594_(null, m_20183_(), SoundEvents.f_12030_, SoundSource.HOSTILE, 2.0F, 0.6F);
@@ -4679,7 +4679,7 @@ public class HerobrineEntity extends Monster {
             level.m_8767_(ParticleTypes.f_123755_, cv.f_82479_ + Math.cos(a) * 1.5, 64.4, cv.f_82481_ + Math.sin(a) * 1.5,
                     0, Math.cos(a) * 0.6, 0.05, Math.sin(a) * 0.6, 1);
         }
-        telegraph(level, (byte) 5, new Vec3(cv.f_82479_, 64.0, cv.f_82481_ + 2), 14.0F, 18);
+        telegraph(level, TelegraphPacket.SHOCK, new Vec3(cv.f_82479_, 64.0, cv.f_82481_ + 2), 14.0F, 18);
 
         // The structure comes apart. Some of its solid blocks launch outward as falling blocks.
         for (BlockPos b : BlockPos.m_121940_(c.m_7918_(-4, -2, -4), c.m_7918_(4, 11, 3))) {
@@ -4800,7 +4800,7 @@ public class HerobrineEntity extends Monster {
             level.m_7967_(cl);
             clones.add(cl.m_20148_());
             level.m_8767_(ParticleTypes.f_123789_, s.f_82479_, s.f_82480_ + 1, s.f_82481_, 40, 0.3, 0.9, 0.3, 0.06);
-            telegraph(level, (byte) 12, s, 1.2F, 20);
+            telegraph(level, TelegraphPacket.CLONE, s, 1.2F, 20);
         }
         level.m_5594_(null, m_20183_(), HerobrineSounds.CORRUPT.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
         for (ServerPlayer p : players(level, 48))
@@ -5368,7 +5368,7 @@ public class HerobrineEntity extends Monster {
         // the shove: away from him, or back toward the centre if the victim is already far out
         if (t == shoveHit) {
             level.m_5594_(null, m_20183_(), HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
-            telegraph(level, (byte) 5, ground(level, m_20182_()), 6.0F, 14);   // the push ring
+            telegraph(level, TelegraphPacket.SHOCK, ground(level, m_20182_()), 6.0F, 14);   // the push ring
             // The push is horizontal only. The y component is zeroed before normalising.
             Vec3 dir = v.m_20182_().m_82546_(m_20182_()).m_82542_(1.0, 0.0, 1.0);
             // If the victim stands almost exactly on him, the direction falls back to his fixed

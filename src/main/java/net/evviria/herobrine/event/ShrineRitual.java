@@ -190,7 +190,7 @@ public final class ShrineRitual {
 
         if (t == T_GOLD) {
             for (ServerPlayer p : watch)
-                HerobrineNetwork.toPlayer(p, new TelegraphPacket((byte) 7,
+                HerobrineNetwork.toPlayer(p, new TelegraphPacket(TelegraphPacket.RUNE,
                         cc.f_82479_, core.m_123342_() - 0.95, cc.f_82481_, 2.2F, 98, 0.0F));
             level.m_5594_(null, core, SoundEvents.f_11736_, SoundSource.BLOCKS, 1.4F, 0.5F);
         }
@@ -463,7 +463,7 @@ public final class ShrineRitual {
                     0, Math.cos(a) * 0.9, 0.02, Math.sin(a) * 0.9, 1.0);
         }
         for (ServerPlayer p : watch) {
-            HerobrineNetwork.toPlayer(p, new TelegraphPacket((byte) 5, cc.f_82479_, cc.f_82480_, cc.f_82481_, 8.0F, 16, 0.0F));
+            HerobrineNetwork.toPlayer(p, new TelegraphPacket(TelegraphPacket.SHOCK, cc.f_82479_, cc.f_82480_, cc.f_82481_, 8.0F, 16, 0.0F));
             HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.RITUAL_ARRIVE, -1));
             // Shake falls with the distance value: 0 gives 2.6, 12 gives 1.6, and 24 or more hits
             // the 0.6 floor.

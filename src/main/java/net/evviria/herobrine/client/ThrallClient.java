@@ -48,7 +48,7 @@ public final class ThrallClient {
 
     public static boolean isThrall(net.minecraft.world.entity.Entity e) {
         var s = STATES.get(e.m_19879_());
-        return s != null && (s.state == 1 || s.state == 2);
+        return s != null && (s.state == ThrallPacket.CAPTURE || s.state == ThrallPacket.BOUND);
     }
 
     public static void reset() { STATES.clear(); }
@@ -59,7 +59,7 @@ public final class ThrallClient {
         var mc = Minecraft.m_91087_();
         // Packets that arrive with no level are dropped without creating any state.
         if (mc.f_91073_ == null) return;
-        if (p.state() == 0) {
+        if (p.state() == ThrallPacket.NONE) {
             STATES.remove(p.entityId());
             return;
         }
@@ -75,26 +75,26 @@ public final class ThrallClient {
         });
         Entity e = mc.f_91073_.m_6815_(p.entityId());
         switch (p.state()) {
-            case 1 -> {
-                s.state = 1;
+            case ThrallPacket.CAPTURE -> {
+                s.state = ThrallPacket.CAPTURE;
                 s.age = 0;
                 s.owner = p.ownerId();
             }
-            case 2 -> {
+            case ThrallPacket.BOUND -> {
                 // The grip tick and the burst happen only on the switch from lifting to held. A
                 // repeated state-2 packet keeps the older grip tick.
-                boolean fresh = s.state == 1;
-                s.state = 2;
+                boolean fresh = s.state == ThrallPacket.CAPTURE;
+                s.state = ThrallPacket.BOUND;
                 s.grip = fresh ? ticks : s.grip;
                 if (fresh && e != null) burst(e, 18, 0.25f);
             }
-            case 3 -> {
+            case ThrallPacket.DEATH -> {
                 if (e != null) burst(e, 30, 0.35f);
                 // The burst is spawned before removal, while the entity can still be looked up.
                 STATES.remove(p.entityId());
             }
-            case 4 -> s.grip = ticks;
-            case 5 -> s.command = ticks;
+            case ThrallPacket.GRIP -> s.grip = ticks;
+            case ThrallPacket.COMMAND -> s.command = ticks;
             default -> {
             }
         }
@@ -140,7 +140,7 @@ public final class ThrallClient {
             // Sparse while held, dense while lifting.
             Random r = new Random();
             Vec3 eye = eyePos(ent);
-            int every = s.state == 1 ? 2 : 7;
+            int every = s.state == ThrallPacket.CAPTURE ? 2 : 7;
             if (s.age % every == 0)
                 mc.f_91073_.m_7106_(ParticleTypes.f_123810_,
                         eye.f_82479_ + (r.nextFloat() - 0.5f) * ent.m_20205_() * 0.5,
@@ -150,14 +150,14 @@ public final class ThrallClient {
 
             // While lifting, every third tick sends a particle from mid-body toward 1.6 above the
             // owner, with velocity 6% of that offset.
-            if (s.state == 1 && s.age % 3 == 0 && mc.f_91073_.m_6815_(s.owner) instanceof LivingEntity h) {
+            if (s.state == ThrallPacket.CAPTURE && s.age % 3 == 0 && mc.f_91073_.m_6815_(s.owner) instanceof LivingEntity h) {
                 Vec3 c = ent.m_20182_().m_82520_(0, ent.m_20206_() * 0.5, 0);
                 Vec3 to = h.m_20182_().m_82520_(0, 1.6, 0).m_82546_(c).m_82490_(0.06);
                 mc.f_91073_.m_7106_(ParticleTypes.f_123810_, c.f_82479_, c.f_82480_, c.f_82481_,
                         to.f_82479_, to.f_82480_, to.f_82481_);
             }
             // Held: a trail while it moves.
-            if (s.state == 2 && ent.m_20184_().m_165925_() > 0.02 && s.age % 2 == 0)
+            if (s.state == ThrallPacket.BOUND && ent.m_20184_().m_165925_() > 0.02 && s.age % 2 == 0)
                 mc.f_91073_.m_7106_(ParticleTypes.f_123790_, ent.m_20185_(),
                         ent.m_20186_() + ent.m_20206_() * 0.4, ent.m_20189_(), 0, 0, 0);
         }
@@ -194,7 +194,7 @@ public final class ThrallClient {
 
         float yaw = Mth.m_14189_(pt, ent.f_20884_, ent.f_20883_);
 
-        if (s.state == 1) {
+        if (s.state == ThrallPacket.CAPTURE) {
             // Ramps the effect in over the first 18 lifting ticks. At age 9 it is at half
             // strength.
             float k = Math.min(1f, age / 18f);
@@ -250,7 +250,7 @@ public final class ThrallClient {
     /** Eye glow: flickering ramp while lifting; flare after a grip. */
     static float glow(State s, float pt) {
         float age = s.age + pt;
-        if (s.state == 1) {
+        if (s.state == ThrallPacket.CAPTURE) {
             // Zero until age 6, full at age 36. Age 21 gives 0.5 before the flicker.
             float k = Mth.m_14036_((age - 6) / 30f, 0, 1);
             return k * (0.55f + 0.45f * (float) Math.abs(Math.sin(age * 1.9f + s.seed * 9)));

@@ -422,7 +422,7 @@ public final class Subjugation {
             // ambient makes the whisper fire on the next tick.
             th.cd = Math.min(th.cd, 6);
             th.ambient = 0;
-            HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), (byte) 5, h.m_19879_()));
+            HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), ThrallPacket.COMMAND, h.m_19879_()));
         }
         if (target != null) {
             level.m_5594_(null, h.m_20183_(), HerobrineSounds.HOLLOW_SCREAM.get(),
@@ -669,7 +669,7 @@ public final class Subjugation {
 
     /** A conjured mob dissolves instead of returning: no drops, no XP. */
     private static void burnOut(ServerLevel level, Mob m) {
-        HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), (byte) 3, -1));
+        HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), ThrallPacket.DEATH, -1));
         level.m_8767_(ParticleTypes.f_123790_,
                 m.m_20185_(), m.m_20186_() + m.m_20206_() * 0.5, m.m_20189_(),
                 40, m.m_20205_() * 0.5, m.m_20206_() * 0.4, m.m_20205_() * 0.5, 0.02);
@@ -684,7 +684,7 @@ public final class Subjugation {
 
     /** Back to an ordinary mob: own AI, original persistence. */
     private static void free(ServerLevel level, Mob m, Thrall th) {
-        HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), (byte) 0, -1));
+        HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), ThrallPacket.NONE, -1));
 
         unmod(m);
         m.m_21557_(false);
@@ -861,7 +861,7 @@ public final class Subjugation {
         // mob.
         Thrall th = LIVE.remove(m);
         Vec3 eye = m.m_146892_();
-        HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), (byte) 3, -1));
+        HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), ThrallPacket.DEATH, -1));
 
         // Eye flare, sparks and smoke as the soul leaves.
         level.m_8767_(ParticleTypes.f_123747_, eye.f_82479_, eye.f_82480_, eye.f_82481_, 1, 0, 0, 0, 0);
@@ -1113,7 +1113,7 @@ public final class Subjugation {
     }
 
     static void sendGrip(Mob m) {
-        HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), (byte) 4, -1));
+        HerobrineNetwork.toTracking(m, new ThrallPacket(m.m_19879_(), ThrallPacket.GRIP, -1));
     }
 
     /**

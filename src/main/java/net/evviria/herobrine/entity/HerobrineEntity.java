@@ -1874,7 +1874,7 @@ public class HerobrineEntity extends Monster {
 
     private void spawnAnchors(ServerLevel level) {
         anchorsSpawned = true;
-        int n = (Integer) HerobrineConfig.ANCHORS.get();
+        int n = HerobrineConfig.ANCHORS.get();
         for (int i = 0; i < n; i++) {
             // Offset by a quarter pi; for n = 4 the anchors sit at 45, 135, 225 and 315 degrees, 9
             // blocks out. With n of 0 or less no anchor spawns.
@@ -2037,7 +2037,7 @@ public class HerobrineEntity extends Monster {
         this.addThreat(s, 16.0f);
         HerobrineMod.award(s, "herobrine_fireball");
 
-        level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.HURT.get(), SoundSource.HOSTILE, 1.6f, 0.8f);
+        level.m_5594_(null, this.m_20183_(), HerobrineSounds.HURT.get(), SoundSource.HOSTILE, 1.6f, 0.8f);
         // While enthroned, the hit goes to throneHit and skips damage and stagger.
         if (this.enthroned) {
             this.throneHit(level, s);
@@ -2081,11 +2081,11 @@ public class HerobrineEntity extends Monster {
                 this.m_21573_().m_26573_();
                 if (s >= 0.38f && (this.actionHitMask & 1) == 0) {
                     this.actionHitMask |= 1;
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.SWING.get(), SoundSource.HOSTILE, 1.4f, 0.6f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.SWING.get(), SoundSource.HOSTILE, 1.4f, 0.6f);
                     for (ServerPlayer t : this.players(level, 3.8)) {
                         if (t.m_20270_(this) >= 3.8) continue;
                         this.strike(t, d * 1.1f, 1.25, 0.35);
-                        level.m_5594_(null, t.m_20183_(), (SoundEvent)HerobrineSounds.PUNCH.get(), SoundSource.HOSTILE, 1.3f, 0.8f);
+                        level.m_5594_(null, t.m_20183_(), HerobrineSounds.PUNCH.get(), SoundSource.HOSTILE, 1.3f, 0.8f);
                     }
                 }
                 return true;
@@ -2125,7 +2125,7 @@ public class HerobrineEntity extends Monster {
                 }
                 if (s >= 0.55f && (this.actionHitMask & 2) == 0) {
                     this.actionHitMask |= 2;
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.SWING.get(), SoundSource.HOSTILE, 1.4f, 0.75f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.SWING.get(), SoundSource.HOSTILE, 1.4f, 0.75f);
                     if (target != null && this.inFront(target, 3.8)) {
                         // When m_21254_() holds, m_36384_(true) runs and an extra sound plays. The
                         // strike still follows.
@@ -2134,7 +2134,7 @@ public class HerobrineEntity extends Monster {
                             level.m_5594_(null, target.m_20183_(), SoundEvents.f_12347_, SoundSource.HOSTILE, 1.4f, 0.8f);
                         }
                         this.strike(target, d * 1.3f, 1.3, 0.3);
-                        level.m_5594_(null, target.m_20183_(), (SoundEvent)HerobrineSounds.PUNCH.get(), SoundSource.HOSTILE, 1.4f, 0.65f);
+                        level.m_5594_(null, target.m_20183_(), HerobrineSounds.PUNCH.get(), SoundSource.HOSTILE, 1.4f, 0.65f);
                     }
                 }
                 return true;
@@ -2174,7 +2174,7 @@ public class HerobrineEntity extends Monster {
                     // gives 3+2+1+2 = 8.
                     int e = 3 + (this.visualPhase() == 3 ? 2 : 0) + (this.unbound ? 1 : 0) + Math.max(0, this.players(level, 40.0).size() - 1);
                     this.thrallsGripped = Subjugation.grip(level, this, target, e);
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.CLAIM_TEAR.get(), SoundSource.HOSTILE, 1.0f, 1.6f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.CLAIM_TEAR.get(), SoundSource.HOSTILE, 1.0f, 1.6f);
                     for (ServerPlayer t : this.players(level, 24.0)) {
                         HerobrineNetwork.shake(t, 0.25f);
                     }
@@ -2182,12 +2182,12 @@ public class HerobrineEntity extends Monster {
                 // This sound plays every 10 ticks between grip and yank, and only if something was
                 // gripped. Pitch rises with s, so s = 1.0 gives 0.8.
                 if (s > 0.65f && s < 1.78f && this.f_19797_ % 10 == 0 && this.thrallsGripped > 0) {
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 0.5f, 0.6f + s * 0.2f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 0.5f, 0.6f + s * 0.2f);
                 }
                 if (s >= 1.78f && (this.actionHitMask & 2) == 0) {
                     this.actionHitMask |= 2;
                     Subjugation.yank(level, this);
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.SNAP.get(), SoundSource.HOSTILE, 1.4f, 0.7f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.SNAP.get(), SoundSource.HOSTILE, 1.4f, 0.7f);
                     level.m_8767_(ParticleTypes.f_123810_, this.m_20185_(), this.m_20186_() + 1.3, this.m_20189_(), 40, 0.3, 0.4, 0.3, 0.25);
                     for (ServerPlayer t : this.players(level, 32.0)) {
                         HerobrineNetwork.shake(t, this.thrallsGripped > 0 ? 0.8f : 0.35f);
@@ -2201,7 +2201,7 @@ public class HerobrineEntity extends Monster {
                 if (s >= 2.45f && (this.actionHitMask & 4) == 0) {
                     this.actionHitMask |= 4;
                     Subjugation.command(level, this, target);
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.CAST.get(), SoundSource.HOSTILE, 1.2f, 0.8f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.CAST.get(), SoundSource.HOSTILE, 1.2f, 0.8f);
                 }
                 return true;
             }
@@ -2249,7 +2249,7 @@ public class HerobrineEntity extends Monster {
                 this.m_21573_().m_26573_();
                 if (s >= 0.9f && (this.actionHitMask & 1) == 0) {
                     this.actionHitMask |= 1;
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 2.0f, 0.6f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 2.0f, 0.6f);
                     for (ServerPlayer u : this.players(level, 13.0)) {
                         // Only players strictly closer than 13 are launched.
                         if (u.m_20270_(this) >= 13.0f) continue;
@@ -2271,7 +2271,7 @@ public class HerobrineEntity extends Monster {
                 // impact at his position.
                 if (s >= 1.6f && (this.actionHitMask & 2) == 0) {
                     this.actionHitMask |= 2;
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.COLLAPSE.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.COLLAPSE.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
                     for (ServerPlayer u : this.players(level, 18.0)) {
                         if (u.m_20270_(this) >= 18.0f || u.m_20096_()) continue;
                         u.m_20334_(0.0, -2.4, 0.0);
@@ -2300,11 +2300,11 @@ public class HerobrineEntity extends Monster {
                 // not time order.
                 if (s >= 2.75f && (this.actionHitMask & 2) == 0) {
                     this.actionHitMask |= 2;
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.CHARGE.get(), SoundSource.HOSTILE, 2.0f, 0.5f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.CHARGE.get(), SoundSource.HOSTILE, 2.0f, 0.5f);
                 }
                 if (s >= 3.05f && (this.actionHitMask & 1) == 0) {
                     this.actionHitMask |= 1;
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.ROAR_DEEP.get(), SoundSource.HOSTILE, 3.0f, 0.8f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.ROAR_DEEP.get(), SoundSource.HOSTILE, 3.0f, 0.8f);
                     this.shockwave(level, 9.0, d * 0.5f, 1.8, true);
                     level.m_8767_(ParticleTypes.f_235902_, this.m_20185_(), this.m_20186_() + 1.2, this.m_20189_(), 1, 0.0, 0.0, 0.0, 0.0);
                     // Eight bolts land 45 degrees apart on a ring of radius 7.
@@ -2337,7 +2337,7 @@ public class HerobrineEntity extends Monster {
                         level.m_6801_(this.m_19879_(), this.mineTarget, -1);
                         level.m_46953_(this.mineTarget, true, this);
                     }
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.PUNCH.get(), SoundSource.HOSTILE, 0.8f, 1.2f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.PUNCH.get(), SoundSource.HOSTILE, 0.8f, 1.2f);
                 }
                 return true;
             }
@@ -2371,7 +2371,7 @@ public class HerobrineEntity extends Monster {
                 this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
                 if (s >= 0.4f && (this.actionHitMask & 2) == 0) {
                     this.actionHitMask |= 2;
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.SWEEP.get(), SoundSource.HOSTILE, 1.6f, 1.0f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.SWEEP.get(), SoundSource.HOSTILE, 1.6f, 1.0f);
                 }
                 if (s >= 0.56f && (this.actionHitMask & 1) == 0) {
                     this.actionHitMask |= 1;
@@ -2389,7 +2389,7 @@ public class HerobrineEntity extends Monster {
                         sp.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 30, 2, false, false));
                     }
                     // The punch sound plays only if the sweep hit something.
-                    level.m_5594_(null, this.m_20183_(), any ? (SoundEvent)HerobrineSounds.PUNCH.get() : SoundEvents.f_12317_, SoundSource.HOSTILE, 1.4f, 0.7f);
+                    level.m_5594_(null, this.m_20183_(), any ? HerobrineSounds.PUNCH.get() : SoundEvents.f_12317_, SoundSource.HOSTILE, 1.4f, 0.7f);
                     level.m_8767_(ParticleTypes.f_123766_, this.m_20185_(), this.m_20186_() + 0.3, this.m_20189_(), 6, 1.6, 0.05, 1.6, 0.0);
                     // The ring radius 3.8 matches the sweep reach.
                     this.telegraph(level, TelegraphPacket.SHOCK, this.ground(level, this.m_20182_()), 3.8f, 12);
@@ -2400,7 +2400,7 @@ public class HerobrineEntity extends Monster {
                 this.m_21573_().m_26573_();
                 if (s >= 0.7f && !this.castResolved) {
                     this.castResolved = true;
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
                     this.telegraph(level, TelegraphPacket.SHOCK, this.ground(level, this.m_20182_()), 9.0f, 16);
                     // Players count only if valid() accepts them.
                     List<LivingEntity> hit = level.m_6443_(LivingEntity.class, this.m_20191_().m_82400_(9.0), e -> e != this && !(e instanceof HerobrineEntity) && !(e instanceof HollowEntity) && (!(e instanceof Player) || HerobrineEntity.valid((Player)e)));
@@ -2442,7 +2442,7 @@ public class HerobrineEntity extends Monster {
                 }
                 if (s >= 0.85f && !this.castResolved) {
                     this.castResolved = true;
-                    level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.SNAP.get(), SoundSource.HOSTILE, 2.5f, 1.0f);
+                    level.m_5594_(null, this.m_20183_(), HerobrineSounds.SNAP.get(), SoundSource.HOSTILE, 2.5f, 1.0f);
                     this.fx(level, HerobrineFxPacket.SNAP);
                 }
                 // The edge crumbles every other tick from s 0.15 to 1.2, by 1 before the snap at
@@ -3175,7 +3175,7 @@ public class HerobrineEntity extends Monster {
 
     private void shockwave(ServerLevel level, double r, float damage, double push, boolean sound) {
         if (sound) {
-            level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.NOVA.get(), SoundSource.HOSTILE, 2.0f, 0.8f);
+            level.m_5594_(null, this.m_20183_(), HerobrineSounds.NOVA.get(), SoundSource.HOSTILE, 2.0f, 0.8f);
         }
         this.telegraph(level, TelegraphPacket.SHOCK, this.ground(level, this.m_20182_()), (float)r, 18);
         // Only living entities within r count; other instances of this class, HollowEntity and
@@ -3205,7 +3205,7 @@ public class HerobrineEntity extends Monster {
     }
 
     private void pulse(ServerLevel level, float dmg) {
-        level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.NOVA.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
+        level.m_5594_(null, this.m_20183_(), HerobrineSounds.NOVA.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
         this.shockwave(level, 5.5, dmg * 0.9f, 1.3, false);
     }
 
@@ -3237,7 +3237,7 @@ public class HerobrineEntity extends Monster {
         // Each mark is used by exactly one cave-in.
         this.marks.clear();
         level.m_5594_(null, this.m_20183_(), SoundEvents.f_12442_, SoundSource.HOSTILE, 2.0f, 0.5f);
-        level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.SLAM.get(), SoundSource.HOSTILE, 1.0f, 0.6f);
+        level.m_5594_(null, this.m_20183_(), HerobrineSounds.SLAM.get(), SoundSource.HOSTILE, 1.0f, 0.6f);
     }
 
     Vec3 ground(ServerLevel level, Vec3 at) {
@@ -3273,7 +3273,7 @@ public class HerobrineEntity extends Monster {
         for (LivingEntity e : level.m_6443_(LivingEntity.class, new AABB(at, at).m_82377_(1.6, 3.0, 1.6), e -> e != this && !(e instanceof HerobrineEntity) && !(e instanceof HollowEntity))) {
             // Damage scales with DAMAGE_MULT; a multiplier of 1.5 gives 10.5. Only players whose
             // hurt call succeeded are recorded in hurtPlayers.
-            if (!e.m_6469_(this.m_269291_().m_269548_(), 7.0f * ((Double)HerobrineConfig.DAMAGE_MULT.get()).floatValue()) || !(e instanceof ServerPlayer)) continue;
+            if (!e.m_6469_(this.m_269291_().m_269548_(), 7.0f * HerobrineConfig.DAMAGE_MULT.get().floatValue()) || !(e instanceof ServerPlayer)) continue;
             ServerPlayer sp = (ServerPlayer)e;
             this.hurtPlayers.add(sp.m_20148_());
         }
@@ -3302,7 +3302,7 @@ public class HerobrineEntity extends Monster {
         if (target != null) {
             this.m_7618_(EntityAnchorArgument.Anchor.EYES, target.m_146892_());
         }
-        level.m_5594_(null, this.m_20183_(), (SoundEvent)HerobrineSounds.BLINK.get(), SoundSource.HOSTILE, 1.3f, 1.0f);
+        level.m_5594_(null, this.m_20183_(), HerobrineSounds.BLINK.get(), SoundSource.HOSTILE, 1.3f, 1.0f);
         level.m_8767_(ParticleTypes.f_123789_, this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), 40, 0.3, 0.8, 0.3, 0.05);
         // Landing a dash resets cooldown 6 and leaves only a 2-tick gap before the next action.
         this.cooldowns.put((byte)6, 0);
@@ -3344,12 +3344,12 @@ public class HerobrineEntity extends Monster {
         if (--this.ambientCd <= 0) {
             // The next ambient sound comes 160 to 359 ticks later.
             this.ambientCd = 160 + this.f_19796_.m_188503_(200);
-            level.m_5594_(null, this.m_20183_(), this.f_19796_.m_188499_() ? (SoundEvent)HerobrineSounds.WHISPER.get() : (SoundEvent)SoundEvents.f_11689_.m_203334_(), SoundSource.HOSTILE, 1.2f, 0.8f + this.f_19796_.m_188501_() * 0.3f);
+            level.m_5594_(null, this.m_20183_(), this.f_19796_.m_188499_() ? HerobrineSounds.WHISPER.get() : SoundEvents.f_11689_.m_203334_(), SoundSource.HOSTILE, 1.2f, 0.8f + this.f_19796_.m_188501_() * 0.3f);
         }
     }
 
     private boolean griefing(ServerLevel level) {
-        return (Boolean)HerobrineConfig.GRIEFING.get() && ForgeEventFactory.getMobGriefingEvent(level, this);
+        return HerobrineConfig.GRIEFING.get() && ForgeEventFactory.getMobGriefingEvent(level, this);
     }
 
     private void telegraph(ServerLevel level, byte type, Vec3 at, float radius, int ticks) {
@@ -3669,7 +3669,7 @@ public class HerobrineEntity extends Monster {
             setPhase((byte) 1);
             playAction((byte) 18);
         }
-        level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.ROAR_DEEP.get(), SoundSource.HOSTILE, 3.0F, 0.9F);
+        level.m_5594_(null, m_20183_(), HerobrineSounds.ROAR_DEEP.get(), SoundSource.HOSTILE, 3.0F, 0.9F);
         fx(level, HerobrineFxPacket.RAGE);
     }
 
@@ -3749,7 +3749,7 @@ public class HerobrineEntity extends Monster {
             // flag 32: waiting for a player to choose
             setFlag(32, true);
             fx(level, HerobrineFxPacket.CHOICE);
-            level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.STAGGER.get(), SoundSource.HOSTILE, 1.4F, 0.8F);
+            level.m_5594_(null, m_20183_(), HerobrineSounds.STAGGER.get(), SoundSource.HOSTILE, 1.4F, 0.8F);
         }
         // nobody chose in time: ending 1
         if (flag(32) && t >= 430) {
@@ -3769,7 +3769,7 @@ public class HerobrineEntity extends Monster {
                 {
                     if (c == 62) {
                         playAction((byte) 9);
-                        level.m_5594_(null, m_20183_(), (SoundEvent) SoundEvents.f_12211_.m_203334_(),
+                        level.m_5594_(null, m_20183_(), SoundEvents.f_12211_.m_203334_(),
                                 SoundSource.HOSTILE, 0.7F, 0.5F);
                     }
                     if (c == 40 && ending == 2) {
@@ -3790,7 +3790,7 @@ public class HerobrineEntity extends Monster {
                     }
                     if (c == 112) {
                         playAction((byte) 5);
-                        level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.DISSOLVE.get(),
+                        level.m_5594_(null, m_20183_(), HerobrineSounds.DISSOLVE.get(),
                                 SoundSource.HOSTILE, 1.4F, 1.1F);
                         fx(level, HerobrineFxPacket.VANISH_FLASH);
                     }
@@ -3820,7 +3820,7 @@ public class HerobrineEntity extends Monster {
                     return;
                 }
                 if (c == 5) {
-                    level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.GLITCH.get(), SoundSource.HOSTILE,
+                    level.m_5594_(null, m_20183_(), HerobrineSounds.GLITCH.get(), SoundSource.HOSTILE,
                             2.0F, 0.6F);
                 }
                 if (c > 10 && c < 40 && c % 5 == 0) {
@@ -3830,9 +3830,9 @@ public class HerobrineEntity extends Monster {
                     }
                 }
                 if (c == Math.round(40.0F)) {
-                    level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.DEATH_ROAR.get(), SoundSource.HOSTILE,
+                    level.m_5594_(null, m_20183_(), HerobrineSounds.DEATH_ROAR.get(), SoundSource.HOSTILE,
                             3.0F, 1.0F);
-                    level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.DISSOLVE.get(), SoundSource.HOSTILE,
+                    level.m_5594_(null, m_20183_(), HerobrineSounds.DISSOLVE.get(), SoundSource.HOSTILE,
                             2.0F, 0.8F);
                     level.m_8767_(ParticleTypes.f_123812_, m_20185_(), m_20186_() + 1.0, m_20189_(), 1, 0.0, 0.0, 0.0,
                             0.0);
@@ -3904,9 +3904,9 @@ public class HerobrineEntity extends Monster {
                     playAction((byte) 36);
                     fx(level, HerobrineFxPacket.SPARK);
                     HerobrineNetwork.toPlayer(by, new HerobrineFxPacket(HerobrineFxPacket.CATCH, m_19879_()));
-                    level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.BLADE_CATCH.get(), SoundSource.HOSTILE,
+                    level.m_5594_(null, m_20183_(), HerobrineSounds.BLADE_CATCH.get(), SoundSource.HOSTILE,
                             2.4F, 1.0F);
-                    level.m_5594_(null, m_20183_(), (SoundEvent) HerobrineSounds.CATCH.get(), SoundSource.HOSTILE, 1.6F,
+                    level.m_5594_(null, m_20183_(), HerobrineSounds.CATCH.get(), SoundSource.HOSTILE, 1.6F,
                             0.8F);
                     clash(level);
                     by.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 6, false, false));
@@ -4158,7 +4158,7 @@ public class HerobrineEntity extends Monster {
                 p.m_5661_(Component.m_237115_("message.herobrine_recrafted.herobrine.spoils")
                         .m_130944_(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.ITALIC}), true);
                 p.m_284548_()
-                        .m_5594_(null, p.m_20183_(), (SoundEvent) HerobrineSounds.FRAGMENT.get(), SoundSource.PLAYERS,
+                        .m_5594_(null, p.m_20183_(), HerobrineSounds.FRAGMENT.get(), SoundSource.PLAYERS,
                         0.8F, 0.8F);
             }
         }
@@ -4878,7 +4878,7 @@ public class HerobrineEntity extends Monster {
         dropHurled(level); // a new volley discards the old loads first
         // Damage is the attribute value × DAMAGE_MULT × 0.9; for example, 10 and 1.0 give 9.
         float dmg = (float) m_21133_(Attributes.f_22281_)
-                * ((Double) HerobrineConfig.DAMAGE_MULT.get()).floatValue() * 0.9f;
+                * HerobrineConfig.DAMAGE_MULT.get().floatValue() * 0.9f;
         for (int i = 0; i < count; i++) {
             // Fan the boulders out around him.
             double ang = Math.toRadians(this.f_20883_ + 90) + Math.PI

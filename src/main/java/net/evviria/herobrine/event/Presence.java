@@ -28,7 +28,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Difficulty;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -280,7 +279,7 @@ public final class Presence {
 
     /** Spawn a hollow at a safe spot just behind the player and set it on them. */
     static boolean ambush(ServerPlayer p, ServerLevel lvl, RandomSource r) {
-        HollowEntity h = ((EntityType<HollowEntity>) HerobrineMod.HOLLOW.get()).m_20615_(lvl);
+        HollowEntity h = HerobrineMod.HOLLOW.get().m_20615_(lvl);
         if (h == null) return false;
         // a safe spot 5-9 blocks behind
         Vec3 back = p.m_20154_().m_82542_(1, 0, 1).m_82541_().m_82490_(-1);

@@ -225,7 +225,7 @@ public final class ShrineRitual {
 
         // unmake runs on every tick when the config is on. Each of its stages is keyed to an exact
         // t.
-        if ((Boolean) HerobrineConfig.CONSUME_SHRINE.get()) unmake(level, c, t, watch);
+        if (HerobrineConfig.CONSUME_SHRINE.get()) unmake(level, c, t, watch);
 
         if (t >= T_STORM && t < T_BREATH) {
             // k spans the 40 storm ticks. The radius shrinks from 7 (5.8 for odd s) to about 2
@@ -577,7 +577,7 @@ public final class ShrineRitual {
     private static Vec3 arrivalSpot(ServerLevel level, BlockPos core, ServerPlayer player) {
         // The spot sits at the core itself when the shrine is consumed, because the core block is
         // gone by arrival. Otherwise it is one block above.
-        return ((Boolean) HerobrineConfig.CONSUME_SHRINE.get()) ? Vec3.m_82539_(core) : Vec3.m_82539_(core.m_7494_());
+        return HerobrineConfig.CONSUME_SHRINE.get() ? Vec3.m_82539_(core) : Vec3.m_82539_(core.m_7494_());
     }
 
     private static Vec3 besideShrine(ServerLevel level, BlockPos core, ServerPlayer player) {

@@ -117,17 +117,17 @@ public final class HerobrineEffects {
     private static void emit(Vec3 p, Vec3 v, float size, float life, int color,
                              float gravity, double floor, boolean spin) {
         // New motes are silently dropped once CAPACITY is reached rather than evicting old ones.
-        // Size and gravity are scaled by the same .5859375 factor used throughout for model scale,
+        // Size and gravity are scaled by HerobrinePose.U (.5859375), used throughout for model scale,
         // e.g. a size of .05 becomes about .029.
-        if (MOTES.size() < CAPACITY) MOTES.add(new Mote(p, v, size*.5859375f, life, color, gravity*.5859375f, floor, spin));
+        if (MOTES.size() < CAPACITY) MOTES.add(new Mote(p, v, size*HerobrinePose.U, life, color, gravity*HerobrinePose.U, floor, spin));
     }
 
     /** Sprays motes outward and upward from a point. */
     private static void burst(Vec3 c, int count, float power, boolean ground,
                               double floor, int[] pal) {
         for (int i=0;i<count;i++) {
-            float a=rand(0,(float)(Math.PI*2)), r=rand(.3f,1.7f)*power*.5859375f;
-            emit(c, new Vec3(Math.sin(a)*r,rand(.1f,ground?1.1f:1.6f)*power*.5859375f,Math.cos(a)*r),
+            float a=rand(0,(float)(Math.PI*2)), r=rand(.3f,1.7f)*power*HerobrinePose.U;
+            emit(c, new Vec3(Math.sin(a)*r,rand(.1f,ground?1.1f:1.6f)*power*HerobrinePose.U,Math.cos(a)*r),
                 rand(.025f,.075f),rand(.5f,1.55f),pal[i%4],ground?-2.3f:-.7f,floor);
         }
     }
@@ -135,8 +135,8 @@ public final class HerobrineEffects {
     /** Rising motes scattered through a column. */
     private static void motes(Vec3 c, int count, float height, double floor, int[] pal) {
         for (int i=0;i<count;i++) {
-            emit(c.m_82520_(rand(-.85f,.85f)*.5859375f,rand(0,height)*.5859375f,rand(-.85f,.85f)*.5859375f),
-                new Vec3(rand(-.12f,.12f)*.5859375f,rand(.12f,.65f)*.5859375f,rand(-.12f,.12f)*.5859375f),
+            emit(c.m_82520_(rand(-.85f,.85f)*HerobrinePose.U,rand(0,height)*HerobrinePose.U,rand(-.85f,.85f)*HerobrinePose.U),
+                new Vec3(rand(-.12f,.12f)*HerobrinePose.U,rand(.12f,.65f)*HerobrinePose.U,rand(-.12f,.12f)*HerobrinePose.U),
                 rand(.018f,.052f),rand(.6f,2.6f),pal[i%4],-.07f,floor);
         }
     }
@@ -212,8 +212,8 @@ public final class HerobrineEffects {
         // those.
         double x=c.f_82479_,z=c.f_82481_,y=c.f_82480_+.0703125;
         for(int i=0;i<12;i++){
-            pts.add(new Vec3(x,y,z)); y+=rand(.12f,.32f)*.5859375f; pts.add(new Vec3(x,y,z));
-            x=c.f_82479_+rand(-.17f,.17f)*.5859375f; z=c.f_82481_+rand(-.13f,.13f)*.5859375f;
+            pts.add(new Vec3(x,y,z)); y+=rand(.12f,.32f)*HerobrinePose.U; pts.add(new Vec3(x,y,z));
+            x=c.f_82479_+rand(-.17f,.17f)*HerobrinePose.U; z=c.f_82481_+rand(-.13f,.13f)*HerobrinePose.U;
             pts.add(new Vec3(x,y,z));
         }
         add(new Effect(2, c, .21f, ticks, 1, 0, false, false, null, 0, pts, color));
@@ -274,7 +274,7 @@ public final class HerobrineEffects {
      */
     public static Vec3 hand(HerobrineEntity e, boolean left) {
         float[] p=e.pz;
-        Matrix4f m=new Matrix4f().rotateY(-e.f_20883_*(float)(Math.PI/180)).scale(.5859375f);
+        Matrix4f m=new Matrix4f().rotateY(-e.f_20883_*(float)(Math.PI/180)).scale(HerobrinePose.U);
         m.translate(p[0],p[1]-e.renderLift(0),p[2]).rotateXYZ(p[3],p[4],p[5]);
         m.translate(0,1.2f,0).rotateXYZ(p[6],p[7],p[8]);
         m.translate(left?.6f:-.6f,1.15f,0).rotateXYZ(p[left?12:16],p[left?13:17],p[left?14:18]);
@@ -287,7 +287,7 @@ public final class HerobrineEffects {
     /** Eye position, using the same head transform as the model. */
     public static Vec3 eyes(HerobrineEntity e) {
         float[] p=e.pz;
-        Matrix4f m=new Matrix4f().rotateY(-e.f_20883_*(float)(Math.PI/180)).scale(.5859375f);
+        Matrix4f m=new Matrix4f().rotateY(-e.f_20883_*(float)(Math.PI/180)).scale(HerobrinePose.U);
         m.translate(p[0],p[1]-e.renderLift(0),p[2]).rotateXYZ(p[3],p[4],p[5]);
         m.translate(0,1.2f,0).rotateXYZ(p[6],p[7],p[8]).translate(0,1.2f,0).rotateXYZ(p[9],p[10]-e.lookYaw,p[11]);
         // Offset forward and up from the head joint to sit between the eyes.
@@ -373,7 +373,7 @@ public final class HerobrineEffects {
             // This mote stream draws on ghostBudget, not moteBudget, so it runs independently of
             // the other mote stream.
             if(time>2.95f&&time<3.5f){ o.ghostBudget+=.05f; while(o.ghostBudget>.03f){o.ghostBudget-=.03f;
-                emit(e.m_20182_().m_82520_(rand(-.3f,.3f)*.5859375f,rand(0,1.2f)*.5859375f,rand(-.3f,.3f)*.5859375f),
+                emit(e.m_20182_().m_82520_(rand(-.3f,.3f)*HerobrinePose.U,rand(0,1.2f)*HerobrinePose.U,rand(-.3f,.3f)*HerobrinePose.U),
                     new Vec3(0,-.234375,0),rand(.03f,.06f),rand(.4f,.9f),WHITE[RANDOM.nextInt(4)],-.2f,floor);}}
             if(crossed(prev,time,3.2f)) {burst(eyes(e),50,.9f,false,floor,WHITE);bolt(feet,0xFFFFFF);}
             if(crossed(prev,time,3.5f)){ burst(feet.m_82520_(0,.087890625,0),140,1.6f,true,floor,WHITE);
@@ -413,7 +413,7 @@ public final class HerobrineEffects {
                 if(both){slash(hand(e,true),e.f_20883_,true,air,tint); wave(feet,.6f,.9f,tint);}}
             // sparks at the striking hand around each hit
             for(float h:hits) if(time>h-.14f&&time<h+.04f){
-                emit(hand(e,h==1.05f),new Vec3(rand(-.1f,.1f)*.5859375f,rand(-.04f,.1f)*.5859375f,rand(-.1f,.1f)*.5859375f),
+                emit(hand(e,h==1.05f),new Vec3(rand(-.1f,.1f)*HerobrinePose.U,rand(-.04f,.1f)*HerobrinePose.U,rand(-.1f,.1f)*HerobrinePose.U),
                     .04f,.35f,0xF4FBFF,-.4f,floor); if(h==1.85f){emit(hand(e,true),Vec3.f_82478_,.04f,.35f,0xF4FBFF,-.4f,floor);}}
             break;
         }
@@ -500,7 +500,7 @@ public final class HerobrineEffects {
             break;
         case 26: if(crossed(prev,time,.28f)){burst(feet,16,.6f,true,floor,WHITE);wave(feet,.35f,.45f,tint);}break;
         case 27: if(time<1.6f&&ticks%4==0)
-            emit(eyes(e).m_82520_(0,.2,0),new Vec3(rand(-.2f,.2f)*.5859375f,.29296875,rand(-.2f,.2f)*.5859375f),.03f,.7f,pal[ticks%4],0,floor,false);break;
+            emit(eyes(e).m_82520_(0,.2,0),new Vec3(rand(-.2f,.2f)*HerobrinePose.U,.29296875,rand(-.2f,.2f)*HerobrinePose.U),.03f,.7f,pal[ticks%4],0,floor,false);break;
         case 28:
             if(time>.15f&&time<.7f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;
                 Vec3 h=hand(e,false);double a=rand(0,6.28f);Vec3 from=h.m_82520_(Math.cos(a)*.8,rand(-.5f,.5f),Math.sin(a)*.8);
@@ -512,37 +512,37 @@ public final class HerobrineEffects {
             if(crossed(prev,time,.85f)){burst(hand(e,false),40,1.2f,false,floor,RED);burst(hand(e,false),20,.8f,false,floor,WHITE);wave(feet,1.2f,3.6f,0xFF3030);shake(e,1.0f);}
             break;
         case 30: if(time>.2f&&time<.62f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;
-                emit(hand(e,false),new Vec3(rand(-.15f,.15f)*.5859375f,.205078125,rand(-.15f,.15f)*.5859375f),rand(.03f,.06f),.45f,LAVA[ticks%4],.3f,floor);}}
+                emit(hand(e,false),new Vec3(rand(-.15f,.15f)*HerobrinePose.U,.205078125,rand(-.15f,.15f)*HerobrinePose.U),rand(.03f,.06f),.45f,LAVA[ticks%4],.3f,floor);}}
             if(crossed(prev,time,.62f)){burst(hand(e,false),36,1.1f,false,floor,LAVA);shake(e,.25f);}break;
         case 31: if(time>.2f&&time<1.0f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;motes(feet,2,.6f,floor,LAVA);}}
             if(crossed(prev,time,1.0f)){burst(feet,70,1.6f,true,floor,LAVA);wave(feet,1.0f,2.0f,0xFF7A1A);shake(e,.7f);}break;
         case 32: if(time>.3f&&time<1.6f){o.moteBudget+=.05f;while(o.moteBudget>.025f){o.moteBudget-=.025f;
-                double a=rand(0,6.28f),r=rand(1,9);emit(feet.m_82520_(Math.cos(a)*r,0,Math.sin(a)*r),new Vec3(0,rand(1.5f,3.5f)*.5859375f,0),rand(.03f,.07f),1.1f,VIOLET[ticks%4],0,floor,false);}}
+                double a=rand(0,6.28f),r=rand(1,9);emit(feet.m_82520_(Math.cos(a)*r,0,Math.sin(a)*r),new Vec3(0,rand(1.5f,3.5f)*HerobrinePose.U,0),rand(.03f,.07f),1.1f,VIOLET[ticks%4],0,floor,false);}}
             if(crossed(prev,time,.9f)){wave(feet,1.0f,3.2f,0xB8A0FF);shake(e,.5f);}
             if(crossed(prev,time,1.6f)){burst(feet,120,2.0f,true,floor,VIOLET);wave(feet,1.2f,3.8f,0xFFFFFF);shake(e,1.3f);}break;
         case 33: if(time>.4f&&time<1.1f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;motes(feet,2,3.2f,floor,RED);}if(ticks%3==0)ghost(e,0xFF2020);}
             if(crossed(prev,time,1.1f)){burst(feet.m_82520_(0,.703125,0),140,2.0f,true,floor,RED);wave(feet,1.0f,2.4f,0xFF3030);shake(e,1.0f);}break;
         case 34: if(time>.2f&&time<.85f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;
-                for(boolean l:new boolean[]{false,true}) emit(hand(e,l),new Vec3(rand(-.1f,.1f)*.5859375f,.146484375,rand(-.1f,.1f)*.5859375f),.03f,.35f,VIOLET[ticks%4],0,floor,false);}}
+                for(boolean l:new boolean[]{false,true}) emit(hand(e,l),new Vec3(rand(-.1f,.1f)*HerobrinePose.U,.146484375,rand(-.1f,.1f)*HerobrinePose.U),.03f,.35f,VIOLET[ticks%4],0,floor,false);}}
             if(crossed(prev,time,.3f)){wave(feet,.6f,1.2f,0xB8A0FF);burst(feet,30,.9f,true,floor,VIOLET);shake(e,.3f);}
             if(crossed(prev,time,.85f)){burst(hand(e,true),40,1.5f,false,floor,VIOLET);wave(feet,.5f,1.6f,0xFFFFFF);shake(e,.5f);}
             break;
         case 35: if(ticks%4==0)motes(feet.m_82520_(0,.3515625,0),1,2.4f,floor,RED);
-            if(ticks%7==0)emit(eyes(e),new Vec3(rand(-.05f,.05f)*.5859375f,.1171875,rand(-.05f,.05f)*.5859375f),.03f,.8f,0xFF4040,0,floor,false);break;
+            if(ticks%7==0)emit(eyes(e),new Vec3(rand(-.05f,.05f)*HerobrinePose.U,.1171875,rand(-.05f,.05f)*HerobrinePose.U),.03f,.8f,0xFF4040,0,floor,false);break;
         case 36: if(crossed(prev,time,.12f)){Vec3 h=hand(e,true);burst(h,60,1.2f,false,floor,WHITE);wave(feet,.5f,1.0f,0xFFFFFF);shake(e,1.0f);}
-            if(time>.12f&&time<2.95f&&ticks%3==0)emit(hand(e,true),new Vec3(rand(-.2f,.2f)*.5859375f,rand(0,.2f)*.5859375f,rand(-.2f,.2f)*.5859375f),.025f,.3f,0xFFF4CC,0,floor,false);
+            if(time>.12f&&time<2.95f&&ticks%3==0)emit(hand(e,true),new Vec3(rand(-.2f,.2f)*HerobrinePose.U,rand(0,.2f)*HerobrinePose.U,rand(-.2f,.2f)*HerobrinePose.U),.025f,.3f,0xFFF4CC,0,floor,false);
             if(time>2.4f&&time<2.95f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;emit(hand(e,false),Vec3.f_82478_,.045f,.25f,RED[ticks%4],0,floor,false);}}
             if(crossed(prev,time,2.95f)){burst(hand(e,false),120,2.8f,false,floor,RED);burst(hand(e,false),60,2.0f,false,floor,WHITE);wave(feet,1.0f,3.0f,0xFF3030);shake(e,2.5f);}
             break;
         case 37: case 38:
             if(ticks%5==0)motes(feet.m_82520_(0,.3515625,0),1,2.4f,floor,RED);
-            if(ticks%9==0)emit(eyes(e),new Vec3(rand(-.05f,.05f)*.5859375f,.10546875,rand(-.05f,.05f)*.5859375f),.025f,.7f,0xFF4040,0,floor,false);
-            if(action==38&&ticks%4==0){Vec3 m=hand(e,true).m_82549_(hand(e,false)).m_82490_(.5);emit(m,new Vec3(rand(-.2f,.2f)*.5859375f,rand(0,.25f)*.5859375f,rand(-.2f,.2f)*.5859375f),.03f,.35f,0xFFF4CC,0,floor,false);}
+            if(ticks%9==0)emit(eyes(e),new Vec3(rand(-.05f,.05f)*HerobrinePose.U,.10546875,rand(-.05f,.05f)*HerobrinePose.U),.025f,.7f,0xFF4040,0,floor,false);
+            if(action==38&&ticks%4==0){Vec3 m=hand(e,true).m_82549_(hand(e,false)).m_82490_(.5);emit(m,new Vec3(rand(-.2f,.2f)*HerobrinePose.U,rand(0,.25f)*HerobrinePose.U,rand(-.2f,.2f)*HerobrinePose.U),.03f,.35f,0xFFF4CC,0,floor,false);}
             break;
         case 39:
             if(time<.3f&&crossed(prev,time,.1f)){burst(feet,90,1.8f,true,floor,RED);wave(feet,1.0f,2.5f,0xFF3030);shake(e,1.4f);}
-            if(time>.5f&&time<3.05f&&ticks%3==0){emit(eyes(e),new Vec3(rand(-.04f,.04f)*.5859375f,.05859375,rand(-.04f,.04f)*.5859375f),.03f,.6f,0xFF4040,0,floor,false);motes(feet,1,2,floor,RED);}
-            if(time>2.3f&&time<3.05f){o.moteBudget+=.06f;while(o.moteBudget>.02f){o.moteBudget-=.02f;for(boolean l:new boolean[]{false,true})emit(hand(e,l),new Vec3(rand(-.1f,.1f)*.5859375f,.17578125,rand(-.1f,.1f)*.5859375f),.045f,.35f,RED[ticks%4],0,floor,false);}}
+            if(time>.5f&&time<3.05f&&ticks%3==0){emit(eyes(e),new Vec3(rand(-.04f,.04f)*HerobrinePose.U,.05859375,rand(-.04f,.04f)*HerobrinePose.U),.03f,.6f,0xFF4040,0,floor,false);motes(feet,1,2,floor,RED);}
+            if(time>2.3f&&time<3.05f){o.moteBudget+=.06f;while(o.moteBudget>.02f){o.moteBudget-=.02f;for(boolean l:new boolean[]{false,true})emit(hand(e,l),new Vec3(rand(-.1f,.1f)*HerobrinePose.U,.17578125,rand(-.1f,.1f)*HerobrinePose.U),.045f,.35f,RED[ticks%4],0,floor,false);}}
             if(crossed(prev,time,3.05f)){burst(feet.m_82520_(0,.703125,0),200,3.2f,true,floor,RED);burst(feet.m_82520_(0,.8203125,0),90,2.4f,false,floor,WHITE);wave(feet,1.4f,5.0f,0xFF3030);wave(feet,1.0f,3.2f,0xFFFFFF);shake(e,3.0f);}
             break;
         case 40:
@@ -555,7 +555,7 @@ public final class HerobrineEffects {
                     // .5 of action time after .38. The tip sits 1.5 blocks from the feet.
                     float a=(e.f_20883_+180)*(float)(Math.PI/180)-(time-.38f)/.5f*6.28f;
                     Vec3 tip=feet.m_82520_(-Math.sin(a)*1.5,.1,Math.cos(a)*1.5);
-                    for(int i=0;i<3;i++) emit(tip,new Vec3(rand(-.3f,.3f)*.5859375f,rand(.1f,.5f)*.5859375f,rand(-.3f,.3f)*.5859375f),
+                    for(int i=0;i<3;i++) emit(tip,new Vec3(rand(-.3f,.3f)*HerobrinePose.U,rand(.1f,.5f)*HerobrinePose.U,rand(-.3f,.3f)*HerobrinePose.U),
                         rand(.03f,.06f),.5f,i==0?0xFFFFFF:pal[1],-1.8f,floor);}}
             if(crossed(prev,time,.56f)){wave(feet,.55f,1.6f,0xFFFFFF);wave(feet,.7f,2.2f,tint);debris(feet,3.2f,26);shake(e,.45f);}
             break;
@@ -568,13 +568,13 @@ public final class HerobrineEffects {
             // This local GOLD shadows the class palette for this case only.
             final int[] GOLD={0xFFD84A,0xFFE98C,0xFFF4CC,0xC89A2A};
             if(crossed(prev,time,.3f)){burst(hand(e,false),50,1.1f,false,floor,GOLD);shake(e,.8f);}
-            if(time>.3f&&time<2.0f&&ticks%2==0)emit(hand(e,false),new Vec3(rand(-.15f,.15f)*.5859375f,rand(0,.15f)*.5859375f,rand(-.15f,.15f)*.5859375f),.03f,.28f,GOLD[ticks%4],0,floor,false);
+            if(time>.3f&&time<2.0f&&ticks%2==0)emit(hand(e,false),new Vec3(rand(-.15f,.15f)*HerobrinePose.U,rand(0,.15f)*HerobrinePose.U,rand(-.15f,.15f)*HerobrinePose.U),.03f,.28f,GOLD[ticks%4],0,floor,false);
             if(crossed(prev,time,2.0f)){burst(hand(e,false),90,2.0f,false,floor,GOLD);burst(hand(e,false),40,1.4f,false,floor,WHITE);wave(feet,.5f,1.4f,0xFFC23B);shake(e,1.4f);}
             if(time>2.0f&&time<2.6f&&ticks%2==0)emit(hand(e,false),new Vec3(0,-.234375,0),.025f,.5f,0x8A7A60,0,floor,true);
             break; }
         case 45: {
             final int[] GOLD={0xFFD84A,0xFFE98C,0xFFF4CC,0xC89A2A};
-            if(time>.35f&&time<.9f&&ticks%2==0)emit(hand(e,true),new Vec3(rand(-.1f,.1f)*.5859375f,rand(-.1f,.1f)*.5859375f,rand(-.1f,.1f)*.5859375f),.03f,.25f,0xFFF4CC,0,floor,false);
+            if(time>.35f&&time<.9f&&ticks%2==0)emit(hand(e,true),new Vec3(rand(-.1f,.1f)*HerobrinePose.U,rand(-.1f,.1f)*HerobrinePose.U,rand(-.1f,.1f)*HerobrinePose.U),.03f,.25f,0xFFF4CC,0,floor,false);
             if(crossed(prev,time,.9f)){burst(hand(e,true),30,.9f,false,floor,GOLD);shake(e,.5f);}
             if(crossed(prev,time,1.2f)){burst(hand(e,true),60,1.6f,false,floor,GOLD);wave(feet,.4f,1.0f,0xFFC23B);shake(e,1.0f);}
             break; }
@@ -584,8 +584,8 @@ public final class HerobrineEffects {
             if(time>2.3f&&time<3.7f&&ticks%2==0)emit(hand(e,false),Vec3.f_82478_,.03f,.35f,0xFFFFFF,0,floor,false);
             if(time>3.6f&&time<4.25f){ // motes drawn in to the hand
                 Vec3 hd=hand(e,false);
-                for(int i=0;i<3;i++){float a=rand(0,6.2831855f),r=rand(1.2f,2.6f)*.5859375f;
-                    Vec3 from=hd.m_82520_(Math.sin(a)*r,rand(-.8f,.8f)*.5859375f,Math.cos(a)*r);
+                for(int i=0;i<3;i++){float a=rand(0,6.2831855f),r=rand(1.2f,2.6f)*HerobrinePose.U;
+                    Vec3 from=hd.m_82520_(Math.sin(a)*r,rand(-.8f,.8f)*HerobrinePose.U,Math.cos(a)*r);
                     emit(from,hd.m_82546_(from).m_82490_(1.6),rand(.025f,.05f),.55f,RED[i%4],0,floor,false);}}
             if(time>3.7f&&time<4.25f){ // build-up before the blast
                 float k=(time-3.7f)/(4.25f-3.7f);
@@ -605,7 +605,7 @@ public final class HerobrineEffects {
             break;
         case 47:
             if(time<.65f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;
-                Vec3 h=hand(e,false);emit(h.m_82520_(rand(-.4f,.4f)*.5859375f*3,rand(-.4f,.4f)*.5859375f*3,rand(-.4f,.4f)*.5859375f*3),h.m_82546_(e.m_20182_()).m_82490_(-.05),rand(.02f,.045f),rand(.3f,.6f),WHITE[RANDOM.nextInt(4)],0,floor);}}
+                Vec3 h=hand(e,false);emit(h.m_82520_(rand(-.4f,.4f)*HerobrinePose.U*3,rand(-.4f,.4f)*HerobrinePose.U*3,rand(-.4f,.4f)*HerobrinePose.U*3),h.m_82546_(e.m_20182_()).m_82490_(-.05),rand(.02f,.045f),rand(.3f,.6f),WHITE[RANDOM.nextInt(4)],0,floor);}}
             if(crossed(prev,time,.65f)){burst(hand(e,false),30,.7f,false,floor,WHITE);burst(hand(e,true),16,.5f,false,floor,WHITE);
                 wave(feet,.9f,3.5f,0xDBF6FF);shake(e,.25f);}
             if(time>.65f&&time<1.78f){o.ghostBudget+=.05f;while(o.ghostBudget>.06f){o.ghostBudget-=.06f;
@@ -639,8 +639,8 @@ public final class HerobrineEffects {
                 // directly above or below, or absent, the sparks spread only by their random part.
                 away = away.m_82556_() < 1e-4 ? Vec3.f_82478_ : away.m_82541_();
                 for (int i = 0; i < (exposed ? 26 : 16); i++) {
-                    Vec3 v = away.m_82490_(rand(.6f, 1.6f) * .5859375f)
-                        .m_82520_(rand(-.9f, .9f) * .5859375f, rand(.2f, 1.2f) * .5859375f, rand(-.9f, .9f) * .5859375f);
+                    Vec3 v = away.m_82490_(rand(.6f, 1.6f) * HerobrinePose.U)
+                        .m_82520_(rand(-.9f, .9f) * HerobrinePose.U, rand(.2f, 1.2f) * HerobrinePose.U, rand(-.9f, .9f) * HerobrinePose.U);
                     emit(chest.m_82520_(rand(-.2f, .2f), rand(-.3f, .3f), rand(-.2f, .2f)), v,
                         rand(.025f, .055f), rand(.25f, .55f), hp[i % 4], -1.6f, floor);
                 }
@@ -676,7 +676,7 @@ public final class HerobrineEffects {
         // Footstep motes only play for grounded, idle, horizontally moving entities: every 12
         // ticks, or every 6 in phase 3.
         if(!air&&e.m_20184_().m_165925_()>.002&&action==-1&&ticks%(phase==3?6:12)==0) // footstep motes while walking
-            for(int i=0;i<3;i++)emit(feet,new Vec3(rand(-.2f,.2f)*.5859375f,.05859375,rand(-.2f,.2f)*.5859375f),.028f,.45f,pal[1],-.8f,floor);
+            for(int i=0;i<3;i++)emit(feet,new Vec3(rand(-.2f,.2f)*HerobrinePose.U,.05859375,rand(-.2f,.2f)*HerobrinePose.U),.028f,.45f,pal[1],-.8f,floor);
         // Stored last so every crossing test this tick compares against the time seen on the
         // previous tick.
         o.previousTime=time;
@@ -726,7 +726,7 @@ public final class HerobrineEffects {
                     for(int i=0;i<3;i++) emit(from.m_165921_(to,RANDOM.nextDouble()),Vec3.f_82478_,.03f,.3f,WHITE[i],0,-1000,false);}
             }
             else if(entity instanceof HerobrineOrb orb)
-                emit(orb.m_20182_().m_82520_(0,.3,0),new Vec3(rand(-.1f,.1f)*.5859375f,rand(-.1f,.1f)*.5859375f,rand(-.1f,.1f)*.5859375f),
+                emit(orb.m_20182_().m_82520_(0,.3,0),new Vec3(rand(-.1f,.1f)*HerobrinePose.U,rand(-.1f,.1f)*HerobrinePose.U,rand(-.1f,.1f)*HerobrinePose.U),
                     .05f,.4f,orb.returned()?0xFFF4CC:0x8A6CFF,0,-1000);
         }
         // The overlay is updated every tick, even when no entity within range needs effects.
@@ -897,7 +897,7 @@ public final class HerobrineEffects {
             stack.m_85836_(); stack.m_85837_(e.p.f_82479_,e.p.f_82480_,e.p.f_82481_);
             switch(e.type){
             case 0:{ // expanding square ring
-                float s=(.45f+u*3.4f)*e.size*.5859375f;
+                float s=(.45f+u*3.4f)*e.size*HerobrinePose.U;
                 for(int i=0;i<4;i++){stack.m_85836_();stack.m_252781_(Axis.f_252436_.m_252961_(i*(float)Math.PI/2));
                     cube(stack,vc,0,0,s,2*s,.02f*s+.01f,.05f*s,e.color,alpha);stack.m_85849_();}
                 break; }
@@ -906,7 +906,7 @@ public final class HerobrineEffects {
                 stack.m_252781_(Axis.f_252529_.m_252961_(e.air?.4f:.1f));
                 stack.m_252781_(Axis.f_252436_.m_252961_(e.left?.6f:-.6f));
                 stack.m_252781_(Axis.f_252403_.m_252961_(e.left?-.55f:.55f));
-                float s=(1f+u*.35f)*.5859375f, head=HerobrinePose.smooth(Math.min(1,u*3.2f)), tail=HerobrinePose.smooth((u-.25f)/.75f);
+                float s=(1f+u*.35f)*HerobrinePose.U, head=HerobrinePose.smooth(Math.min(1,u*3.2f)), tail=HerobrinePose.smooth((u-.25f)/.75f);
                 int n=22;
                 // Segments outside the tail-to-head window are skipped. The head runs ahead in the
                 // first third of the life, and the tail starts following after u = .25.

@@ -3398,7 +3398,7 @@ public class HerobrineEntity extends Monster {
             // Each cruising tick the base height eases 6% of the way toward 0.4 above the target.
             this.flightBaseY = Mth.m_14139_(0.06, this.flightBaseY, target.m_20186_() + 0.4);
         }
-        double lift = HerobrinePose.nominalLift(action, time, this.visualPhase()) * 0.5859375f;
+        double lift = HerobrinePose.nominalLift(action, time, this.visualPhase()) * HerobrinePose.U;
         Vec3 v = this.m_20184_();
         // Horizontal speed decays to 60% each tick, except during action 13, which keeps full
         // momentum.

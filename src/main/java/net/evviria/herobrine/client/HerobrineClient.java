@@ -3,6 +3,7 @@ package net.evviria.herobrine.client;
 import net.evviria.herobrine.HerobrineMod;
 import net.evviria.herobrine.client.model.HerobrineLayer;
 import net.evviria.herobrine.client.render.HerobrineRenderer;
+import net.evviria.herobrine.entity.HerobrineEntity;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -207,7 +208,7 @@ public final class HerobrineClient {
         // Does nothing unless the overlay is in one of the cinematic states.
         if (mc.f_91074_ == null || mc.f_91073_ == null
                 || !(o.choosing() || o.caught() || o.farewellSpeech() || o.totemHold() || o.claimLook())) return;
-        net.evviria.herobrine.entity.HerobrineEntity b = nearestBoss(mc);
+        HerobrineEntity b = nearestBoss(mc);
         // Claim look wins over the regular lock and reaches farther: 48 blocks against 20. Squared
         // distances are compared.
         if (b != null && o.claimLook() && b.m_20280_(mc.f_91074_) < 48 * 48) {
@@ -267,7 +268,7 @@ public final class HerobrineClient {
 
         // Fog pulls in harder with each phase of the nearest boss.
         fogPullPrev = fogPull;
-        net.evviria.herobrine.entity.HerobrineEntity abyssBoss = nearestBoss(mc);
+        HerobrineEntity abyssBoss = nearestBoss(mc);
         float want = abyssBoss == null ? 0f
                 : abyssBoss.visualPhase() == 3 ? 1f : abyssBoss.visualPhase() == 2 ? 0.55f : 0.35f;
         // Closes 3% of the gap per tick. From 0 toward phase 3's 1.0, the first tick reaches 0.03.
@@ -284,7 +285,7 @@ public final class HerobrineClient {
                 && net.evviria.herobrine.entity.HerobrineArena.isArena(mc.f_91073_)
                 && Math.abs(mc.f_91074_.m_20189_() - 400.0) < 160;
         boolean shatter = net.evviria.herobrine.client.HerobrineOverlay.INSTANCE.shatterPath()
-                || (abyssBoss != null && abyssBoss.mode() == 2 && abyssBoss.ending() == 3);
+                || (abyssBoss != null && abyssBoss.mode() == HerobrineEntity.FAREWELL && abyssBoss.ending() == HerobrineEntity.END_SHATTER);
         // First match wins: abyss, shatter, farewell, a lingering farewell, then the fight tracks
         // by phase. A null result means silence.
         net.minecraft.sounds.SoundEvent wantTrack = reallyAbyss
@@ -293,15 +294,15 @@ public final class HerobrineClient {
                 : shatter ? net.evviria.herobrine.registry.HerobrineSounds.MUSIC_UNBOUND.get()
                 // The finale scores the farewell; the track keeps playing after the boss is gone
                 // while the overlay is still active.
-                : abyssBoss != null && abyssBoss.mode() == 2
+                : abyssBoss != null && abyssBoss.mode() == HerobrineEntity.FAREWELL
                 ? net.evviria.herobrine.registry.HerobrineSounds.MUSIC_FAREWELL.get()
                 : (abyssBoss == null && music != null && music.track == net.evviria.herobrine.registry.HerobrineSounds.MUSIC_FAREWELL.get() && net.evviria.herobrine.client.HerobrineOverlay.INSTANCE.active())
                 ? music.track
-                : abyssBoss == null || abyssBoss.mode() != 1 || abyssBoss.visualAction() == 0 ? null
+                : abyssBoss == null || abyssBoss.mode() != HerobrineEntity.HUNT || abyssBoss.visualAction() == 0 ? null
                 : abyssBoss.visualPhase() == 3
                 ? ((abyssBoss.m_21223_() / Math.max(1, abyssBoss.m_21233_())) < 0.15F || dreadT > 0
                         ? net.evviria.herobrine.registry.HerobrineSounds.MUSIC_UNBOUND.get()
-                        : abyssBoss.flag(-128)
+                        : abyssBoss.flag(HerobrineEntity.FLAG_UNBOUND)
                                 ? net.evviria.herobrine.registry.HerobrineSounds.MUSIC_UNBOUND.get()
                                 : net.evviria.herobrine.registry.HerobrineSounds.MUSIC_THRONE.get())
                 : abyssBoss.visualPhase() == 2
@@ -311,7 +312,7 @@ public final class HerobrineClient {
         HerobrineOverlay ov = HerobrineOverlay.INSTANCE;
         // Stays true during quiet intervals with no track, so vanilla music is held off for the
         // whole fight.
-        fightMusicWanted = wantTrack != null || (abyssBoss != null && abyssBoss.mode() != 0)
+        fightMusicWanted = wantTrack != null || (abyssBoss != null && abyssBoss.mode() != HerobrineEntity.STALK)
                 || ov.ritual() || ov.claimLook()
                 || reallyAbyss;
         // A track older than two seconds that the sound manager no longer plays is stopped and cleared,
@@ -326,14 +327,14 @@ public final class HerobrineClient {
     }
 
     /** Nearest active Herobrine within 64 blocks of the local player, or null. */
-    static net.evviria.herobrine.entity.HerobrineEntity nearestBoss(net.minecraft.client.Minecraft mc) {
+    static HerobrineEntity nearestBoss(net.minecraft.client.Minecraft mc) {
         if (mc.f_91073_ == null || mc.f_91074_ == null) return null;
         // Starting at 64 squared admits only bosses closer than 64 blocks. Ties keep the first one
         // found.
-        net.evviria.herobrine.entity.HerobrineEntity best = null; double d = 64 * 64;
+        HerobrineEntity best = null; double d = 64 * 64;
         for (net.minecraft.world.entity.Entity en : mc.f_91073_.m_104735_())
-            if (en instanceof net.evviria.herobrine.entity.HerobrineEntity h && h.mode() != 0
-                    && !h.flag(64))
+            if (en instanceof HerobrineEntity h && h.mode() != HerobrineEntity.STALK
+                    && !h.flag(HerobrineEntity.FLAG_CLONE))
                 { double q = en.m_20280_(mc.f_91074_); if (q < d) { d = q; best = h; } }
         return best;
     }

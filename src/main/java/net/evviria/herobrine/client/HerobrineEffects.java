@@ -401,7 +401,7 @@ public final class HerobrineEffects {
             break; }
         case 5:
             if(time>.35f&&time<2.55f){o.moteBudget+=.05f;while(o.moteBudget>.04f){o.moteBudget-=.04f;
-                motes(feet,3,3.5f,floor,e.ending()==2?GOLD:WHITE);}}
+                motes(feet,3,3.5f,floor,e.ending()==HerobrineEntity.END_SPARE?GOLD:WHITE);}}
             break;
         case 6: {
             float[] hits={.5f,1.05f,1.85f};
@@ -629,7 +629,7 @@ public final class HerobrineEffects {
             if(action != 17 && action != 19) {
                 // The chest point sits higher while airborne.
                 Vec3 chest = pos.m_82520_(0, air ? 1.9 : 1.25, 0);
-                boolean shield = e.flag(1), exposed = e.flag(2);
+                boolean shield = e.flag(HerobrineEntity.FLAG_SHIELD), exposed = e.flag(HerobrineEntity.FLAG_EXPOSED);
                 int[] hp = shield ? new int[]{0xBFEFFF, 0x91D5FF, 0xFFFFFF, 0x6FB8E0}
                                   : exposed ? GOLD : pal;
                 Minecraft mc = Minecraft.m_91087_();
@@ -666,9 +666,9 @@ public final class HerobrineEffects {
         if(o.afterglow>ticks&&ticks%3==0) motes(feet,1,2,floor,WHITE);
         if(air&&action!=5&&ticks%2==0) motes(feet,1,1.4f,floor,WHITE);
         if(phase==3&&ticks%3==0) motes(feet,1,2.8f,floor,RED);
-        if(e.flag(2)&&ticks%3==0){Vec3 war=eyes(e).m_82520_(rand(-.4f,.4f),.3,rand(-.4f,.4f));
+        if(e.flag(HerobrineEntity.FLAG_EXPOSED)&&ticks%3==0){Vec3 war=eyes(e).m_82520_(rand(-.4f,.4f),.3,rand(-.4f,.4f));
             emit(war,new Vec3(0,.17578125,0),.03f,.6f,GOLD[ticks%4],0,floor,false);}
-        if(e.flag(1)&&ticks%2==0){double a=ticks*.21;
+        if(e.flag(HerobrineEntity.FLAG_SHIELD)&&ticks%2==0){double a=ticks*.21;
             emit(pos.m_82520_(Math.cos(a)*.7,1+Math.sin(a*1.7)*.6,Math.sin(a)*.7),Vec3.f_82478_,.035f,.5f,0xBFEFFF,0,floor,false);}
         // Any noticeable motion, or the listed actions, leaves a trail at the eyes.
         if(e.m_20184_().m_82556_()>.02||action==6||action==7||action==13)

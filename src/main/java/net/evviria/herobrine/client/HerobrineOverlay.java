@@ -920,7 +920,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
         double best = 48 * 48;
         for (Entity en : mc.f_91073_.m_104735_()) {
             if (en instanceof HerobrineEntity b
-                    && b.mode() == 1) {
+                    && b.mode() == HerobrineEntity.HUNT) {
                 double d = en.m_20280_(mc.f_91074_);
                 if (d < best) { best = d; boss = b; }
             }
@@ -930,9 +930,9 @@ public final class HerobrineOverlay implements IGuiOverlay {
         int rgb; float a;
         // flag 2 takes priority over visual phase 3, which takes priority over flag 1. With none
         // of them there is no vignette.
-        if (boss.flag(2))      { rgb = 0xFFC23B; a = 0.22f + 0.08f * Mth.m_14031_(now * 0.4f); }
+        if (boss.flag(HerobrineEntity.FLAG_EXPOSED))      { rgb = 0xFFC23B; a = 0.22f + 0.08f * Mth.m_14031_(now * 0.4f); }
         else if (boss.visualPhase() == 3) { rgb = 0x8A0000; a = 0.20f + 0.10f * Mth.m_14031_(now * 0.18f); }
-        else if (boss.flag(1)) { rgb = 0x5FC8FF; a = 0.12f; }
+        else if (boss.flag(HerobrineEntity.FLAG_SHIELD)) { rgb = 0x5FC8FF; a = 0.12f; }
         else return;
         // Linear in distance: full at the boss, gone at 48 blocks.
         a *= (float) (1.0 - Math.sqrt(best) / 48);          // fades with distance

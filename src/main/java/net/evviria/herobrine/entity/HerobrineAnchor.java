@@ -95,7 +95,7 @@ public class HerobrineAnchor extends Entity {
         ServerLevel level = (ServerLevel) m_9236_();
         Entity ownerEntity = owner == null ? null : level.m_8791_(owner);
         if (!(ownerEntity instanceof HerobrineEntity herobrine) || !herobrine.m_6084_()
-                || herobrine.mode() != 1) {
+                || herobrine.mode() != HerobrineEntity.HUNT) {
             // owner gone, dead or out of mode 1: break without crediting a player
             shatter(false);
             return;

@@ -187,8 +187,8 @@ public class HerobrineData extends SavedData {
         lastFarewell = day;
         farewells++;
         lastEnding = ending;
-        if (ending == 2) spares++;
-        if (ending == 3) shatters++;
+        if (ending == HerobrineEntity.END_SPARE) spares++;
+        if (ending == HerobrineEntity.END_SHATTER) shatters++;
         m_77762_();
     }
 

@@ -783,7 +783,7 @@ public class HerobrineEntity extends Monster {
         }
         // A locked victim, flag 64 or any mode other than 1 keeps the current target with no
         // re-evaluation. The switch cooldown also pauses in these cases.
-        if (cur != null && (this.targetLocked() || this.flag(64) || this.mode() != 1)) {
+        if (cur != null && (this.targetLocked() || this.flag(FLAG_CLONE) || this.mode() != HUNT)) {
             return cur;
         }
         if (this.switchCd > 0) {
@@ -882,7 +882,7 @@ public class HerobrineEntity extends Monster {
             // The exact match on 95 fires the whisper once per climb of stareTicks, and only while
             // the player is sneaking.
             if (looking && p.m_6144_() && this.stareTicks == 95 && p instanceof ServerPlayer sp) {
-                sp.m_213846_(Component.m_237115_("chat.herobrine_recrafted.whisper." + (this.flag(4) ? "friend" : this.flag(8) ? "corrupt" : this.f_19796_.m_188503_(4)))
+                sp.m_213846_(Component.m_237115_("chat.herobrine_recrafted.whisper." + (this.flag(FLAG_FRIEND) ? "friend" : this.flag(FLAG_CORRUPT) ? "corrupt" : this.f_19796_.m_188503_(4)))
                         .m_130944_(ChatFormatting.GRAY, ChatFormatting.ITALIC));
                 level.m_5594_(null, sp.m_20183_(), HerobrineSounds.WHISPER.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
                 HerobrineMod.award(sp, "eye_contact");
@@ -905,7 +905,7 @@ public class HerobrineEntity extends Monster {
                 // At most two glitch hops per entity. Each hop moves about 45% of the horizontal
                 // gap toward the player and resets the stare count, so the patience period starts
                 // over. The return skips the vanishing.
-                if (this.flag(8) && this.stalkGlitches < 2 && p instanceof ServerPlayer sp2) {
+                if (this.flag(FLAG_CORRUPT) && this.stalkGlitches < 2 && p instanceof ServerPlayer sp2) {
                     this.stalkGlitches++;
                     this.stareTicks = 0;
                     Vec3 to = sp2.m_20182_().m_82546_(this.m_20182_()).m_82542_(1.0, 0.0, 1.0);
@@ -917,7 +917,7 @@ public class HerobrineEntity extends Monster {
                     sp2.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 60, 0, false, false));
                     return;
                 }
-                if (this.flag(4) && this.visualAction() != 9 && p instanceof ServerPlayer) {
+                if (this.flag(FLAG_FRIEND) && this.visualAction() != 9 && p instanceof ServerPlayer) {
                     this.playAction((byte) 9);
                     // -999 stops the stare count from reaching the patience limit again while the
                     // gift action plays. The action check stops a second gift.
@@ -960,7 +960,7 @@ public class HerobrineEntity extends Monster {
 
 	private void poof(ServerLevel level) {
 		if (visualAction() == 5) return;
-		if (mode() == 0 && !seenBy.isEmpty()) {
+		if (mode() == STALK && !seenBy.isEmpty()) {
 			for (java.util.UUID id : seenBy) {
 				if (level.m_46003_(id) instanceof ServerPlayer sp && sp.m_20280_(this) < 96 * 96) {
 					ItemStack f = new ItemStack(HerobrineMod.FRAGMENT.get());
@@ -1008,7 +1008,7 @@ public class HerobrineEntity extends Monster {
 	/** ── main fight tick ────────────────────────────────────────────── */
 	private void tickHunt(ServerLevel level, @Nullable ServerPlayer t) {
 		// clones run their own tick
-		if (this.flag(64)) { tickClone(level, t); return; }
+		if (this.flag(FLAG_CLONE)) { tickClone(level, t); return; }
 
 		// boss bar follows health
 		if (this.f_19797_ % 5 == 0) this.boss.m_142711_(this.m_21223_() / this.m_21233_());
@@ -1040,7 +1040,7 @@ public class HerobrineEntity extends Monster {
 		// release the hurled target when the timer runs out
 		if (hurlCd > 0 && --hurlCd == 0 && t != null) hurlRelease(level, t);
 		// mirror the unbound state into the synced flags
-		this.setFlag(-128, this.unbound);
+		this.setFlag(FLAG_UNBOUND, this.unbound);
 
 		if (thresholdArrive && HerobrineArena.isArena(level)) { arriveThreshold(level); return; }
 		// delayed intro effect
@@ -1092,7 +1092,7 @@ public class HerobrineEntity extends Monster {
 
 		// ── drop dead anchors; once all are broken he comes down ────────
 		anchors.removeIf(id -> !(level.m_8791_(id) instanceof HerobrineAnchor a) || !a.m_6084_());
-		this.setFlag(0x01, !anchors.isEmpty());
+		this.setFlag(FLAG_SHIELD, !anchors.isEmpty());
 		if (anchorsSpawned && anchors.isEmpty() && visualPhase() == 2 && !busy() && !pendingStagger && staggerCd == 0) {
 			pendingStagger = true;
 			startLand(level);
@@ -1171,7 +1171,7 @@ public class HerobrineEntity extends Monster {
 			if (this.cd((byte) 27) == 0
 				&& (t.m_21223_() <= 8.0F || hurtPlayers.contains(t.m_20148_()) && this.f_19796_.m_188503_(4) == 0))
 				pool.add(new byte[]{27, 5});
-			if (this.cd((byte) 47) == 0 && !this.flag(64)
+			if (this.cd((byte) 47) == 0 && !this.flag(FLAG_CLONE)
 				&& Subjugation.canCast(level, this, Subjugation.count(this)))
 				pool.add(new byte[]{47, (byte) (Subjugation.count(this) == 0 ? 6 : 3)}); // heavier the first time
 		} else if (ph == 3) {
@@ -1197,7 +1197,7 @@ public class HerobrineEntity extends Monster {
 			if (ph == 3 && clones.isEmpty() && this.cd((byte) 33) == 0 && this.m_21223_() < this.m_21233_() * 0.30F)
 				pool.add(new byte[]{33, 5});
 			if (ph == 1 && t.m_21223_() <= 6 && d > 5 && this.cd((byte) 27) == 0) pool.add(new byte[]{27, 5});
-			if (this.cd((byte) 47) == 0 && !this.flag(64)
+			if (this.cd((byte) 47) == 0 && !this.flag(FLAG_CLONE)
 				&& Subjugation.canCast(level, this, Subjugation.count(this)))
 				pool.add(new byte[]{47, (byte) (Subjugation.count(this) == 0 ? 5 : 2)});
 		} else {
@@ -1213,7 +1213,7 @@ public class HerobrineEntity extends Monster {
 			if (d < 20 && this.cd((byte) 31) == 0) pool.add(new byte[]{31, 5});
 			if (d < 14 && this.cd((byte) 32) == 0) pool.add(new byte[]{32, 5});
 			if (d > 8 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{30, 5});
-			if (this.cd((byte) 47) == 0 && !this.flag(64)
+			if (this.cd((byte) 47) == 0 && !this.flag(FLAG_CLONE)
 				&& Subjugation.canCast(level, this, Subjugation.count(this)))
 				pool.add(new byte[]{47, (byte) (Subjugation.count(this) == 0 ? 4 : 2)});
 		}
@@ -1225,7 +1225,7 @@ public class HerobrineEntity extends Monster {
 		byte pick = pool.get(0)[0];
 		for (byte[] e : pool) { r -= e[1]; if (r < 0) { pick = e[0]; break; } }
 		// with flag 16 set, action 12 is swapped for action 4 half the time when that is off cooldown
-		if (this.flag(0x10) && pick == 12 && this.f_19796_.m_188499_() && this.cd((byte) 4) == 0)
+		if (this.flag(FLAG_STORM) && pick == 12 && this.f_19796_.m_188499_() && this.cd((byte) 4) == 0)
 			pick = 4;
 		this.startAttack(level, pick, t);
 	}
@@ -1258,7 +1258,7 @@ public class HerobrineEntity extends Monster {
                     break;
                 }
                 int bolts = phase == 1 ? 3 : (phase == 2 ? 5 : 7);
-                if (flag(16)) bolts += 2;
+                if (flag(FLAG_STORM)) bolts += 2;
                 // The target's horizontal velocity scaled by 12, with the vertical part dropped,
                 // so bolts land where the target is heading.
                 Vec3 lead = target.m_20184_().m_82542_(12.0, 0.0, 12.0);
@@ -1451,9 +1451,9 @@ public class HerobrineEntity extends Monster {
         float t = actionTime(0.0F);
         int phase = visualPhase();
         // Example: an attack attribute of 10 with a multiplier of 1.0 gives 10, or 3.5 when
-        // flag(64) is set.
+        // flag(FLAG_CLONE) is set.
         float damage = (float) m_21133_(Attributes.f_22281_)
-                * HerobrineConfig.DAMAGE_MULT.get().floatValue() * (flag(64) ? 0.35F : 1.0F);
+                * HerobrineConfig.DAMAGE_MULT.get().floatValue() * (flag(FLAG_CLONE) ? 0.35F : 1.0F);
         // Actions that performNew handles skip this switch entirely.
         if (performNew(level, target, action, t, phase, damage)) {
             return;
@@ -1722,7 +1722,7 @@ public class HerobrineEntity extends Monster {
             case 8 -> { setPhase((byte) 1); m_20242_(false); if (pendingEnrage) { pendingEnrage = false; enrage(level); } else if (pendingStagger) { pendingStagger = false; stagger(level, 100); } }
             case 10 -> { gap = 0; }
             case 14 -> {
-                setFlag(2, false);
+                setFlag(FLAG_EXPOSED, false);
                 exposedTicks = 0;
                 gap = 6;
                 // Still in visual phase 1 while in band 2, he ascends again. Clearing
@@ -1766,7 +1766,7 @@ public class HerobrineEntity extends Monster {
             if (level.m_8791_(id) instanceof HerobrineAnchor anchor) anchor.shatter(false);
         }
         anchors.clear();
-        setFlag(1, false);
+        setFlag(FLAG_SHIELD, false);
         setPhase((byte) 3);
         playAction((byte) 15);
         m_20242_(false);
@@ -1789,7 +1789,7 @@ public class HerobrineEntity extends Monster {
             }
         }
         playAction((byte) 14);
-        setFlag(2, true);
+        setFlag(FLAG_EXPOSED, true);
         exposedTicks = ticks;
         // Reaction window before another stagger. The axe guard-break path overrides it to 120
         // afterwards.
@@ -1804,19 +1804,19 @@ public class HerobrineEntity extends Monster {
     }
 
     private void expose(int ticks) {
-        setFlag(2, true);
+        setFlag(FLAG_EXPOSED, true);
         // Never shortens an exposure already running.
         exposedTicks = Math.max(exposedTicks, ticks);
     }
 
     public void orbReturned(ServerLevel level, @Nullable Entity thrower, float damage) {
-        if (mode() != 1) return;
+        if (mode() != HUNT) return;
         // While enthroned the returned orb deals no damage here; it counts as a throne hit.
         if (enthroned) { throneHit(level, thrower); return; }
         hurtInternal(m_269291_().m_269104_(thrower == null ? this : thrower, thrower), damage);
         if (thrower instanceof ServerPlayer sp) { HerobrineMod.award(sp, "return_to_sender"); fighters.add(sp.m_20148_()); addThreat(sp, damage); }
         // Re-checked after the damage, which may have killed him or changed mode.
-        if (!m_6084_() || mode() != 1) return;
+        if (!m_6084_() || mode() != HUNT) return;
         if (visualPhase() != 2 && staggerCd == 0 && visualAction() != 15) stagger(level, 70);
         else if (visualPhase() == 2) level.m_5594_(null, m_20183_(), HerobrineSounds.HURT.get(), SoundSource.HOSTILE, 1.5f, 0.8f);
     }
@@ -1885,7 +1885,7 @@ public class HerobrineEntity extends Monster {
             anchors.add(anchor.m_20148_());
             bolt(level, at, false);
         }
-        setFlag(1, true);
+        setFlag(FLAG_SHIELD, true);
         for (ServerPlayer p : players(level, 48.0)) p.m_5661_(Component.m_237115_("message.herobrine_recrafted.herobrine.shielded").m_130940_(ChatFormatting.AQUA), true);
     }
 
@@ -1986,7 +1986,7 @@ public class HerobrineEntity extends Monster {
 
     private boolean guardReact(ServerLevel level, @Nullable Entity attacker, boolean melee) {
         // Flag 64 disables guarding entirely.
-        if (flag(64)) return false;
+        if (flag(FLAG_CLONE)) return false;
         if (visualAction() == 23) {
             // an axe breaks the guard
             if (melee && attacker instanceof Player pl && pl.m_21205_().m_41720_() instanceof AxeItem) {
@@ -2045,10 +2045,10 @@ public class HerobrineEntity extends Monster {
         }
 
         // A returned fireball deals 16, or 3.2 while flag 1 is set.
-        this.hurtInternal(this.m_269291_().m_269104_(s, s), 16.0f * (this.flag(1) ? 0.2f : 1.0f));
+        this.hurtInternal(this.m_269291_().m_269104_(s, s), 16.0f * (this.flag(FLAG_SHIELD) ? 0.2f : 1.0f));
         // Stagger needs m_6084_(), mode 1, a visual phase other than 2, no stagger cooldown, and a
         // visual action other than 15.
-        if (!this.m_6084_() || this.mode() != 1 || this.visualPhase() == 2 || this.staggerCd != 0 || this.visualAction() == 15) {
+        if (!this.m_6084_() || this.mode() != HUNT || this.visualPhase() == 2 || this.staggerCd != 0 || this.visualAction() == 15) {
             return;
         }
         this.stagger(level, 60);
@@ -2316,7 +2316,7 @@ public class HerobrineEntity extends Monster {
                         HerobrineNetwork.shake(u, 2.0f);
                     }
                     // The roar ends the exposed state by clearing flag 2 and exposedTicks.
-                    this.setFlag(2, false);
+                    this.setFlag(FLAG_EXPOSED, false);
                     this.exposedTicks = 0;
                 }
                 return true;
@@ -2509,7 +2509,7 @@ public class HerobrineEntity extends Monster {
             splitAround(level, t);
             return;
         }
-        int n = flag(16) ? 3 : 2;
+        int n = flag(FLAG_STORM) ? 3 : 2;
         List<Vec3> spots = new ArrayList<>();
         spots.add(m_20182_());
         // Makes at most n * 3 attempts and stops once the list holds this entity's spot plus n
@@ -2557,8 +2557,8 @@ public class HerobrineEntity extends Monster {
 
     /** Sets this entity up as a short-lived clone of the given owner. */
     private void initClone(HerobrineEntity owner) {
-        setFlag(64, true);
-        f_19804_.m_135381_(MODE, (byte) 1);
+        setFlag(FLAG_CLONE, true);
+        f_19804_.m_135381_(MODE, HUNT);
         boss.m_8321_(false);
         f_19804_.m_135381_(PHASE, (byte) 3);
         f_19804_.m_135381_(PREVIOUS_PHASE, (byte) 3);
@@ -2586,7 +2586,7 @@ public class HerobrineEntity extends Monster {
         Entity o = cloneOwner == null ? null : level.m_8791_(cloneOwner);
         // Pre-decrement: with cloneLife 420 the clone vanishes on its 420th tick. It also vanishes
         // at once if the owner is missing, dead or no longer in mode 1.
-        if (--cloneLife <= 0 || !(o instanceof HerobrineEntity h) || !h.m_6084_() || h.mode() != 1) {
+        if (--cloneLife <= 0 || !(o instanceof HerobrineEntity h) || !h.m_6084_() || h.mode() != HUNT) {
             poofClone(level);
             return;
         }
@@ -2641,7 +2641,7 @@ public class HerobrineEntity extends Monster {
     private void cloneBroken(ServerLevel level, HerobrineEntity clone) {
         clones.remove(clone.m_20148_());
         // Only the last clone leaving while the owner is still in mode 1 exposes it, for 70 ticks.
-        if (clones.isEmpty() && mode() == 1) {
+        if (clones.isEmpty() && mode() == HUNT) {
             expose(70);
             level.m_5594_(null, m_20183_(), HerobrineSounds.HURT.get(), SoundSource.HOSTILE, 1.5F, 0.7F);
             for (ServerPlayer p : players(level, 40.0))
@@ -2668,7 +2668,7 @@ public class HerobrineEntity extends Monster {
         // Clones (flag 64) never claim. A claim also needs a caller, a player within 48 blocks,
         // and the arena level, and this must not already be the arena. Stale arena data is dropped
         // before the busy check.
-        if (HerobrineConfig.THRESHOLD.get() && HerobrineConfig.ARENA.get() && !flag(64)
+        if (HerobrineConfig.THRESHOLD.get() && HerobrineConfig.ARENA.get() && !flag(FLAG_CLONE)
                 && callerId != null && !HerobrineArena.isArena(level) && HerobrineArena.level(level) != null
                 && !players(level, 48.0).isEmpty()) {
             HerobrineData d = HerobrineData.get(level);
@@ -2974,7 +2974,7 @@ public class HerobrineEntity extends Monster {
         // Inside the arena, a snap to the throne is only allowed while the threshold fight is
         // running.
         if (HerobrineArena.isArena(level) && !thresholdFight) return false;
-        if (!HerobrineConfig.ARENA.get() || flag(64) || HerobrineArena.level(level) == null || players(level, 48.0).isEmpty()) return false;
+        if (!HerobrineConfig.ARENA.get() || flag(FLAG_CLONE) || HerobrineArena.level(level) == null || players(level, 48.0).isEmpty()) return false;
         HerobrineData d = HerobrineData.get(level);
         // Stale sessions are cleared first, so an abandoned arena does not block a new snap
         // through arenaBusy.
@@ -3036,7 +3036,7 @@ public class HerobrineEntity extends Monster {
             // Counts consecutive ticks with no living non-spectator player. At 100 ticks (5
             // seconds) the fight is given up, unless mode is 2.
             arenaEmpty = anyone ? 0 : arenaEmpty + 1;
-            if (arenaEmpty < 100 || mode() == 2) return false;
+            if (arenaEmpty < 100 || mode() == FAREWELL) return false;
         }
         killClones(level);
         killPawns(level);
@@ -3120,7 +3120,7 @@ public class HerobrineEntity extends Monster {
         BlockPos c = BlockPos.m_274446_(at).m_7495_();
         level.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, level.m_8055_(c)), at.f_82479_, at.f_82480_ + 0.1, at.f_82481_, big ? 90 : 30, radius * 0.4, 0.1, radius * 0.4, 0.25);
         // Blocks are thrown only by big slams, when griefing is on and flag 64 is clear.
-        if (!big || !griefing(level) || flag(64)) return;
+        if (!big || !griefing(level) || flag(FLAG_CLONE)) return;
         int thrown = 0;
         // At most 26 tries and at most 9 blocks thrown. The radius starts at 1.2, so the outward
         // direction below is never zero.
@@ -3450,7 +3450,7 @@ public class HerobrineEntity extends Monster {
         Entity attacker = src.m_7639_();
         // The checks run in order, and each early return ignores the damage. In mode 0 the entity
         // cannot be hurt, and a player's attack triggers poof.
-        if (this.mode() == 0) {
+        if (this.mode() == STALK) {
             if (attacker instanceof Player) {
                 this.poof(level);
             }
@@ -3458,11 +3458,11 @@ public class HerobrineEntity extends Monster {
         }
         // In mode 2 damage is never taken; only a direct hit by a player while flag 32 is set
         // picks ending 3.
-        if (this.mode() == 2) {
-            if (this.flag(32) && attacker instanceof ServerPlayer) {
+        if (this.mode() == FAREWELL) {
+            if (this.flag(FLAG_CHOICE) && attacker instanceof ServerPlayer) {
                 ServerPlayer sp = (ServerPlayer)attacker;
                 if (src.m_7640_() == sp) {
-                    this.chooseEnding(level, (byte)3, sp);
+                    this.chooseEnding(level, END_SHATTER, sp);
                 }
             }
             return false;
@@ -3474,7 +3474,7 @@ public class HerobrineEntity extends Monster {
         if (attacker instanceof HollowEntity) {
             return false;
         }
-        if (this.flag(64)) {
+        if (this.flag(FLAG_CLONE)) {
             if (attacker instanceof ServerPlayer) {
                 ServerPlayer sp = (ServerPlayer)attacker;
                 HerobrineMod.award(sp, "herobrine_clone");
@@ -3512,7 +3512,7 @@ public class HerobrineEntity extends Monster {
             return false;
         }
         // The throne keeps flag 1 set too; a blow there gets the throne's own line below.
-        if (this.flag(1) && !this.enthroned) {
+        if (this.flag(FLAG_SHIELD) && !this.enthroned) {
             // Flag 1 cuts damage to 20% but does not stop it.
             amount *= 0.2f;
             level.m_8767_(ParticleTypes.f_123810_, this.m_20185_(), this.m_20186_() + 1.1, this.m_20189_(), 10, 0.4, 0.6, 0.4, 0.05);
@@ -3539,7 +3539,7 @@ public class HerobrineEntity extends Monster {
         // The multipliers do not stack: action 14 (x1.8) takes precedence over flag 2 (x1.5).
         if (this.visualAction() == 14) {
             amount *= 1.8f;
-        } else if (this.flag(2)) {
+        } else if (this.flag(FLAG_EXPOSED)) {
             amount *= 1.5f;
         }
         if (attacker instanceof ServerPlayer) {
@@ -3590,7 +3590,7 @@ public class HerobrineEntity extends Monster {
     }
 
     public boolean m_6094_() {
-        return this.mode() == 1 && this.visualPhase() != 2;
+        return this.mode() == HUNT && this.visualPhase() != 2;
     }
 
     public boolean m_7301_(MobEffectInstance e) {
@@ -3599,7 +3599,7 @@ public class HerobrineEntity extends Monster {
 
     public boolean m_6785_(double d) {
         // The && binds first: true in mode 0 beyond 9216 (96 squared), or whenever flag 64 is set.
-        return this.mode() == 0 && d > 9216.0 || this.flag(64);
+        return this.mode() == STALK && d > 9216.0 || this.flag(FLAG_CLONE);
     }
 
     public boolean m_6052_() {
@@ -3629,22 +3629,22 @@ public class HerobrineEntity extends Monster {
     private void startFarewell(@Nullable ServerPlayer by) {
         // Only the first call does anything. A repeat call returns without restarting the clock or
         // replaying the roar.
-        if (mode() == 2) {
+        if (mode() == FAREWELL) {
             return;
         }
         ServerLevel level = (ServerLevel) m_9236_();
-        setMode((byte) 2);
+        setMode(FAREWELL);
         fw = 0;
         // The ending is reset here because chooseEnding only acts while ending is 0.
-        setEnding((byte) 0);
+        setEnding(END_NONE);
         for (UUID id : anchors) {
             if (level.m_8791_(id) instanceof HerobrineAnchor anchor) {
                 anchor.shatter(false);
             }
         }
         anchors.clear();
-        setFlag(1, false);
-        setFlag(2, false);
+        setFlag(FLAG_SHIELD, false);
+        setFlag(FLAG_EXPOSED, false);
         killClones(level);
         killPawns(level);
         enthroned = false;
@@ -3701,7 +3701,7 @@ public class HerobrineEntity extends Monster {
         }
         // He stops looking at the player during the dark ending and once he has knelt into action
         // 17.
-        if (by != null && ending != 3 && visualAction() != 17) {
+        if (by != null && ending != END_SHATTER && visualAction() != 17) {
             m_21563_().m_24960_(by, 30.0F, 30.0F);
         }
         byte action = visualAction();
@@ -3747,13 +3747,13 @@ public class HerobrineEntity extends Monster {
                 playAction((byte) 17);
             }
             // flag 32: waiting for a player to choose
-            setFlag(32, true);
+            setFlag(FLAG_CHOICE, true);
             fx(level, HerobrineFxPacket.CHOICE);
             level.m_5594_(null, m_20183_(), HerobrineSounds.STAGGER.get(), SoundSource.HOSTILE, 1.4F, 0.8F);
         }
         // nobody chose in time: ending 1
-        if (flag(32) && t >= 430) {
-            chooseEnding(level, (byte) 1, by);
+        if (flag(FLAG_CHOICE) && t >= 430) {
+            chooseEnding(level, END_GG, by);
         }
         // Nothing past this point runs until an ending is chosen.
         if (choiceAt < 0) {
@@ -3772,11 +3772,11 @@ public class HerobrineEntity extends Monster {
                         level.m_5594_(null, m_20183_(), SoundEvents.f_12211_.m_203334_(),
                                 SoundSource.HOSTILE, 0.7F, 0.5F);
                     }
-                    if (c == 40 && ending == 2) {
+                    if (c == 40 && ending == END_SPARE) {
                         drop(level, new ItemStack((ItemLike) HerobrineMod.TOKEN.get()));
                         blossom(level);
                     }
-                    boolean spare = ending == 2;
+                    boolean spare = ending == END_SPARE;
                     // Particles appear from c 21 to 111, every 4 ticks until 80 and every 2 ticks
                     // after that.
                     if (c > 20 && c < 112 && c % (c > 80 ? 2 : 4) == 0) {
@@ -3862,9 +3862,9 @@ public class HerobrineEntity extends Monster {
     public InteractionResult m_6071_(Player player, InteractionHand hand) {
         // All four conditions are required: farewell mode, the choice window open, sneaking, and
         // an empty hand in the used hand.
-        if (mode() == 2 && flag(32) && player.m_6144_() && player.m_21120_(hand).m_41619_()) {
+        if (mode() == FAREWELL && flag(FLAG_CHOICE) && player.m_6144_() && player.m_21120_(hand).m_41619_()) {
             if (player instanceof ServerPlayer sp) {
-                chooseEnding((ServerLevel) m_9236_(), (byte) 2, sp);
+                chooseEnding((ServerLevel) m_9236_(), END_SPARE, sp);
             }
             // Both sides report the interaction as handled, but only the server instance, whose
             // player is a ServerPlayer, makes the choice.
@@ -3876,12 +3876,12 @@ public class HerobrineEntity extends Monster {
     private void chooseEnding(ServerLevel level, byte which, @Nullable ServerPlayer by) {
         // The first choice wins. The timeout, a later sneak-click or a second caller is ignored
         // until startFarewell resets ending to 0.
-        if (ending != 0) {
+        if (ending != END_NONE) {
             return;
         }
         setEnding(which);
         choiceAt = fw;
-        setFlag(32, false);
+        setFlag(FLAG_CHOICE, false);
         if (by != null) {
             chooserId = by.m_20148_();
         }
@@ -4001,13 +4001,13 @@ public class HerobrineEntity extends Monster {
         if (m_213877_()) {
             return;
         }
-        Component msg = ending == 3
+        Component msg = ending == END_SHATTER
                 ? Component.m_237110_("death.attack.player",
                 new Object[]{Component.m_237113_("Herobrine"), by == null ? Component.m_237113_("???") : by.m_5446_()})
                 .m_130940_(ChatFormatting.DARK_RED)
                 : Component.m_237110_("chat.herobrine_recrafted.presence.left",
                 new Object[]{Component.m_237113_("Herobrine")}).m_130940_(ChatFormatting.YELLOW);
-        String adv = ending == 3 ? "herobrine_removed" : ending == 2 ? "herobrine_mercy" : "herobrine_farewell";
+        String adv = ending == END_SHATTER ? "herobrine_removed" : ending == END_SPARE ? "herobrine_mercy" : "herobrine_farewell";
         // everyone nearby plus every fighter still online witnesses the end
         List<ServerPlayer> witnesses = new ArrayList<>(level.m_45976_(ServerPlayer.class, m_20191_().m_82400_(96.0)));
         for (UUID id : fighters) {
@@ -4027,7 +4027,7 @@ public class HerobrineEntity extends Monster {
             if (fighters.contains(p.m_20148_()) && !hurtPlayers.contains(p.m_20148_())) {
                 HerobrineMod.award(p, "herobrine_flawless");
             }
-            if (flag(16)) {
+            if (flag(FLAG_STORM)) {
                 HerobrineMod.award(p, "herobrine_storm");
             }
         }
@@ -4090,7 +4090,7 @@ public class HerobrineEntity extends Monster {
             if (!hurtPlayers.contains(p.m_20148_())) {
                 loot.add(new ItemStack(Items.f_42437_));
             }
-            if (flag(16)) {
+            if (flag(FLAG_STORM)) {
                 loot.add(new ItemStack(Items.f_42713_));
             }
             spoils.put(p.m_20148_(), loot);
@@ -4145,11 +4145,11 @@ public class HerobrineEntity extends Monster {
                 // Offline fighters are never in heirs, because heirs come from online witnesses.
                 // Their XP is divided by share+1, so the removed ending with 2 heirs keeps
                 // 600/3+120 = 320 for each absent fighter.
-                HerobrineData.get(level).keepFor(id, loot, (ending == 3 ? 600 : 400) / (share + 1) + 120);
+                HerobrineData.get(level).keepFor(id, loot, (ending == END_SHATTER ? 600 : 400) / (share + 1) + 120);
             }
         }
         for (ServerPlayer p : heirs) {
-            int xp = (ending == 3 ? 600 : 400) / share + 120;
+            int xp = (ending == END_SHATTER ? 600 : 400) / share + 120;
             // This is read before the spoils are handed out, and it decides whether the message
             // and sound follow.
             boolean now = p.m_6084_() && !p.m_9232_();
@@ -4278,7 +4278,7 @@ public class HerobrineEntity extends Monster {
         f_20883_ = 0;
         f_20885_ = 0;
         playAction((byte) 35);
-        setFlag(1, true);
+        setFlag(FLAG_SHIELD, true);
         if (m_9236_() instanceof ServerLevel serverLevel) {
             fx(serverLevel, (byte) 19);
             spawnSeals(serverLevel);
@@ -4362,7 +4362,7 @@ public class HerobrineEntity extends Monster {
             if (m_20238_(seat) > 0.3) {
                 m_6021_(seat.f_82479_, seat.f_82480_, seat.f_82481_);
             }
-            setFlag(1, true);
+            setFlag(FLAG_SHIELD, true);
 
             // a new wave only comes once the last one is gone
             boolean waveAlive = !clones.isEmpty() || !pawns.isEmpty();
@@ -4446,9 +4446,9 @@ public class HerobrineEntity extends Monster {
         m_146922_(0);
         f_20883_ = 0;
         f_20885_ = 0;
-        setFlag(2, false);
+        setFlag(FLAG_EXPOSED, false);
         exposedTicks = 0;
-        setFlag(1, true);
+        setFlag(FLAG_SHIELD, true);
         playAction((byte) 37);
     }
 
@@ -4661,7 +4661,7 @@ public class HerobrineEntity extends Monster {
         killPawns(level);
         killClones(level);
         dropHurled(level);
-        setFlag(1, false);
+        setFlag(FLAG_SHIELD, false);
         m_20242_(false);
 
         BlockPos c = BlockPos.m_274446_(HerobrineArena.SEAT);
@@ -4781,7 +4781,7 @@ public class HerobrineEntity extends Monster {
         List<ServerPlayer> g = group(level, t, 40);
         // Base 2, or 3 if flag 16 is set, plus 1 while enthroned, plus up to 2 for extra players,
         // so at most 6.
-        int n = (flag(16) ? 3 : 2) + (enthroned ? 1 : 0) + Math.min(2, Math.max(0, g.size() - 1));
+        int n = (flag(FLAG_STORM) ? 3 : 2) + (enthroned ? 1 : 0) + Math.min(2, Math.max(0, g.size() - 1));
         for (int i = 0; i < n; i++) {
             // Clones go to players round-robin. With no group and no target they centre on him and
             // get no target.
@@ -5069,7 +5069,7 @@ public class HerobrineEntity extends Monster {
             // This is a one-shot step because the entity is removed at its end. The ending is
             // recorded and the session closed before spoils are handed out.
             if (c == fly + 30) {
-                HerobrineData.get(level).ending(level.m_46468_() / 24000L, (byte) 3);
+                HerobrineData.get(level).ending(level.m_46468_() / 24000L, END_SHATTER);
                 HerobrineData.get(level).endArenaSession(session);
                 shareCatchSpoils(level);
                 payShrine(level);
@@ -5091,8 +5091,8 @@ public class HerobrineEntity extends Monster {
         catchVictim = null;
         // ending is reset before choosing again, so the catch ending does not block its own
         // replacement.
-        setEnding((byte) 0);
-        chooseEnding(level, (byte) 3, null);
+        setEnding(END_NONE);
+        chooseEnding(level, END_SHATTER, null);
     }
 
     // Spoils for every fighter except the caught player; offline fighters get theirs kept.
@@ -5125,7 +5125,7 @@ public class HerobrineEntity extends Monster {
                 loot.add(new ItemStack(Items.f_42437_));
                 HerobrineMod.award(p, "herobrine_flawless");
             }
-            if (flag(16)) {
+            if (flag(FLAG_STORM)) {
                 loot.add(new ItemStack(Items.f_42713_));
                 HerobrineMod.award(p, "herobrine_storm");
             }
@@ -5164,7 +5164,7 @@ public class HerobrineEntity extends Monster {
     /** Whether the totem scene may start on this player. */
     public boolean canStealTotem(ServerPlayer p) {
         // 2304 = 48 × 48, which matches the 48 radius used below to notify other players.
-        return mode() == 1 && visualPhase() == 3 && totemVictim == null && !flag(0x40)
+        return mode() == HUNT && visualPhase() == 3 && totemVictim == null && !flag(FLAG_CLONE)
                 && HerobrineArena.isArena(m_9236_()) && !thresholdFight
                 && p.m_9236_() == m_9236_() && p.m_20280_(this) < 2304
                 && !HerobrineAbyss.inAbyss(p) && m_21223_() > 0
@@ -5531,7 +5531,7 @@ public class HerobrineEntity extends Monster {
     public void m_6457_(ServerPlayer player) {
         super.m_6457_(player);
         // flag 64 keeps the boss bar hidden
-        if (!flag(64)) this.boss.m_6543_(player);
+        if (!flag(FLAG_CLONE)) this.boss.m_6543_(player);
     }
     @Override
     public void m_6452_(ServerPlayer player) {
@@ -5548,7 +5548,7 @@ public class HerobrineEntity extends Monster {
     @Override
     protected SoundEvent m_7975_(DamageSource source) {
         // Flag 1 swaps in a vanilla hurt sound for the mod's own.
-        return flag(1) ? SoundEvents.f_144245_ : HerobrineSounds.HURT.get();
+        return flag(FLAG_SHIELD) ? SoundEvents.f_144245_ : HerobrineSounds.HURT.get();
     }
 
     @Override

@@ -966,7 +966,7 @@ public final class Subjugation {
         if (h != null && h.m_6084_() && h.m_9236_() == level) {
             th.missing = 0;
             // Any mode other than 1, or his farewell, ends the tie even while he is present.
-            if (h.mode() != 1 || h.inFarewell()) {
+            if (h.mode() != HerobrineEntity.HUNT || h.inFarewell()) {
                 release(level, m, th);
                 return;
             }

@@ -512,7 +512,7 @@ public final class HerobrineEvents {
         if (!(e.getEntity() instanceof ServerPlayer p)) return;
         if (!e.getItem().m_150930_(Items.f_42437_)) return;
         for (HerobrineEntity h : p.m_284548_().m_6443_(HerobrineEntity.class,
-                p.m_20191_().m_82400_(48.0), x -> x.mode() == 1)) {
+                p.m_20191_().m_82400_(48.0), x -> x.mode() == HerobrineEntity.HUNT)) {
             h.cheaterSpotted(p);
         }
     }
@@ -660,7 +660,7 @@ public final class HerobrineEvents {
         UUID cur = HerobrineData.get((ServerLevel) e.getLevel()).arenaSession();
         // A flag-64 copy is refused only when loaded from disk; a fresh one is allowed whatever
         // its session.
-        if (boss.flag(64)) {
+        if (boss.flag(HerobrineEntity.FLAG_CLONE)) {
             if (e.loadedFromDisk()) e.setCanceled(true);
             return;
         }
@@ -754,7 +754,7 @@ public final class HerobrineEvents {
         // The search box spans x −200..200, y 0..256 and z −600..600.
         for (HerobrineEntity h : arena.m_6443_(HerobrineEntity.class,
                 new net.minecraft.world.phys.AABB(-200, 0, -600, 200, 256, 600),
-                x -> !x.flag(64) && x.mode() == 1
+                x -> !x.flag(HerobrineEntity.FLAG_CLONE) && x.mode() == HerobrineEntity.HUNT
                     && d.arenaSession() != null
                     && d.arenaSession().equals(x.arenaSession()))) {
             // If several match, the last one found is kept.

@@ -527,7 +527,7 @@ public final class ShrineRitual {
         // Another qualifying HerobrineEntity within 96 cancels the arrival. The core is marked and
         // the caller repaid instead.
         if (!level.m_6443_(HerobrineEntity.class, new AABB(core).m_82400_(96.0),
-                x -> !x.isStalker() && !x.flag(64)).isEmpty()) {
+                x -> !x.isStalker() && !x.flag(HerobrineEntity.FLAG_CLONE)).isEmpty()) {
             HerobrineData.get(level).setEyed(level, core, true);
             repay(level, c.caller);
             return;

@@ -236,8 +236,8 @@ public final class HerobrineModel extends HierarchicalModel<HerobrineEntity> {
                 float yaw = entity.hitYaw * (float) (Math.PI / 180);
                 float front = Mth.m_14031_(yaw);
                 float side = Mth.m_14089_(yaw);
-                float scale = entity.flag(1) ? .45f
-                    : entity.flag(2) ? 1.35f : 1;
+                float scale = entity.flag(HerobrineEntity.FLAG_SHIELD) ? .45f
+                    : entity.flag(HerobrineEntity.FLAG_EXPOSED) ? 1.35f : 1;
                 boolean seated = clip.state() == 37
                     || clip.state() == 35
                     || clip.state() == 38
@@ -332,7 +332,7 @@ public final class HerobrineModel extends HierarchicalModel<HerobrineEntity> {
                 float shade = 1 - .35f * strength;
                 mesh.f_233555_ = mesh.f_233554_ = mesh.f_233553_ = shade;
             }
-            if (entity.flag(64)) opacity[i] *= .55f;
+            if (entity.flag(HerobrineEntity.FLAG_CLONE)) opacity[i] *= .55f;
             if (glitch && (i * 7 + (int) (age * .5f)) % 5 == 0) {
                 mesh.f_104200_ += (hashTick(age + i) - .5f) * 2.4f;
                 mesh.f_104202_ += (hashTick(age * 1.3f + i) - .5f) * 1.6f;

@@ -4,6 +4,7 @@ import net.evviria.herobrine.HerobrineMod;
 import net.evviria.herobrine.client.model.HerobrineLayer;
 import net.evviria.herobrine.client.render.HerobrineRenderer;
 import net.evviria.herobrine.entity.HerobrineEntity;
+import net.evviria.herobrine.entity.HerobrinePose;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -298,7 +299,7 @@ public final class HerobrineClient {
                 ? net.evviria.herobrine.registry.HerobrineSounds.MUSIC_FAREWELL.get()
                 : (abyssBoss == null && music != null && music.track == net.evviria.herobrine.registry.HerobrineSounds.MUSIC_FAREWELL.get() && net.evviria.herobrine.client.HerobrineOverlay.INSTANCE.active())
                 ? music.track
-                : abyssBoss == null || abyssBoss.mode() != HerobrineEntity.HUNT || abyssBoss.visualAction() == 0 ? null
+                : abyssBoss == null || abyssBoss.mode() != HerobrineEntity.HUNT || abyssBoss.visualAction() == HerobrinePose.SPAWN ? null
                 : abyssBoss.visualPhase() == 3
                 ? ((abyssBoss.m_21223_() / Math.max(1, abyssBoss.m_21233_())) < 0.15F || dreadT > 0
                         ? net.evviria.herobrine.registry.HerobrineSounds.MUSIC_UNBOUND.get()

@@ -356,7 +356,7 @@ public final class HerobrineEffects {
             o.phase=(byte)phase;
         }
         switch(action){
-        case 0:
+        case HerobrinePose.SPAWN:
             // Budget accumulator. It gains .05 per tick and spends .04 per spawn, so on average
             // 1.25 mote columns appear per tick (5 over 4 ticks) regardless of frame rate.
             if(time<2.95f){ o.moteBudget+=.05f; while(o.moteBudget>.04f){o.moteBudget-=.04f;motes(feet,3,2.6f,floor,WHITE);}}
@@ -387,23 +387,23 @@ public final class HerobrineEffects {
             if(crossed(prev,time,3.75f)) wave(feet,1.1f,4.6f,0xB6E5FA);
             if(crossed(prev,time,4.5f)) { burst(eyes(e),34,.7f,false,floor,WHITE); shake(e,.3f);}
             break;
-        case 2:
+        case HerobrinePose.RISE:
             if(crossed(prev,time,1.55f)){ burst(feet,80,1.3f,true,floor,WHITE); wave(feet,1.15f,1.6f,0x9FD8FF);
                 bolt(feet.m_82520_(.205078125,0,0),0xD6F1FF);bolt(feet.m_82520_(-.205078125,0,0),0xD6F1FF);shake(e,.5f);}
             if(time>.6f&&time<2.2f){o.moteBudget+=.05f;while(o.moteBudget>.05f){o.moteBudget-=.05f;motes(feet,4,2,floor,WHITE);}}
             break;
-        case 4: case 20: {
+        case HerobrinePose.NOVA: case HerobrinePose.CAVE: {
             if(time>.25f&&time<1.25f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;
                 for(boolean l:new boolean[]{false,true}) emit(hand(e,l),new Vec3(0,.0703125,0),rand(.025f,.05f),.55f,pal[3],0,floor);}}
             if(time>.4f&&time<1.3f&&ticks%4==0) bolt(hand(e,false),0xD6F1FF);
-            float hit=action==4?1.35f:1.2f;
+            float hit=action==HerobrinePose.NOVA?1.35f:1.2f;
             if(crossed(prev,time,hit)){ burst(feet.m_82520_(0,.12890625,0),90,1.65f,true,floor,pal); wave(feet,1.13f,1.1f,tint); shake(e,.3f);}
             break; }
-        case 5:
+        case HerobrinePose.VANISH:
             if(time>.35f&&time<2.55f){o.moteBudget+=.05f;while(o.moteBudget>.04f){o.moteBudget-=.04f;
                 motes(feet,3,3.5f,floor,e.ending()==HerobrineEntity.END_SPARE?GOLD:WHITE);}}
             break;
-        case 6: {
+        case HerobrinePose.ATTACK: {
             float[] hits={.5f,1.05f,1.85f};
             for(int i=0;i<hits.length;i++) if(crossed(prev,time,hits[i])){
                 // The second hit uses the left hand. The third uses the right hand here and adds a
@@ -417,22 +417,22 @@ public final class HerobrineEffects {
                     .04f,.35f,0xF4FBFF,-.4f,floor); if(h==1.85f){emit(hand(e,true),Vec3.f_82478_,.04f,.35f,0xF4FBFF,-.4f,floor);}}
             break;
         }
-        case 7:
+        case HerobrinePose.DASH:
             // Spends .1 per afterimage against .05 gained per tick, so one ghost every other tick.
             if(time>.2f&&time<.7f){o.ghostBudget+=.05f;if(o.ghostBudget>.1f){o.ghostBudget-=.1f;ghost(e,0x6FE0FF);}}
             if(crossed(prev,time,.7f)){ burst(pos.m_82520_(0,.76171875,0),40,1.0f,false,floor,WHITE); wave(feet,.5f,.8f,0x6FE0FF); shake(e,.2f);}
             break;
-        case 8:
+        case HerobrinePose.LAND:
             if(crossed(prev,time,1.0f)){ burst(feet,80,1.2f,true,floor,pal); wave(feet,.9f,1.4f,tint); shake(e,.6f);}
             break;
-        case 11:
+        case HerobrinePose.SLAM:
             if(time>.45f&&time<1.0f){o.ghostBudget+=.05f;if(o.ghostBudget>.08f){o.ghostBudget-=.08f;ghost(e,tint);}}
             if(crossed(prev,time,.45f)){burst(feet,25,.8f,true,floor,pal);wave(feet,.4f,.5f,tint);}
             if(crossed(prev,time,1.0f)){
                 burst(feet.m_82520_(0,.05859375,0),110,1.9f,true,floor,pal);
                 wave(feet,.9f,2.4f,tint); wave(feet,.7f,1.4f,0xFFFFFF); shake(e,1.0f);}
             break;
-        case 12:
+        case HerobrinePose.ORB:
             if(time>.2f&&time<.75f){o.moteBudget+=.05f;while(o.moteBudget>.025f){o.moteBudget-=.025f;
                 // motes pulled in to the point between the hands
                 Vec3 h=hand(e,false).m_82549_(hand(e,true)).m_82490_(.5);
@@ -443,21 +443,21 @@ public final class HerobrineEffects {
                 emit(from,h.m_82546_(from).m_82490_(2.0),.035f,.3f,0x8A6CFF,0,floor,false);}}
             if(crossed(prev,time,.75f)){ burst(hand(e,false),30,.9f,false,floor,WHITE); wave(feet,.5f,.7f,0x8A6CFF);}
             break;
-        case 13:
+        case HerobrinePose.DIVE:
             if(time>.55f&&time<1.25f){o.ghostBudget+=.05f;if(o.ghostBudget>.05f){o.ghostBudget-=.05f;ghost(e,tint);}}
             break;
-        case 14:
+        case HerobrinePose.STAGGER:
             if(ticks%4==0){double a=ticks*.5;
                 emit(eyes(e).m_82520_(Math.cos(a)*.45,.55,Math.sin(a)*.45),Vec3.f_82478_,.045f,.4f,GOLD[ticks%4],0,floor,false);}
             if(crossed(prev,time,.32f)){burst(feet,60,1.1f,true,floor,WHITE);wave(feet,.8f,1.4f,0xFFE08A);shake(e,.6f);}
             break;
-        case 15:
+        case HerobrinePose.ENRAGE:
             if(time>.3f&&time<2.0f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;
                 motes(feet,2,3.2f,floor,RED);}
                 if(ticks%5==0)ghost(e,0xFF2020);}
             if(crossed(prev,time,2.0f)){burst(feet.m_82520_(0,.5859375,0),160,2.3f,true,floor,RED);wave(feet,1.5f,3.2f,0xFF3030);wave(feet,1.1f,2.0f,0xFFFFFF);shake(e,1.5f);}
             break;
-        case 16: {
+        case HerobrinePose.GRASP: {
             Entity t=e.syncedTarget();
             // threads of light between the hand and the target
             if(t!=null&&time>.55f&&time<1.3f){
@@ -468,87 +468,87 @@ public final class HerobrineEffects {
             if(crossed(prev,time,1.5f)){Vec3 tip=hand(e,true);
                 slash(tip,e.f_20883_,true,true,tint); burst(tip,40,1.0f,false,floor,pal); shake(e,.5f);}
             break; }
-        case 18:
+        case HerobrinePose.ROAR:
             if(crossed(prev,time,.65f)){wave(feet,1.0f,2.6f,tint);wave(feet,.8f,1.6f,tint);shake(e,.8f);}
             if(time>.65f&&time<1.9f&&ticks%2==0) // motes thrown forward from the eyes
                 emit(eyes(e),Vec3.m_82498_(0,e.f_20883_).m_82490_(.703125).m_82520_(0,.1171875,0),.05f,.5f,pal[0],0,floor,false);
             break;
-        case 19:
+        case HerobrinePose.SHATTER:
             if(time>.8f&&time<2.0f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;motes(feet,2,3.4f,floor,RED);}}
             if(crossed(prev,time,2.0f)){burst(feet.m_82520_(0,.703125,0),260,2.6f,true,floor,WHITE);
                 burst(feet.m_82520_(0,.703125,0),120,2.0f,true,floor,RED);wave(feet,1.6f,3.6f,0xFFFFFF);wave(feet,1.2f,2.2f,0xFF3030);shake(e,2.0f);}
             break;
-        case 21: if(time>.5f&&ticks%3==0) motes(feet,2,3,floor,GOLD); break;
-        case 22:
+        case HerobrinePose.SPARE: if(time>.5f&&ticks%3==0) motes(feet,2,3,floor,GOLD); break;
+        case HerobrinePose.SPIN:
             if(time<.43f){o.ghostBudget+=.05f;if(o.ghostBudget>.06f){o.ghostBudget-=.06f;ghost(e,tint);}}
             if(crossed(prev,time,.38f)){
                 Vec3 tip=hand(e,false); slash(tip,e.f_20883_+90,false,air,tint); burst(tip,26,.8f,false,floor,pal);
                 wave(feet,.5f,.9f,tint); shake(e,.3f);}
             break;
-        case 23:
+        case HerobrinePose.GUARD:
             if(crossed(prev,time,.2f)) burst(eyes(e).m_82520_(0,-.35,0),18,.5f,false,floor,WHITE);
             if(ticks%3==0){double a=ticks*.4;
                 // motes circling below the eyes
                 emit(eyes(e).m_82520_(Math.cos(a)*.5,-.4+Math.sin(a*1.3)*.2,Math.sin(a)*.5),Vec3.f_82478_,.03f,.35f,0xDFE8EE,0,floor,false);}
             break;
-        case 24:
+        case HerobrinePose.COUNTER:
             if(crossed(prev,time,.22f)){burst(eyes(e).m_82520_(0,-.4,0),30,1.0f,false,floor,WHITE);wave(feet,.4f,.8f,0xFFFFFF);shake(e,.25f);}
             if(crossed(prev,time,.55f)){Vec3 tip=hand(e,false);slash(tip,e.f_20883_,false,air,tint);burst(tip,34,1.0f,false,floor,pal);shake(e,.45f);}
             break;
-        case 25:
+        case HerobrinePose.MINE:
             if(crossed(prev,time,.3f))burst(hand(e,false),14,.6f,false,floor,WHITE);
             break;
-        case 26: if(crossed(prev,time,.28f)){burst(feet,16,.6f,true,floor,WHITE);wave(feet,.35f,.45f,tint);}break;
-        case 27: if(time<1.6f&&ticks%4==0)
+        case HerobrinePose.PLACE: if(crossed(prev,time,.28f)){burst(feet,16,.6f,true,floor,WHITE);wave(feet,.35f,.45f,tint);}break;
+        case HerobrinePose.LAUGH: if(time<1.6f&&ticks%4==0)
             emit(eyes(e).m_82520_(0,.2,0),new Vec3(rand(-.2f,.2f)*HerobrinePose.U,.29296875,rand(-.2f,.2f)*HerobrinePose.U),.03f,.7f,pal[ticks%4],0,floor,false);break;
-        case 28:
+        case HerobrinePose.PUSH:
             if(time>.15f&&time<.7f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;
                 Vec3 h=hand(e,false);double a=rand(0,6.28f);Vec3 from=h.m_82520_(Math.cos(a)*.8,rand(-.5f,.5f),Math.sin(a)*.8);
                 emit(from,h.m_82546_(from).m_82490_(2.5),.035f,.3f,VIOLET[ticks%4],0,floor,false);}}
             if(crossed(prev,time,.7f)){burst(hand(e,false),60,2.2f,false,floor,VIOLET);wave(feet,.9f,3.0f,0xB8A0FF);wave(feet,.6f,1.8f,0xFFFFFF);shake(e,.8f);}
             break;
-        case 29:
+        case HerobrinePose.CLICK:
             if(time>.5f&&time<.85f&&ticks%2==0)emit(hand(e,false),Vec3.f_82478_,.03f,.3f,0xFFFFFF,0,floor,false);
             if(crossed(prev,time,.85f)){burst(hand(e,false),40,1.2f,false,floor,RED);burst(hand(e,false),20,.8f,false,floor,WHITE);wave(feet,1.2f,3.6f,0xFF3030);shake(e,1.0f);}
             break;
-        case 30: if(time>.2f&&time<.62f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;
+        case HerobrinePose.THROW: if(time>.2f&&time<.62f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;
                 emit(hand(e,false),new Vec3(rand(-.15f,.15f)*HerobrinePose.U,.205078125,rand(-.15f,.15f)*HerobrinePose.U),rand(.03f,.06f),.45f,LAVA[ticks%4],.3f,floor);}}
             if(crossed(prev,time,.62f)){burst(hand(e,false),36,1.1f,false,floor,LAVA);shake(e,.25f);}break;
-        case 31: if(time>.2f&&time<1.0f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;motes(feet,2,.6f,floor,LAVA);}}
+        case HerobrinePose.ERUPT: if(time>.2f&&time<1.0f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;motes(feet,2,.6f,floor,LAVA);}}
             if(crossed(prev,time,1.0f)){burst(feet,70,1.6f,true,floor,LAVA);wave(feet,1.0f,2.0f,0xFF7A1A);shake(e,.7f);}break;
-        case 32: if(time>.3f&&time<1.6f){o.moteBudget+=.05f;while(o.moteBudget>.025f){o.moteBudget-=.025f;
+        case HerobrinePose.GRAVITY: if(time>.3f&&time<1.6f){o.moteBudget+=.05f;while(o.moteBudget>.025f){o.moteBudget-=.025f;
                 double a=rand(0,6.28f),r=rand(1,9);emit(feet.m_82520_(Math.cos(a)*r,0,Math.sin(a)*r),new Vec3(0,rand(1.5f,3.5f)*HerobrinePose.U,0),rand(.03f,.07f),1.1f,VIOLET[ticks%4],0,floor,false);}}
             if(crossed(prev,time,.9f)){wave(feet,1.0f,3.2f,0xB8A0FF);shake(e,.5f);}
             if(crossed(prev,time,1.6f)){burst(feet,120,2.0f,true,floor,VIOLET);wave(feet,1.2f,3.8f,0xFFFFFF);shake(e,1.3f);}break;
-        case 33: if(time>.4f&&time<1.1f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;motes(feet,2,3.2f,floor,RED);}if(ticks%3==0)ghost(e,0xFF2020);}
+        case HerobrinePose.SPLIT: if(time>.4f&&time<1.1f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;motes(feet,2,3.2f,floor,RED);}if(ticks%3==0)ghost(e,0xFF2020);}
             if(crossed(prev,time,1.1f)){burst(feet.m_82520_(0,.703125,0),140,2.0f,true,floor,RED);wave(feet,1.0f,2.4f,0xFF3030);shake(e,1.0f);}break;
-        case 34: if(time>.2f&&time<.85f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;
+        case HerobrinePose.HURL: if(time>.2f&&time<.85f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;
                 for(boolean l:new boolean[]{false,true}) emit(hand(e,l),new Vec3(rand(-.1f,.1f)*HerobrinePose.U,.146484375,rand(-.1f,.1f)*HerobrinePose.U),.03f,.35f,VIOLET[ticks%4],0,floor,false);}}
             if(crossed(prev,time,.3f)){wave(feet,.6f,1.2f,0xB8A0FF);burst(feet,30,.9f,true,floor,VIOLET);shake(e,.3f);}
             if(crossed(prev,time,.85f)){burst(hand(e,true),40,1.5f,false,floor,VIOLET);wave(feet,.5f,1.6f,0xFFFFFF);shake(e,.5f);}
             break;
-        case 35: if(ticks%4==0)motes(feet.m_82520_(0,.3515625,0),1,2.4f,floor,RED);
+        case HerobrinePose.THRONE: if(ticks%4==0)motes(feet.m_82520_(0,.3515625,0),1,2.4f,floor,RED);
             if(ticks%7==0)emit(eyes(e),new Vec3(rand(-.05f,.05f)*HerobrinePose.U,.1171875,rand(-.05f,.05f)*HerobrinePose.U),.03f,.8f,0xFF4040,0,floor,false);break;
-        case 36: if(crossed(prev,time,.12f)){Vec3 h=hand(e,true);burst(h,60,1.2f,false,floor,WHITE);wave(feet,.5f,1.0f,0xFFFFFF);shake(e,1.0f);}
+        case HerobrinePose.CATCH: if(crossed(prev,time,.12f)){Vec3 h=hand(e,true);burst(h,60,1.2f,false,floor,WHITE);wave(feet,.5f,1.0f,0xFFFFFF);shake(e,1.0f);}
             if(time>.12f&&time<2.95f&&ticks%3==0)emit(hand(e,true),new Vec3(rand(-.2f,.2f)*HerobrinePose.U,rand(0,.2f)*HerobrinePose.U,rand(-.2f,.2f)*HerobrinePose.U),.025f,.3f,0xFFF4CC,0,floor,false);
             if(time>2.4f&&time<2.95f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;emit(hand(e,false),Vec3.f_82478_,.045f,.25f,RED[ticks%4],0,floor,false);}}
             if(crossed(prev,time,2.95f)){burst(hand(e,false),120,2.8f,false,floor,RED);burst(hand(e,false),60,2.0f,false,floor,WHITE);wave(feet,1.0f,3.0f,0xFF3030);shake(e,2.5f);}
             break;
-        case 37: case 38:
+        case HerobrinePose.SEATED: case HerobrinePose.CLAP:
             if(ticks%5==0)motes(feet.m_82520_(0,.3515625,0),1,2.4f,floor,RED);
             if(ticks%9==0)emit(eyes(e),new Vec3(rand(-.05f,.05f)*HerobrinePose.U,.10546875,rand(-.05f,.05f)*HerobrinePose.U),.025f,.7f,0xFF4040,0,floor,false);
-            if(action==38&&ticks%4==0){Vec3 m=hand(e,true).m_82549_(hand(e,false)).m_82490_(.5);emit(m,new Vec3(rand(-.2f,.2f)*HerobrinePose.U,rand(0,.25f)*HerobrinePose.U,rand(-.2f,.2f)*HerobrinePose.U),.03f,.35f,0xFFF4CC,0,floor,false);}
+            if(action==HerobrinePose.CLAP&&ticks%4==0){Vec3 m=hand(e,true).m_82549_(hand(e,false)).m_82490_(.5);emit(m,new Vec3(rand(-.2f,.2f)*HerobrinePose.U,rand(0,.25f)*HerobrinePose.U,rand(-.2f,.2f)*HerobrinePose.U),.03f,.35f,0xFFF4CC,0,floor,false);}
             break;
-        case 39:
+        case HerobrinePose.UNBIND:
             if(time<.3f&&crossed(prev,time,.1f)){burst(feet,90,1.8f,true,floor,RED);wave(feet,1.0f,2.5f,0xFF3030);shake(e,1.4f);}
             if(time>.5f&&time<3.05f&&ticks%3==0){emit(eyes(e),new Vec3(rand(-.04f,.04f)*HerobrinePose.U,.05859375,rand(-.04f,.04f)*HerobrinePose.U),.03f,.6f,0xFF4040,0,floor,false);motes(feet,1,2,floor,RED);}
             if(time>2.3f&&time<3.05f){o.moteBudget+=.06f;while(o.moteBudget>.02f){o.moteBudget-=.02f;for(boolean l:new boolean[]{false,true})emit(hand(e,l),new Vec3(rand(-.1f,.1f)*HerobrinePose.U,.17578125,rand(-.1f,.1f)*HerobrinePose.U),.045f,.35f,RED[ticks%4],0,floor,false);}}
             if(crossed(prev,time,3.05f)){burst(feet.m_82520_(0,.703125,0),200,3.2f,true,floor,RED);burst(feet.m_82520_(0,.8203125,0),90,2.4f,false,floor,WHITE);wave(feet,1.4f,5.0f,0xFF3030);wave(feet,1.0f,3.2f,0xFFFFFF);shake(e,3.0f);}
             break;
-        case 40:
+        case HerobrinePose.SEAT_CAST:
             if(time<.6f){o.moteBudget+=.05f;while(o.moteBudget>.02f){o.moteBudget-=.02f;emit(hand(e,false),new Vec3(0,.0703125,0),.04f,.3f,VIOLET[ticks%4],0,floor,false);}}
             if(crossed(prev,time,.6f)){burst(hand(e,false),45,1.4f,false,floor,VIOLET);burst(hand(e,false),15,1,false,floor,WHITE);shake(e,.25f);}break;
-        case 41:
+        case HerobrinePose.SWEEP:
             if(time>.38f&&time<.9f){o.ghostBudget+=.05f;if(o.ghostBudget>.06f){o.ghostBudget-=.06f;ghost(e,tint);}
                 if(ticks%1==0){ // sparks trailing a sweep around the feet
                     // The angle starts behind the body and sweeps a full turn (6.28 rad) over the
@@ -559,12 +559,12 @@ public final class HerobrineEffects {
                         rand(.03f,.06f),.5f,i==0?0xFFFFFF:pal[1],-1.8f,floor);}}
             if(crossed(prev,time,.56f)){wave(feet,.55f,1.6f,0xFFFFFF);wave(feet,.7f,2.2f,tint);debris(feet,3.2f,26);shake(e,.45f);}
             break;
-        case 42: case 43:
+        case HerobrinePose.SIDESTEP_L: case HerobrinePose.SIDESTEP_R:
             if(time<.4f){o.ghostBudget+=.05f;if(o.ghostBudget>.05f){o.ghostBudget-=.05f;ghost(e,0x6FE0FF);}}
             if(crossed(prev,time,.06f)){burst(feet,14,.6f,true,floor,WHITE);debris(feet,.8f,8);}
             if(crossed(prev,time,.38f)){burst(feet,18,.7f,true,floor,WHITE);wave(feet,.3f,.5f,0xDBF6FF);}
             break;
-        case 44: {
+        case HerobrinePose.TOTEM: {
             // This local GOLD shadows the class palette for this case only.
             final int[] GOLD={0xFFD84A,0xFFE98C,0xFFF4CC,0xC89A2A};
             if(crossed(prev,time,.3f)){burst(hand(e,false),50,1.1f,false,floor,GOLD);shake(e,.8f);}
@@ -572,13 +572,13 @@ public final class HerobrineEffects {
             if(crossed(prev,time,2.0f)){burst(hand(e,false),90,2.0f,false,floor,GOLD);burst(hand(e,false),40,1.4f,false,floor,WHITE);wave(feet,.5f,1.4f,0xFFC23B);shake(e,1.4f);}
             if(time>2.0f&&time<2.6f&&ticks%2==0)emit(hand(e,false),new Vec3(0,-.234375,0),.025f,.5f,0x8A7A60,0,floor,true);
             break; }
-        case 45: {
+        case HerobrinePose.TOTEM_PULL: {
             final int[] GOLD={0xFFD84A,0xFFE98C,0xFFF4CC,0xC89A2A};
             if(time>.35f&&time<.9f&&ticks%2==0)emit(hand(e,true),new Vec3(rand(-.1f,.1f)*HerobrinePose.U,rand(-.1f,.1f)*HerobrinePose.U,rand(-.1f,.1f)*HerobrinePose.U),.03f,.25f,0xFFF4CC,0,floor,false);
             if(crossed(prev,time,.9f)){burst(hand(e,true),30,.9f,false,floor,GOLD);shake(e,.5f);}
             if(crossed(prev,time,1.2f)){burst(hand(e,true),60,1.6f,false,floor,GOLD);wave(feet,.4f,1.0f,0xFFC23B);shake(e,1.0f);}
             break; }
-        case 46:
+        case HerobrinePose.CLAIM:
             if(time<1.2f){o.moteBudget+=.05f;while(o.moteBudget>.05f){o.moteBudget-=.05f;motes(feet,2,2.4f,floor,WHITE);}}
             if(crossed(prev,time,2.3f)){burst(hand(e,false),24,.7f,false,floor,WHITE);burst(eyes(e),16,.5f,false,floor,WHITE);}
             if(time>2.3f&&time<3.7f&&ticks%2==0)emit(hand(e,false),Vec3.f_82478_,.03f,.35f,0xFFFFFF,0,floor,false);
@@ -603,7 +603,7 @@ public final class HerobrineEffects {
                 for(int i=0;i<9;i++)crack(feet,i*6.283f/9+rand(-.2f,.2f),rand(3,6.5f));}
             if(time>4.25f&&time<5.15f&&ticks%2==0)motes(feet,3,.6f,floor,RED);
             break;
-        case 47:
+        case HerobrinePose.SUBJUGATE:
             if(time<.65f){o.moteBudget+=.05f;while(o.moteBudget>.03f){o.moteBudget-=.03f;
                 Vec3 h=hand(e,false);emit(h.m_82520_(rand(-.4f,.4f)*HerobrinePose.U*3,rand(-.4f,.4f)*HerobrinePose.U*3,rand(-.4f,.4f)*HerobrinePose.U*3),h.m_82546_(e.m_20182_()).m_82490_(-.05),rand(.02f,.045f),rand(.3f,.6f),WHITE[RANDOM.nextInt(4)],0,floor);}}
             if(crossed(prev,time,.65f)){burst(hand(e,false),30,.7f,false,floor,WHITE);burst(hand(e,true),16,.5f,false,floor,WHITE);
@@ -626,7 +626,7 @@ public final class HerobrineEffects {
         if(e.fxHitSerial != e.hitSerial) {
             e.fxHitSerial = e.hitSerial;
             // Actions 17 and 19 show no hit reaction.
-            if(action != 17 && action != 19) {
+            if(action != HerobrinePose.KNEEL && action != HerobrinePose.SHATTER) {
                 // The chest point sits higher while airborne.
                 Vec3 chest = pos.m_82520_(0, air ? 1.9 : 1.25, 0);
                 boolean shield = e.flag(HerobrineEntity.FLAG_SHIELD), exposed = e.flag(HerobrineEntity.FLAG_EXPOSED);
@@ -664,18 +664,18 @@ public final class HerobrineEffects {
                     SoundSource.HOSTILE,.7f,phase==3?.7f:1,false);
         }
         if(o.afterglow>ticks&&ticks%3==0) motes(feet,1,2,floor,WHITE);
-        if(air&&action!=5&&ticks%2==0) motes(feet,1,1.4f,floor,WHITE);
+        if(air&&action!=HerobrinePose.VANISH&&ticks%2==0) motes(feet,1,1.4f,floor,WHITE);
         if(phase==3&&ticks%3==0) motes(feet,1,2.8f,floor,RED);
         if(e.flag(HerobrineEntity.FLAG_EXPOSED)&&ticks%3==0){Vec3 war=eyes(e).m_82520_(rand(-.4f,.4f),.3,rand(-.4f,.4f));
             emit(war,new Vec3(0,.17578125,0),.03f,.6f,GOLD[ticks%4],0,floor,false);}
         if(e.flag(HerobrineEntity.FLAG_SHIELD)&&ticks%2==0){double a=ticks*.21;
             emit(pos.m_82520_(Math.cos(a)*.7,1+Math.sin(a*1.7)*.6,Math.sin(a)*.7),Vec3.f_82478_,.035f,.5f,0xBFEFFF,0,floor,false);}
         // Any noticeable motion, or the listed actions, leaves a trail at the eyes.
-        if(e.m_20184_().m_82556_()>.02||action==6||action==7||action==13)
+        if(e.m_20184_().m_82556_()>.02||action==HerobrinePose.ATTACK||action==HerobrinePose.DASH||action==HerobrinePose.DIVE)
             emit(eyes(e),Vec3.f_82478_,.028f,.25f,phase==3?0xFF6060:0xFFFFFF,0,floor,false);
         // Footstep motes only play for grounded, idle, horizontally moving entities: every 12
         // ticks, or every 6 in phase 3.
-        if(!air&&e.m_20184_().m_165925_()>.002&&action==-1&&ticks%(phase==3?6:12)==0) // footstep motes while walking
+        if(!air&&e.m_20184_().m_165925_()>.002&&action==HerobrinePose.NONE&&ticks%(phase==3?6:12)==0) // footstep motes while walking
             for(int i=0;i<3;i++)emit(feet,new Vec3(rand(-.2f,.2f)*HerobrinePose.U,.05859375,rand(-.2f,.2f)*HerobrinePose.U),.028f,.45f,pal[1],-.8f,floor);
         // Stored last so every crossing test this tick compares against the time seen on the
         // previous tick.

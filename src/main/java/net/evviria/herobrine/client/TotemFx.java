@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
 import net.evviria.herobrine.entity.HerobrineEntity;
+import net.evviria.herobrine.entity.HerobrinePose;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.texture.OverlayTexture;
@@ -41,11 +42,11 @@ public final class TotemFx {
             if (!(en instanceof HerobrineEntity h)
                     || en.m_20280_(mc.f_91074_) > 64 * 64) continue;
             byte a = h.visualAction();
-            // Only these two action codes draw anything.
-            if (a != 44
-                    && a != 45) continue;
+            // Only these two actions draw anything.
+            if (a != HerobrinePose.TOTEM
+                    && a != HerobrinePose.TOTEM_PULL) continue;
             float t = h.actionTime(pt);
-            if (a == 44) {
+            if (a == HerobrinePose.TOTEM) {
                 // Visible from t = 0.3 to just before 2.0, with k going from 0 to 1. At t = 1.15,
                 // k is 0.5, scale is about 0.50, and jitter is about 0.025.
                 if (t < 0.3f || t >= 2.0f) continue;

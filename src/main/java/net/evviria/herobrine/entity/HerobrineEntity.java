@@ -312,7 +312,7 @@ public class HerobrineEntity extends Monster {
         this.boss.m_7006_(true); this.boss.m_7003_(false); this.boss.m_8321_(false);
         // Only the server starts the opening action, since the action fields are synced from
         // there.
-        if(!level.f_46443_)playAction((byte)0);
+        if(!level.f_46443_)playAction(HerobrinePose.SPAWN);
     }
 
     public static AttributeSupplier.Builder createAttributes() {
@@ -333,7 +333,7 @@ public class HerobrineEntity extends Monster {
         this.f_19804_.m_135372_(PHASE, (byte)1);
         this.f_19804_.m_135372_(PREVIOUS_PHASE, (byte)1);
         this.f_19804_.m_135372_(PHASE_START, 0L);
-        this.f_19804_.m_135372_(VISUAL_ACTION, (byte)-1);
+        this.f_19804_.m_135372_(VISUAL_ACTION, HerobrinePose.NONE);
         this.f_19804_.m_135372_(ACTION_START, 0L);
         this.f_19804_.m_135372_(ACTION_SERIAL, 0);
         this.f_19804_.m_135372_(FLAGS, (byte)0);
@@ -395,7 +395,7 @@ public class HerobrineEntity extends Monster {
         // With no action, or once an action has run its full length, the idle pose is shown: 3 in
         // phase 2, otherwise 1. Actions 5 and 19 are exempt and keep their own pose past their
         // length.
-        if(a==-1||(t>=HerobrinePose.length(a)&&a!=5&&a!=19))return new ClientPose((byte)(visualPhase()==2?3:1),0,false);
+        if(a==HerobrinePose.NONE||(t>=HerobrinePose.length(a)&&a!=HerobrinePose.VANISH&&a!=HerobrinePose.SHATTER))return new ClientPose((byte)(visualPhase()==2?3:1),0,false);
         // groundOnly is false only in phase 2.
         return new ClientPose(a,t,visualPhase()!=2);
     }
@@ -449,7 +449,7 @@ public class HerobrineEntity extends Monster {
             this.m_21530_();
             // Only the server resets the phase to 0 and clears the visual action, because synced
             // data is written from the server.
-            if(!m_9236_().f_46443_){setPhase((byte)0); playAction((byte)-1);}
+            if(!m_9236_().f_46443_){setPhase((byte)0); playAction(HerobrinePose.NONE);}
         }
         else if (newMode == HUNT && !m_9236_().f_46443_ && visualPhase() == 0)
             setPhase((byte)1);
@@ -500,7 +500,7 @@ public class HerobrineEntity extends Monster {
         // replays action 0 if something else has already been set.
         if(this.f_19797_==1&&mode()==HUNT&&!loaded&&!flag(FLAG_CLONE)){
             summoning=Math.round(104.0F);
-            if(visualAction()!=0)playAction((byte)0);
+            if(visualAction()!=HerobrinePose.SPAWN)playAction(HerobrinePose.SPAWN);
             level.m_5594_(null,this.m_20183_(),HerobrineSounds.SUMMON.get(),SoundSource.HOSTILE,2.5F,1.0F);
         }
         // Inside the arena, the tick ends early whenever arenaStranger reports true.
@@ -508,12 +508,12 @@ public class HerobrineEntity extends Monster {
         byte action=visualAction();
         // The stalker's action 5 holds horizontal motion at zero while letting vertical motion
         // continue. The entity is removed once 2.8 s have passed.
-        if(action==5&&mode()==STALK){this.m_21573_().m_26573_();m_20334_(0,this.m_20184_().f_82480_,0);if(actionTime(0)>=2.8f)m_146870_();return;}
+        if(action==HerobrinePose.VANISH&&mode()==STALK){this.m_21573_().m_26573_();m_20334_(0,this.m_20184_().f_82480_,0);if(actionTime(0)>=2.8f)m_146870_();return;}
         // -1 tells clients there is no target, and syncedTarget then returns null.
         ServerPlayer target=mode()==STALK?null:target(level);this.f_19804_.m_135381_(TARGET_ID,target==null?-1:target.m_19879_());
         // Finished actions are resolved every tick except in farewell mode, where an action may
         // run past its length.
-        if(action!=-1&&actionTime(0)>=HerobrinePose.length(action)&&mode()!=FAREWELL){finishAction(level,action,target);}
+        if(action!=HerobrinePose.NONE&&actionTime(0)>=HerobrinePose.length(action)&&mode()!=FAREWELL){finishAction(level,action,target);}
         tickFlight(target);
         // The exposed countdown runs before the summon and claim early returns, so it keeps
         // ticking during both.
@@ -890,7 +890,7 @@ public class HerobrineEntity extends Monster {
             // Sneaking players are tolerated longer: 110 stare ticks against 50. Coming within 13
             // blocks (169 = 13²) triggers the reaction regardless, except while the gift action plays.
             int patience = p.m_6144_() ? 110 : 50;
-            if (this.visualAction() != 9 && (p.m_20280_(this) < 169.0 || this.stareTicks > patience)) {
+            if (this.visualAction() != HerobrinePose.WAVE && (p.m_20280_(this) < 169.0 || this.stareTicks > patience)) {
                 // The note is dropped only once per player.
                 if (p instanceof ServerPlayer sp1 && !sp1.getPersistentData().m_128471_("herobrine_recrafted.note")
                         && !Stash.persisted(sp1).m_128471_("herobrine_recrafted.note")) {
@@ -917,8 +917,8 @@ public class HerobrineEntity extends Monster {
                     sp2.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 60, 0, false, false));
                     return;
                 }
-                if (this.flag(FLAG_FRIEND) && this.visualAction() != 9 && p instanceof ServerPlayer) {
-                    this.playAction((byte) 9);
+                if (this.flag(FLAG_FRIEND) && this.visualAction() != HerobrinePose.WAVE && p instanceof ServerPlayer) {
+                    this.playAction(HerobrinePose.WAVE);
                     // -999 stops the stare count from reaching the patience limit again while the
                     // gift action plays. The action check stops a second gift.
                     this.stareTicks = -999;
@@ -937,7 +937,7 @@ public class HerobrineEntity extends Monster {
             }
         }
         // Vanishes once the gift action has run past 2.2.
-        if (this.visualAction() == 9 && this.actionTime(0.0F) > 2.2F) {
+        if (this.visualAction() == HerobrinePose.WAVE && this.actionTime(0.0F) > 2.2F) {
             this.poof(level);
             return;
         }
@@ -959,7 +959,7 @@ public class HerobrineEntity extends Monster {
 
 
 	private void poof(ServerLevel level) {
-		if (visualAction() == 5) return;
+		if (visualAction() == HerobrinePose.VANISH) return;
 		if (mode() == STALK && !seenBy.isEmpty()) {
 			for (java.util.UUID id : seenBy) {
 				if (level.m_46003_(id) instanceof ServerPlayer sp && sp.m_20280_(this) < 96 * 96) {
@@ -976,7 +976,7 @@ public class HerobrineEntity extends Monster {
 			level.m_8767_(ParticleTypes.f_123789_, this.m_20185_(), this.m_20186_() + 1.2, this.m_20189_(), 30, 0.2, 0.5, 0.2, 0.05);
 			seenBy.clear();
 		}
-		playAction((byte) 5);
+		playAction(HerobrinePose.VANISH);
 		this.m_21573_().m_26573_();
 		level.m_5594_(null, this.m_20183_(), HerobrineSounds.WHISPER.get(), SoundSource.HOSTILE, 1F, 0.9F);
 		level.m_5594_(null, this.m_20183_(), SoundEvents.f_11689_.m_203334_(), SoundSource.HOSTILE, 1F, 0.8F);
@@ -985,7 +985,7 @@ public class HerobrineEntity extends Monster {
 	/** ── true while a timed action is still playing ─────────────────── */
 	private boolean busy() {
 		byte a = visualAction();
-		return a != -1 && a != 10 && actionTime(0) < HerobrinePose.length(a);
+		return a != HerobrinePose.NONE && a != HerobrinePose.TURN && actionTime(0) < HerobrinePose.length(a);
 	}
 	private int cd(byte a) { return cooldowns.getOrDefault(a, 0); }
 	private void cd(byte a, int ticks) { cooldowns.put(a, ticks); }
@@ -1107,13 +1107,13 @@ public class HerobrineEntity extends Monster {
 		int band = band();
 		if (band == 2 && visualPhase() == 1 && !pendingStagger) { ascend(level); return; }
 		if (arenaPending && this.visualPhase() == 3) { arenaPending = false;
-			if (canSnap(level)) { playAction((byte) 29); this.m_21573_().m_26573_(); return; } }
+			if (canSnap(level)) { playAction(HerobrinePose.CLICK); this.m_21573_().m_26573_(); return; } }
 		if (band == 3 && visualPhase() != 3) { if (visualPhase() == 2) { pendingEnrage = true; startLand(level); } else enrage(level); return; }
 
 		// no target: stand still, now and then show discontent
 		if (t == null) {
 			this.m_21573_().m_26573_();
-			if (++idleAnger % 160 == 0 && visualPhase() != 2) playAction((byte) 10);
+			if (++idleAnger % 160 == 0 && visualPhase() != 2) playAction(HerobrinePose.TURN);
 			return;
 		}
 		idleAnger = 0;
@@ -1131,8 +1131,8 @@ public class HerobrineEntity extends Monster {
 	/** Poses during which he must not turn toward the target. */
 	private boolean lookAllowed() {
 		byte a = visualAction();
-		return a != 14 && a != 17 && a != 19
-			&& !(a == 15 && actionTime(0) < 1.9F);
+		return a != HerobrinePose.STAGGER && a != HerobrinePose.KNEEL && a != HerobrinePose.SHATTER
+			&& !(a == HerobrinePose.ENRAGE && actionTime(0) < 1.9F);
 	}
 
 	/** Walks toward the target until within reach, then stops; pace depends on phase and distance. */
@@ -1157,65 +1157,65 @@ public class HerobrineEntity extends Monster {
 		java.util.List<byte[]> pool = new java.util.ArrayList<>(); // {action, weight}
 
 		if (ph == 1) {
-			if (d < 3.2 && this.cd((byte) 6) == 0) pool.add(new byte[]{6, 9});
-			if (d < 3.4 && this.cd((byte) 41) == 0) pool.add(new byte[]{41, 5});
-			if (d < 18 && los && this.cd((byte) 34) == 0) pool.add(new byte[]{34, 5});
-			if (d < 7 && this.cd((byte) 28) == 0) pool.add(new byte[]{28, (byte) (this.players(level, 6).size() >= 2 ? 7 : 3)});
-			if (d > 4.0 && d < 14 && los && this.cd((byte) 16) == 0) pool.add(new byte[]{16, 5});
-			if (d < 14 && this.cd((byte) 32) == 0) pool.add(new byte[]{32, 5});
-			if (d > 5 && d < 24 && los && this.cd((byte) 12) == 0) pool.add(new byte[]{12, 5});
-			if (d > 7 && d < 30 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{30, 5});
-			if (d > 3.5 && d < 11 && this.cd((byte) 11) == 0) pool.add(new byte[]{11, (byte) (ph == 3 ? 7 : 5)});
-			if (d > 6 && d < 40 && this.cd((byte) 7) == 0 && !HerobrineEntity.lookingAt(t, this, 0.5))
-				pool.add(new byte[]{7, 8});
-			if (this.cd((byte) 27) == 0
+			if (d < 3.2 && this.cd(HerobrinePose.ATTACK) == 0) pool.add(new byte[]{HerobrinePose.ATTACK, 9});
+			if (d < 3.4 && this.cd(HerobrinePose.SWEEP) == 0) pool.add(new byte[]{HerobrinePose.SWEEP, 5});
+			if (d < 18 && los && this.cd(HerobrinePose.HURL) == 0) pool.add(new byte[]{HerobrinePose.HURL, 5});
+			if (d < 7 && this.cd(HerobrinePose.PUSH) == 0) pool.add(new byte[]{HerobrinePose.PUSH, (byte) (this.players(level, 6).size() >= 2 ? 7 : 3)});
+			if (d > 4.0 && d < 14 && los && this.cd(HerobrinePose.GRASP) == 0) pool.add(new byte[]{HerobrinePose.GRASP, 5});
+			if (d < 14 && this.cd(HerobrinePose.GRAVITY) == 0) pool.add(new byte[]{HerobrinePose.GRAVITY, 5});
+			if (d > 5 && d < 24 && los && this.cd(HerobrinePose.ORB) == 0) pool.add(new byte[]{HerobrinePose.ORB, 5});
+			if (d > 7 && d < 30 && los && this.cd(HerobrinePose.THROW) == 0) pool.add(new byte[]{HerobrinePose.THROW, 5});
+			if (d > 3.5 && d < 11 && this.cd(HerobrinePose.SLAM) == 0) pool.add(new byte[]{HerobrinePose.SLAM, (byte) (ph == 3 ? 7 : 5)});
+			if (d > 6 && d < 40 && this.cd(HerobrinePose.DASH) == 0 && !HerobrineEntity.lookingAt(t, this, 0.5))
+				pool.add(new byte[]{HerobrinePose.DASH, 8});
+			if (this.cd(HerobrinePose.LAUGH) == 0
 				&& (t.m_21223_() <= 8.0F || hurtPlayers.contains(t.m_20148_()) && this.f_19796_.m_188503_(4) == 0))
-				pool.add(new byte[]{27, 5});
-			if (this.cd((byte) 47) == 0 && !this.flag(FLAG_CLONE)
+				pool.add(new byte[]{HerobrinePose.LAUGH, 5});
+			if (this.cd(HerobrinePose.SUBJUGATE) == 0 && !this.flag(FLAG_CLONE)
 				&& Subjugation.canCast(level, this, Subjugation.count(this)))
-				pool.add(new byte[]{47, (byte) (Subjugation.count(this) == 0 ? 6 : 3)}); // heavier the first time
+				pool.add(new byte[]{HerobrinePose.SUBJUGATE, (byte) (Subjugation.count(this) == 0 ? 6 : 3)}); // heavier the first time
 		} else if (ph == 3) {
-			if (d < 3.2 && this.cd((byte) 6) == 0) pool.add(new byte[]{6, 9});
-			if (d < 3.6 && this.cd((byte) 41) == 0) pool.add(new byte[]{41, 5});
-			if (d < 20 && los && this.cd((byte) 34) == 0) pool.add(new byte[]{34, 5});
-			if (this.unbound && this.pawns.size() < 4 && this.pawnCd == 0 && this.cd((byte) 18) == 0)
-				pool.add(new byte[]{18, 5});
-			if (d > 3.5 && d < 11 && this.cd((byte) 11) == 0) pool.add(new byte[]{11, (byte) (ph == 3 ? 7 : 5)});
-			if (d < 26 && los && this.cd((byte) 4) == 0) pool.add(new byte[]{4, 4});
-			if (d > 5 && d < 24 && los && this.cd((byte) 12) == 0) pool.add(new byte[]{12, 5});
-			if (d > 6 && d < 40 && this.cd((byte) 7) == 0 && !HerobrineEntity.lookingAt(t, this, 0.5))
-				pool.add(new byte[]{7, 8});
-			if (d < 22 && this.cd((byte) 20) == 0 && ph == 3) pool.add(new byte[]{20, 5});
-			if (ph == 3 && d > 4 && d < 13 && los && this.cd((byte) 16) == 0) pool.add(new byte[]{16, 5});
-			if (ph == 3 && d < 7 && this.cd((byte) 18) == 0) pool.add(new byte[]{18, 5});
+			if (d < 3.2 && this.cd(HerobrinePose.ATTACK) == 0) pool.add(new byte[]{HerobrinePose.ATTACK, 9});
+			if (d < 3.6 && this.cd(HerobrinePose.SWEEP) == 0) pool.add(new byte[]{HerobrinePose.SWEEP, 5});
+			if (d < 20 && los && this.cd(HerobrinePose.HURL) == 0) pool.add(new byte[]{HerobrinePose.HURL, 5});
+			if (this.unbound && this.pawns.size() < 4 && this.pawnCd == 0 && this.cd(HerobrinePose.ROAR) == 0)
+				pool.add(new byte[]{HerobrinePose.ROAR, 5});
+			if (d > 3.5 && d < 11 && this.cd(HerobrinePose.SLAM) == 0) pool.add(new byte[]{HerobrinePose.SLAM, (byte) (ph == 3 ? 7 : 5)});
+			if (d < 26 && los && this.cd(HerobrinePose.NOVA) == 0) pool.add(new byte[]{HerobrinePose.NOVA, 4});
+			if (d > 5 && d < 24 && los && this.cd(HerobrinePose.ORB) == 0) pool.add(new byte[]{HerobrinePose.ORB, 5});
+			if (d > 6 && d < 40 && this.cd(HerobrinePose.DASH) == 0 && !HerobrineEntity.lookingAt(t, this, 0.5))
+				pool.add(new byte[]{HerobrinePose.DASH, 8});
+			if (d < 22 && this.cd(HerobrinePose.CAVE) == 0 && ph == 3) pool.add(new byte[]{HerobrinePose.CAVE, 5});
+			if (ph == 3 && d > 4 && d < 13 && los && this.cd(HerobrinePose.GRASP) == 0) pool.add(new byte[]{HerobrinePose.GRASP, 5});
+			if (ph == 3 && d < 7 && this.cd(HerobrinePose.ROAR) == 0) pool.add(new byte[]{HerobrinePose.ROAR, 5});
 			int crowd = this.players(level, 6).size();             // players within 6 blocks
-			if (d < 6 && this.cd((byte) 28) == 0 && (crowd >= 2 || this.f_20916_ > 0 || ph == 3))
-				pool.add(new byte[]{28, (byte) (crowd >= 2 ? 7 : 3)});
-			if (d > 7 && d < 30 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{30, 5});
-			if (ph == 3 && d < 20 && this.cd((byte) 31) == 0) pool.add(new byte[]{31, 5});
-			if (ph == 3 && d < 16 && this.cd((byte) 32) == 0) pool.add(new byte[]{32, 5});
-			if (ph == 3 && clones.isEmpty() && this.cd((byte) 33) == 0 && this.m_21223_() < this.m_21233_() * 0.30F)
-				pool.add(new byte[]{33, 5});
-			if (ph == 1 && t.m_21223_() <= 6 && d > 5 && this.cd((byte) 27) == 0) pool.add(new byte[]{27, 5});
-			if (this.cd((byte) 47) == 0 && !this.flag(FLAG_CLONE)
+			if (d < 6 && this.cd(HerobrinePose.PUSH) == 0 && (crowd >= 2 || this.f_20916_ > 0 || ph == 3))
+				pool.add(new byte[]{HerobrinePose.PUSH, (byte) (crowd >= 2 ? 7 : 3)});
+			if (d > 7 && d < 30 && los && this.cd(HerobrinePose.THROW) == 0) pool.add(new byte[]{HerobrinePose.THROW, 5});
+			if (ph == 3 && d < 20 && this.cd(HerobrinePose.ERUPT) == 0) pool.add(new byte[]{HerobrinePose.ERUPT, 5});
+			if (ph == 3 && d < 16 && this.cd(HerobrinePose.GRAVITY) == 0) pool.add(new byte[]{HerobrinePose.GRAVITY, 5});
+			if (ph == 3 && clones.isEmpty() && this.cd(HerobrinePose.SPLIT) == 0 && this.m_21223_() < this.m_21233_() * 0.30F)
+				pool.add(new byte[]{HerobrinePose.SPLIT, 5});
+			if (ph == 1 && t.m_21223_() <= 6 && d > 5 && this.cd(HerobrinePose.LAUGH) == 0) pool.add(new byte[]{HerobrinePose.LAUGH, 5});
+			if (this.cd(HerobrinePose.SUBJUGATE) == 0 && !this.flag(FLAG_CLONE)
 				&& Subjugation.canCast(level, this, Subjugation.count(this)))
-				pool.add(new byte[]{47, (byte) (Subjugation.count(this) == 0 ? 5 : 2)});
+				pool.add(new byte[]{HerobrinePose.SUBJUGATE, (byte) (Subjugation.count(this) == 0 ? 5 : 2)});
 		} else {
-			if (clones.isEmpty() && this.cd((byte) 33) == 0) pool.add(new byte[]{33, 5});
-			if (pawns.size() < 3 && this.pawnCd == 0 && this.cd((byte) 18) == 0) pool.add(new byte[]{18, 5});
-			if (d < 18 && los && this.cd((byte) 34) == 0) pool.add(new byte[]{34, 5});
-			if (d < 18 && this.cd((byte) 13) == 0 && los) pool.add(new byte[]{13, 5});
-			if (d < 26 && los && this.cd((byte) 12) == 0) pool.add(new byte[]{12, 5});
-			if (d < 26 && los && this.cd((byte) 4) == 0) pool.add(new byte[]{4, 4});
-			if (d < 22 && this.cd((byte) 20) == 0) pool.add(new byte[]{20, 5});
-			if (d < 3.4 && this.cd((byte) 6) == 0) pool.add(new byte[]{6, 9});
-			if (d > 10 && this.cd((byte) 7) == 0) pool.add(new byte[]{7, 8});
-			if (d < 20 && this.cd((byte) 31) == 0) pool.add(new byte[]{31, 5});
-			if (d < 14 && this.cd((byte) 32) == 0) pool.add(new byte[]{32, 5});
-			if (d > 8 && los && this.cd((byte) 30) == 0) pool.add(new byte[]{30, 5});
-			if (this.cd((byte) 47) == 0 && !this.flag(FLAG_CLONE)
+			if (clones.isEmpty() && this.cd(HerobrinePose.SPLIT) == 0) pool.add(new byte[]{HerobrinePose.SPLIT, 5});
+			if (pawns.size() < 3 && this.pawnCd == 0 && this.cd(HerobrinePose.ROAR) == 0) pool.add(new byte[]{HerobrinePose.ROAR, 5});
+			if (d < 18 && los && this.cd(HerobrinePose.HURL) == 0) pool.add(new byte[]{HerobrinePose.HURL, 5});
+			if (d < 18 && this.cd(HerobrinePose.DIVE) == 0 && los) pool.add(new byte[]{HerobrinePose.DIVE, 5});
+			if (d < 26 && los && this.cd(HerobrinePose.ORB) == 0) pool.add(new byte[]{HerobrinePose.ORB, 5});
+			if (d < 26 && los && this.cd(HerobrinePose.NOVA) == 0) pool.add(new byte[]{HerobrinePose.NOVA, 4});
+			if (d < 22 && this.cd(HerobrinePose.CAVE) == 0) pool.add(new byte[]{HerobrinePose.CAVE, 5});
+			if (d < 3.4 && this.cd(HerobrinePose.ATTACK) == 0) pool.add(new byte[]{HerobrinePose.ATTACK, 9});
+			if (d > 10 && this.cd(HerobrinePose.DASH) == 0) pool.add(new byte[]{HerobrinePose.DASH, 8});
+			if (d < 20 && this.cd(HerobrinePose.ERUPT) == 0) pool.add(new byte[]{HerobrinePose.ERUPT, 5});
+			if (d < 14 && this.cd(HerobrinePose.GRAVITY) == 0) pool.add(new byte[]{HerobrinePose.GRAVITY, 5});
+			if (d > 8 && los && this.cd(HerobrinePose.THROW) == 0) pool.add(new byte[]{HerobrinePose.THROW, 5});
+			if (this.cd(HerobrinePose.SUBJUGATE) == 0 && !this.flag(FLAG_CLONE)
 				&& Subjugation.canCast(level, this, Subjugation.count(this)))
-				pool.add(new byte[]{47, (byte) (Subjugation.count(this) == 0 ? 4 : 2)});
+				pool.add(new byte[]{HerobrinePose.SUBJUGATE, (byte) (Subjugation.count(this) == 0 ? 4 : 2)});
 		}
 
 		if (pool.isEmpty()) { this.approach(t); return; }
@@ -1225,7 +1225,7 @@ public class HerobrineEntity extends Monster {
 		byte pick = pool.get(0)[0];
 		for (byte[] e : pool) { r -= e[1]; if (r < 0) { pick = e[0]; break; } }
 		// with flag 16 set, action 12 is swapped for action 4 half the time when that is off cooldown
-		if (this.flag(FLAG_STORM) && pick == 12 && this.f_19796_.m_188499_() && this.cd((byte) 4) == 0)
+		if (this.flag(FLAG_STORM) && pick == HerobrinePose.ORB && this.f_19796_.m_188499_() && this.cd(HerobrinePose.NOVA) == 0)
 			pick = 4;
 		this.startAttack(level, pick, t);
 	}
@@ -1243,7 +1243,7 @@ public class HerobrineEntity extends Monster {
         marks.clear();
         this.playAction(action);
         switch (action) {
-            case 4 -> {
+            case HerobrinePose.NOVA-> {
                 // The pace scales this value and the int cast truncates it, for example 190 * 0.60
                 // = 114 in phase 3, or 190 * 0.42 = 79.8, which becomes 79, when unbound.
                 cd(action, (int) (190.0F * pace));
@@ -1287,12 +1287,12 @@ public class HerobrineEntity extends Monster {
                     }
                 }
             }
-            case 6 -> {
+            case HerobrinePose.ATTACK-> {
                 cd(action, (int) (70.0F * pace));
                 level.m_5594_(null, m_20183_(), HerobrineSounds.WARN.get(),
                         SoundSource.HOSTILE, 0.5F, 1.4F);
             }
-            case 7 -> {
+            case HerobrinePose.DASH-> {
                 cd(action, (int) (150.0F * pace));
                 // land behind the target, otherwise beside it
                 double ang = target.m_146908_() * 0.017453292F + Math.PI;
@@ -1307,23 +1307,23 @@ public class HerobrineEntity extends Monster {
                 level.m_5594_(null, m_20183_(), HerobrineSounds.GLITCH.get(),
                         SoundSource.HOSTILE, 0.9F, 1.1F);
             }
-            case 11 -> cd(action, (int) (160.0F * pace));
-            case 12 -> {
+            case HerobrinePose.SLAM-> cd(action, (int) (160.0F * pace));
+            case HerobrinePose.ORB-> {
                 cd(action, (int) (140.0F * pace));
                 level.m_5594_(null, m_20183_(), HerobrineSounds.CHARGE.get(),
                         SoundSource.HOSTILE, 0.8F, 1.5F);
             }
-            case 13 -> {
+            case HerobrinePose.DIVE-> {
                 cd(action, (int) (150.0F * pace));
                 level.m_5594_(null, m_20183_(), HerobrineSounds.WARN.get(),
                         SoundSource.HOSTILE, 1.0F, 0.8F);
             }
-            case 16 -> {
+            case HerobrinePose.GRASP-> {
                 cd(action, 220);
                 level.m_5594_(null, m_20183_(), HerobrineSounds.CHARGE.get(),
                         SoundSource.HOSTILE, 1.0F, 0.7F);
             }
-            case 18 -> {
+            case HerobrinePose.ROAR-> {
                 cd(action, 300);
                 level.m_5594_(null, m_20183_(), HerobrineSounds.ROAR.get(),
                         SoundSource.HOSTILE, 2.0F, 1.1F);
@@ -1333,7 +1333,7 @@ public class HerobrineEntity extends Monster {
                     this.pawnsPending = true;
                 }
             }
-            case 20 -> {
+            case HerobrinePose.CAVE-> {
                 cd(action, (int) (320.0F * pace));
                 int n = phase == 3 ? 9 : 6;
                 List<ServerPlayer> g = group(level, target, 22.0);
@@ -1351,28 +1351,28 @@ public class HerobrineEntity extends Monster {
                 level.m_5594_(null, target.m_20183_().m_6630_(4), SoundEvents.f_11993_,
                         SoundSource.HOSTILE, 1.6F, 0.5F);
             }
-            case 22 -> {
+            case HerobrinePose.SPIN-> {
                 cd(action, 70);
                 faceNow(target);
                 level.m_5594_(null, m_20183_(), HerobrineSounds.SWING.get(),
                         SoundSource.HOSTILE, 1.2F, 0.7F);
             }
-            case 27 -> {
+            case HerobrinePose.LAUGH-> {
                 cd(action, 600);
                 laugh(level);
             }
-            case 28 -> {
+            case HerobrinePose.PUSH-> {
                 cd(action, (int) (260.0F * pace));
                 level.m_5594_(null, m_20183_(), HerobrineSounds.CHARGE.get(),
                         SoundSource.HOSTILE, 1.0F, 1.3F);
                 telegraph(level, TelegraphPacket.PUSH, ground(level, m_20182_()), 9.0F, Math.round(14.0F), this.f_20883_);
             }
-            case 30 -> {
+            case HerobrinePose.THROW-> {
                 cd(action, (int) (200.0F * pace));
                 level.m_5594_(null, m_20183_(), SoundEvents.f_11924_,
                         SoundSource.HOSTILE, 1.2F, 0.55F);
             }
-            case 31 -> {
+            case HerobrinePose.ERUPT-> {
                 cd(action, (int) (300.0F * pace));
                 int n = phase == 3 ? 6 : 4;
                 Vec3 lead = target.m_20184_().m_82542_(10.0, 0.0, 10.0);
@@ -1400,35 +1400,35 @@ public class HerobrineEntity extends Monster {
                 level.m_5594_(null, m_20183_(), SoundEvents.f_12030_,
                         SoundSource.HOSTILE, 2.0F, 0.6F);
             }
-            case 32 -> {
+            case HerobrinePose.GRAVITY-> {
                 cd(action, (int) (420.0F * pace));
                 telegraph(level, TelegraphPacket.GRAVITY, ground(level, m_20182_()), 13.0F, Math.round(32.0F));
                 level.m_5594_(null, m_20183_(), HerobrineSounds.TELEKINESIS.get(),
                         SoundSource.HOSTILE, 1.8F, 0.8F);
             }
-            case 33 -> {
+            case HerobrinePose.SPLIT-> {
                 cd(action, phase == 2 ? 520 : 640);
                 level.m_5594_(null, m_20183_(), HerobrineSounds.CORRUPT.get(),
                         SoundSource.HOSTILE, 2.0F, 1.0F);
             }
-            case 34 -> {
+            case HerobrinePose.HURL-> {
                 cd(action, (int) (150.0F * pace));
                 hurlStart(level, target);
             }
-            case 41 -> {
+            case HerobrinePose.SWEEP-> {
                 cd(action, (int) (150.0F * pace));
                 faceNow(target);
                 level.m_5594_(null, m_20183_(), HerobrineSounds.WARN.get(),
                         SoundSource.HOSTILE, 0.8F, 1.6F);
                 telegraph(level, TelegraphPacket.RING, ground(level, m_20182_()), 3.8F, Math.round(11.2F));
             }
-            case 42, 43 -> {
+            case HerobrinePose.SIDESTEP_L, HerobrinePose.SIDESTEP_R-> {
                 // Both actions share the timer keyed by 42.
-                cd((byte) 42, phase == 3 ? 50 : 90);
+                cd(HerobrinePose.SIDESTEP_L, phase == 3 ? 50 : 90);
                 level.m_5594_(null, m_20183_(), HerobrineSounds.BLINK.get(),
                         SoundSource.HOSTILE, 0.6F, 1.7F);
             }
-            case 47 -> {
+            case HerobrinePose.SUBJUGATE-> {
                 cd(action, (int) (560.0F * (this.unbound ? 0.7F : 1.0F)));
                 faceNow(target);
                 level.m_5594_(null, m_20183_(), HerobrineSounds.CHARGE.get(),
@@ -1459,7 +1459,7 @@ public class HerobrineEntity extends Monster {
             return;
         }
         switch (action) {
-            case 2 -> {
+            case HerobrinePose.RISE-> {
                 m_21573_().m_26573_();
                 if (t >= 1.55F && !castResolved) {
                     castResolved = true;
@@ -1472,7 +1472,7 @@ public class HerobrineEntity extends Monster {
                     }
                 }
             }
-            case 4 -> {
+            case HerobrinePose.NOVA-> {
                 m_21573_().m_26573_();
                 // Keeps the marked spots visible every other tick until the strike.
                 if (t < 1.35F && this.f_19797_ % 2 == 0) {
@@ -1491,7 +1491,7 @@ public class HerobrineEntity extends Monster {
                     marks.clear();
                 }
             }
-            case 6 -> {
+            case HerobrinePose.ATTACK-> {
                 // three-hit combo with lunges and a heavy finisher
                 m_21573_().m_26573_();
                 float[] at = {0.5F, 1.05F, 1.85F};
@@ -1517,15 +1517,15 @@ public class HerobrineEntity extends Monster {
                     }
                 }
             }
-            case 7 -> {
+            case HerobrinePose.DASH-> {
                 m_21573_().m_26573_();
                 if (t >= 0.7F && !castResolved) {
                     castResolved = true;
                     executeDash(level, target);
                 }
             }
-            case 8 -> m_21573_().m_26573_();
-            case 11 -> {
+            case HerobrinePose.LAND-> m_21573_().m_26573_();
+            case HerobrinePose.SLAM-> {
                 if (t < 0.45F) {
                     m_21573_().m_26573_();
                     // track while rising
@@ -1561,7 +1561,7 @@ public class HerobrineEntity extends Monster {
                     if (phase == 3) this.expose(36);
                 }
             }
-            case 12 -> {
+            case HerobrinePose.ORB-> {
                 m_21573_().m_26573_();
                 if (t >= 0.75F && !castResolved && target != null) {
                     castResolved = true;
@@ -1581,7 +1581,7 @@ public class HerobrineEntity extends Monster {
                     }
                 }
             }
-            case 13 -> {
+            case HerobrinePose.DIVE-> {
                 if (t < 0.55F && target != null) {
                     Vec3 d = target.m_20182_().m_82546_(m_20182_()).m_82542_(1.0, 0.0, 1.0);
                     // Re-aimed every tick until 0.55, then frozen for the dive. A near-zero offset
@@ -1618,7 +1618,7 @@ public class HerobrineEntity extends Monster {
                     }
                 }
             }
-            case 14 -> {
+            case HerobrinePose.STAGGER-> {
                 m_21573_().m_26573_();
                 m_20334_(0.0, m_20184_().f_82480_, 0.0);
                 if (this.f_19797_ % 6 == 0) {
@@ -1626,7 +1626,7 @@ public class HerobrineEntity extends Monster {
                             m_20185_(), m_20186_() + 2.1, m_20189_(), 3, 0.3, 0.1, 0.3, 0.05);
                 }
             }
-            case 15 -> {
+            case HerobrinePose.ENRAGE-> {
                 m_21573_().m_26573_();
                 // A random bolt every 7th tick, 5 to 11 blocks out.
                 if (t > 0.3F && t < 2.0F && this.f_19797_ % 7 == 0) {
@@ -1649,7 +1649,7 @@ public class HerobrineEntity extends Monster {
                     }
                 }
             }
-            case 16 -> {
+            case HerobrinePose.GRASP-> {
                 m_21573_().m_26573_();
                 // pull the target in before the uppercut
                 if (target != null && t >= 0.55F && t < 1.3F && m_142582_(target) && m_20270_(target) < 15.0F
@@ -1674,7 +1674,7 @@ public class HerobrineEntity extends Monster {
                     }
                 }
             }
-            case 18 -> {
+            case HerobrinePose.ROAR-> {
                 m_21573_().m_26573_();
                 if (t >= 0.65F && !castResolved) {
                     castResolved = true;
@@ -1688,7 +1688,7 @@ public class HerobrineEntity extends Monster {
                     }
                 }
             }
-            case 20 -> {
+            case HerobrinePose.CAVE-> {
                 m_21573_().m_26573_();
                 if (t >= 1.2F && !castResolved) {
                     castResolved = true;
@@ -1704,40 +1704,40 @@ public class HerobrineEntity extends Monster {
         int p = visualPhase();
         // Actions 35 and 37 leave the gap and the current action untouched, and 38 and 40 only
         // chain into action 37. Both return before a new gap is rolled.
-        if (action == 35 || action == 37) return;
-        if (action == 38 || action == 40) { playAction((byte) 37); return; }
-        playAction((byte) -1);
+        if (action == HerobrinePose.THRONE || action == HerobrinePose.SEATED) return;
+        if (action == HerobrinePose.CLAP || action == HerobrinePose.SEAT_CAST) { playAction(HerobrinePose.SEATED); return; }
+        playAction(HerobrinePose.NONE);
         // Gap ranges: unbound 3 to 8, phase 3 from 8 to 17, phase 2 from 18 to 31, otherwise 26 to
         // 41. Each adds nextInt(n), so the top is base + n - 1.
         gap = unbound ? 3 + f_19796_.m_188503_(6)
                 : p == 3 ? 8 + f_19796_.m_188503_(10)
                 : p == 2 ? 18 + f_19796_.m_188503_(14) : 26 + f_19796_.m_188503_(16);
         switch (action) {
-            case 2 -> m_20242_(true);
+            case HerobrinePose.RISE-> m_20242_(true);
             // In phase 3 against a target more than 4 away, action 7 is chained at once when its
             // cooldown is under 40: the cooldown is cleared and the gap set to 0.
-            case 6 -> { if (p == 3 && t != null && m_20270_(t) > 4.0F && cd((byte) 7) < 40) { cooldowns.put((byte) 7, 0); gap = 0; } }
+            case HerobrinePose.ATTACK-> { if (p == 3 && t != null && m_20270_(t) > 4.0F && cd(HerobrinePose.DASH) < 40) { cooldowns.put(HerobrinePose.DASH, 0); gap = 0; } }
             // A pending enrage wins over a pending stagger. If both are set, only the enrage runs
             // and pendingStagger stays set.
-            case 8 -> { setPhase((byte) 1); m_20242_(false); if (pendingEnrage) { pendingEnrage = false; enrage(level); } else if (pendingStagger) { pendingStagger = false; stagger(level, 100); } }
-            case 10 -> { gap = 0; }
-            case 14 -> {
+            case HerobrinePose.LAND-> { setPhase((byte) 1); m_20242_(false); if (pendingEnrage) { pendingEnrage = false; enrage(level); } else if (pendingStagger) { pendingStagger = false; stagger(level, 100); } }
+            case HerobrinePose.TURN-> { gap = 0; }
+            case HerobrinePose.STAGGER-> {
                 setFlag(FLAG_EXPOSED, false);
                 exposedTicks = 0;
                 gap = 6;
                 // Still in visual phase 1 while in band 2, he ascends again. Clearing
                 // anchorsSpawned lets a new set of anchors spawn.
                 if (band() == 2 && visualPhase() == 1) { anchorsSpawned = false; ascend(level); }
-                else if (t != null && players(level, 3.6).stream().anyMatch(pl -> pl.m_20270_(this) < 3.6)) { cooldowns.put((byte) 28, 0); startAttack(level, (byte) 28, t); }
+                else if (t != null && players(level, 3.6).stream().anyMatch(pl -> pl.m_20270_(this) < 3.6)) { cooldowns.put(HerobrinePose.PUSH, 0); startAttack(level, HerobrinePose.PUSH, t); }
             }
-            case 15 -> { gap = 4; arenaPending = true; }
-            case 22, 24 -> gap = 4;
+            case HerobrinePose.ENRAGE-> { gap = 4; arenaPending = true; }
+            case HerobrinePose.SPIN, HerobrinePose.COUNTER-> gap = 4;
             // With stuckTicks at 18 after mining or bridging, the next stall needs 12 more ticks
             // to reach patience 30. Against the 14-tick patience it triggers on the next check.
-            case 25, 26 -> { gap = 0; stuckTicks = 18; mineTarget = null; }
-            case 41 -> { gap = p == 3 ? 2 : 10; }
+            case HerobrinePose.MINE, HerobrinePose.PLACE-> { gap = 0; stuckTicks = 18; mineTarget = null; }
+            case HerobrinePose.SWEEP-> { gap = p == 3 ? 2 : 10; }
             // A phase-3 sidestep also caps action 12's cooldown at 20.
-            case 42, 43 -> { gap = p == 3 ? 0 : 3; if (p == 3 && cd((byte) 12) > 20) cooldowns.put((byte) 12, 20); }
+            case HerobrinePose.SIDESTEP_L, HerobrinePose.SIDESTEP_R-> { gap = p == 3 ? 0 : 3; if (p == 3 && cd(HerobrinePose.ORB) > 20) cooldowns.put(HerobrinePose.ORB, 20); }
             default -> {}
         }
     }
@@ -1747,7 +1747,7 @@ public class HerobrineEntity extends Monster {
         m_21573_().m_26573_();
         m_20256_(Vec3.f_82478_);
         setPhase((byte) 2);
-        playAction((byte) 2);
+        playAction(HerobrinePose.RISE);
         m_20242_(true);
         level.m_5594_(null, m_20183_(), HerobrineSounds.RISE.get(), SoundSource.HOSTILE, 2.0f, 1.0f);
         level.m_5594_(null, m_20183_(), HerobrineSounds.ROAR.get(), SoundSource.HOSTILE, 2.0f, 1.15f);
@@ -1756,7 +1756,7 @@ public class HerobrineEntity extends Monster {
 
     private void startLand(ServerLevel level) {
         flightBaseY = ground(level, m_20182_()).f_82480_;
-        playAction((byte) 8);
+        playAction(HerobrinePose.LAND);
         level.m_5594_(null, m_20183_(), HerobrineSounds.WARN.get(), SoundSource.HOSTILE, 1.2f, 0.7f);
         telegraph(level, TelegraphPacket.SLAM, ground(level, m_20182_()), 3.2f, 20);
     }
@@ -1768,7 +1768,7 @@ public class HerobrineEntity extends Monster {
         anchors.clear();
         setFlag(FLAG_SHIELD, false);
         setPhase((byte) 3);
-        playAction((byte) 15);
+        playAction(HerobrinePose.ENRAGE);
         m_20242_(false);
         level.m_5594_(null, m_20183_(), HerobrineSounds.ROAR_DEEP.get(), SoundSource.HOSTILE, 3.0f, 1.0f);
         level.m_5594_(null, m_20183_(), HerobrineSounds.GLITCH.get(), SoundSource.HOSTILE, 2.0f, 0.7f);
@@ -1788,7 +1788,7 @@ public class HerobrineEntity extends Monster {
                 dropStone(level, ground(level, m_20182_().m_82520_(Math.cos(ang) * (5 + f_19796_.m_188503_(5)), 0.0, Math.sin(ang) * (5 + f_19796_.m_188503_(5)))), 16 + i * 8);
             }
         }
-        playAction((byte) 14);
+        playAction(HerobrinePose.STAGGER);
         setFlag(FLAG_EXPOSED, true);
         exposedTicks = ticks;
         // Reaction window before another stagger. The axe guard-break path overrides it to 120
@@ -1817,7 +1817,7 @@ public class HerobrineEntity extends Monster {
         if (thrower instanceof ServerPlayer sp) { HerobrineMod.award(sp, "return_to_sender"); fighters.add(sp.m_20148_()); addThreat(sp, damage); }
         // Re-checked after the damage, which may have killed him or changed mode.
         if (!m_6084_() || mode() != HUNT) return;
-        if (visualPhase() != 2 && staggerCd == 0 && visualAction() != 15) stagger(level, 70);
+        if (visualPhase() != 2 && staggerCd == 0 && visualAction() != HerobrinePose.ENRAGE) stagger(level, 70);
         else if (visualPhase() == 2) level.m_5594_(null, m_20183_(), HerobrineSounds.HURT.get(), SoundSource.HOSTILE, 1.5f, 0.8f);
     }
 
@@ -1845,7 +1845,7 @@ public class HerobrineEntity extends Monster {
         // The last seal starts the throne break and skips the counter-attack below.
         if (sealsLeft <= 0) { startThroneBreak(level); return; }
 
-        playAction((byte) 40);
+        playAction(HerobrinePose.SEAT_CAST);
         // Only shortens these timers, never lengthens them.
         waveCd = Math.min(waveCd, 20);
         throneCastCd = Math.min(throneCastCd, 25);
@@ -1903,7 +1903,7 @@ public class HerobrineEntity extends Monster {
         double d = to.m_82553_();
 
         // Sidestep a drawn bow/trident or an incoming player projectile.
-        if (cd((byte) 42) == 0 && !enthroned) {
+        if (cd(HerobrinePose.SIDESTEP_L) == 0 && !enthroned) {
             boolean aiming = t.m_6117_() && t.m_21252_() > 8 && lookingAt(t, this, 0.97)
                 && (t.m_21211_().m_41720_() instanceof BowItem || t.m_21211_().m_41720_() instanceof TridentItem);
             boolean incoming = level.m_6443_(Projectile.class, m_20191_().m_82400_(7.0), e -> e.m_19749_() instanceof Player && !(e instanceof LargeFireball)).stream().anyMatch(e -> {
@@ -1921,12 +1921,12 @@ public class HerobrineEntity extends Monster {
                 // fails its check, he goes left anyway.
                 boolean goLeft = level.m_45756_(this, m_20191_().m_82383_(left.m_82490_(2.2))) && f_19796_.m_188503_(3) != 0
                     || !level.m_45756_(this, m_20191_().m_82383_(left.m_82490_(-2.2)));
-                startAttack(level, goLeft ? (byte) 42 : (byte) 43, t);
+                startAttack(level, goLeft ? HerobrinePose.SIDESTEP_L : HerobrinePose.SIDESTEP_R, t);
                 return true;
             }
         }
         // target close behind him
-        if (d < 3.4 && d > 0.3 && cd((byte) 22) == 0 && Vec3.m_82498_(0.0f, f_20883_).m_82526_(to.m_82490_(1.0 / d)) < -0.35) { startAttack(level, (byte) 22, t); return true; }
+        if (d < 3.4 && d > 0.3 && cd(HerobrinePose.SPIN) == 0 && Vec3.m_82498_(0.0f, f_20883_).m_82526_(to.m_82490_(1.0 / d)) < -0.35) { startAttack(level, HerobrinePose.SPIN, t); return true; }
 
         double xz = Math.abs(m_20185_() - f_19854_) + Math.abs(m_20189_() - f_19856_);
         double rise = t.m_20186_() - m_20186_();
@@ -1945,7 +1945,7 @@ public class HerobrineEntity extends Monster {
             mineTarget = m_20183_();
             placeBridge = false;
             m_21573_().m_26573_();
-            playAction((byte) 26);
+            playAction(HerobrinePose.PLACE);
             m_20334_(0.0, 0.46, 0.0);
             f_19812_ = true;
             return true;
@@ -1962,7 +1962,7 @@ public class HerobrineEntity extends Monster {
                 faceNow(t);
                 mineTarget = b.m_7949_();
                 m_21573_().m_26573_();
-                playAction((byte) 25);
+                playAction(HerobrinePose.MINE);
                 return true;
             }
             // gap ahead: bridge it
@@ -1974,20 +1974,20 @@ public class HerobrineEntity extends Monster {
                 mineTarget = below.m_7949_();
                 placeBridge = true;
                 m_21573_().m_26573_();
-                playAction((byte) 26);
+                playAction(HerobrinePose.PLACE);
                 return true;
             }
         }
         // Fallback when terrain could not be changed: action 7 with its cooldown forced clear, if
         // under 60.
-        if (cd((byte) 7) < 60) { cooldowns.put((byte) 7, 0); startAttack(level, (byte) 7, t); return true; }
+        if (cd(HerobrinePose.DASH) < 60) { cooldowns.put(HerobrinePose.DASH, 0); startAttack(level, HerobrinePose.DASH, t); return true; }
         return false;
     }
 
     private boolean guardReact(ServerLevel level, @Nullable Entity attacker, boolean melee) {
         // Flag 64 disables guarding entirely.
         if (flag(FLAG_CLONE)) return false;
-        if (visualAction() == 23) {
+        if (visualAction() == HerobrinePose.GUARD) {
             // an axe breaks the guard
             if (melee && attacker instanceof Player pl && pl.m_21205_().m_41720_() instanceof AxeItem) {
                 level.m_5594_(null, m_20183_(), SoundEvents.f_12347_, SoundSource.HOSTILE, 1.6f, 0.7f);
@@ -2001,23 +2001,23 @@ public class HerobrineEntity extends Monster {
             level.m_8767_(ParticleTypes.f_123797_, m_20185_(), m_20186_() + 1.5, m_20189_(), 10, 0.3, 0.3, 0.3, 0.2);
             if (melee && attacker != null) {
                 faceNow(attacker);
-                playAction((byte) 24);
+                playAction(HerobrinePose.COUNTER);
                 m_21573_().m_26573_();
             }
             return true;
         }
-        if (!melee || visualPhase() == 2 || cd((byte) 23) > 0 || !(attacker instanceof Player)) return false;
+        if (!melee || visualPhase() == 2 || cd(HerobrinePose.GUARD) > 0 || !(attacker instanceof Player)) return false;
         long now = level.m_46467_();
         // Keeps the game times of the last three player melee hits. The -999 seeds stop a trigger
         // until three real hits are stored.
         meleeTimes[0] = meleeTimes[1]; meleeTimes[1] = meleeTimes[2]; meleeTimes[2] = now;
         // The three hits must fall within 55 game ticks.
         if (now - meleeTimes[0] >= 55L || busy()) return false; // needs three quick strikes
-        cd((byte) 23, visualPhase() == 3 ? 200 : 320);
+        cd(HerobrinePose.GUARD, visualPhase() == 3 ? 200 : 320);
         // Clears the window so the next guard needs three fresh hits.
         Arrays.fill(meleeTimes, -999L);
         faceNow(attacker);
-        playAction((byte) 23);
+        playAction(HerobrinePose.GUARD);
         m_21573_().m_26573_();
         level.m_5594_(null, m_20183_(), SoundEvents.f_11679_, SoundSource.HOSTILE, 1.2f, 0.7f);
         // guardCount is incremented on every guard, but the hint is sent only on the first one.
@@ -2048,7 +2048,7 @@ public class HerobrineEntity extends Monster {
         this.hurtInternal(this.m_269291_().m_269104_(s, s), 16.0f * (this.flag(FLAG_SHIELD) ? 0.2f : 1.0f));
         // Stagger needs m_6084_(), mode 1, a visual phase other than 2, no stagger cooldown, and a
         // visual action other than 15.
-        if (!this.m_6084_() || this.mode() != HUNT || this.visualPhase() == 2 || this.staggerCd != 0 || this.visualAction() == 15) {
+        if (!this.m_6084_() || this.mode() != HUNT || this.visualPhase() == 2 || this.staggerCd != 0 || this.visualAction() == HerobrinePose.ENRAGE) {
             return;
         }
         this.stagger(level, 60);
@@ -2061,14 +2061,14 @@ public class HerobrineEntity extends Monster {
      */
     private boolean performNew(ServerLevel level, @Nullable ServerPlayer target, byte a, float s, int p, float d) {
         switch (a) {
-            case 42: 
-            case 43: {
+            case HerobrinePose.SIDESTEP_L: 
+            case HerobrinePose.SIDESTEP_R: {
                 this.m_21573_().m_26573_();
                 if (s >= 0.04f && s < 0.4f) {
                     // Code 42 strafes at +90 degrees and 43 at -90. Speed is 0.62 before s 0.26
                     // and 0.2 after. The 0.28 upward value applies only before s 0.1 when
                     // m_20096_() holds.
-                    Vec3 strafe = Vec3.m_82498_((float)0.0f, (float)(this.f_20883_ + (a == 42 ? 90 : -90)));
+                    Vec3 strafe = Vec3.m_82498_((float)0.0f, (float)(this.f_20883_ + (a == HerobrinePose.SIDESTEP_L ? 90 : -90)));
                     double spd = s < 0.26f ? 0.62 : 0.2;
                     this.m_20334_(strafe.f_82479_ * spd, s < 0.1f && this.m_20096_() ? 0.28 : this.m_20184_().f_82480_, strafe.f_82481_ * spd);
                 }
@@ -2077,7 +2077,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 22: {
+            case HerobrinePose.SPIN: {
                 this.m_21573_().m_26573_();
                 if (s >= 0.38f && (this.actionHitMask & 1) == 0) {
                     this.actionHitMask |= 1;
@@ -2090,7 +2090,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 23: {
+            case HerobrinePose.GUARD: {
                 this.m_21573_().m_26573_();
                 this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
                 if (target != null) {
@@ -2098,12 +2098,12 @@ public class HerobrineEntity extends Monster {
                 }
                 // The action ends past s 1.8 in p 3, else 2.6, leaving a gap of 6.
                 if (s > (p == 3 ? 1.8f : 2.6f)) {
-                    this.playAction((byte)-1);
+                    this.playAction(HerobrinePose.NONE);
                     this.gap = 6;
                 }
                 return true;
             }
-            case 24: {
+            case HerobrinePose.COUNTER: {
                 this.m_21573_().m_26573_();
                 if (s >= 0.22f && (this.actionHitMask & 1) == 0) {
                     this.actionHitMask |= 1;
@@ -2139,7 +2139,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 34: {
+            case HerobrinePose.HURL: {
                 this.m_21573_().m_26573_();
                 if (target != null) {
                     this.m_21563_().m_24960_(target, 40.0f, 40.0f);
@@ -2155,7 +2155,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 47: {
+            case HerobrinePose.SUBJUGATE: {
                 this.m_21573_().m_26573_();
                 // Horizontal motion is zeroed except in visual phase 2.
                 if (this.visualPhase() != 2) {
@@ -2205,12 +2205,12 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 27: {
+            case HerobrinePose.LAUGH: {
                 this.m_21573_().m_26573_();
                 this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
                 return true;
             }
-            case 30: {
+            case HerobrinePose.THROW: {
                 this.m_21573_().m_26573_();
                 if (target != null) {
                     this.m_21563_().m_24960_(target, 50.0f, 50.0f);
@@ -2229,12 +2229,12 @@ public class HerobrineEntity extends Monster {
                     level.m_5594_(null, this.m_20183_(), SoundEvents.f_11923_, SoundSource.HOSTILE, 1.4f, 0.6f);
                     // In p 3, a coin flip puts action 30 on a 40 cooldown.
                     if (p == 3 && this.f_19796_.m_188499_()) {
-                        this.cooldowns.put((byte)30, 40);
+                        this.cooldowns.put(HerobrinePose.THROW, 40);
                     }
                 }
                 return true;
             }
-            case 31: {
+            case HerobrinePose.ERUPT: {
                 this.m_21573_().m_26573_();
                 for (int i = 0; i < this.marks.size(); ++i) {
                     // Mark i owns bit i of the mask and fires once s reaches 1.0 + 0.12*i. For
@@ -2245,7 +2245,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 32: {
+            case HerobrinePose.GRAVITY: {
                 this.m_21573_().m_26573_();
                 if (s >= 0.9f && (this.actionHitMask & 1) == 0) {
                     this.actionHitMask |= 1;
@@ -2282,7 +2282,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 33: {
+            case HerobrinePose.SPLIT: {
                 this.m_21573_().m_26573_();
                 // The split happens once at s 1.1, even with a null target.
                 if (s >= 1.1f && !this.castResolved) {
@@ -2291,7 +2291,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 39: {
+            case HerobrinePose.UNBIND: {
                 this.m_21573_().m_26573_();
                 if (s < 3.05f && this.f_19797_ % 10 == 0) {
                     level.m_8767_(ParticleTypes.f_123755_, this.m_20185_(), this.m_20186_() + 0.3, this.m_20189_(), 6, 0.6, 0.1, 0.6, 0.01);
@@ -2321,7 +2321,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 25: {
+            case HerobrinePose.MINE: {
                 this.m_21573_().m_26573_();
                 this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
                 if (this.mineTarget != null && (double)s < 0.3) {
@@ -2341,7 +2341,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 26: {
+            case HerobrinePose.PLACE: {
                 this.m_21573_().m_26573_();
                 if (this.placeBridge) {
                     this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
@@ -2366,7 +2366,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 41: {
+            case HerobrinePose.SWEEP: {
                 this.m_21573_().m_26573_();
                 this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
                 if (s >= 0.4f && (this.actionHitMask & 2) == 0) {
@@ -2396,7 +2396,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 28: {
+            case HerobrinePose.PUSH: {
                 this.m_21573_().m_26573_();
                 if (s >= 0.7f && !this.castResolved) {
                     this.castResolved = true;
@@ -2434,7 +2434,7 @@ public class HerobrineEntity extends Monster {
                 }
                 return true;
             }
-            case 29: {
+            case HerobrinePose.CLICK: {
                 this.m_21573_().m_26573_();
                 this.m_20334_(0.0, this.m_20184_().f_82480_, 0.0);
                 if (target != null) {
@@ -2569,7 +2569,7 @@ public class HerobrineEntity extends Monster {
         // on. Owner flags 0x1A give 0x18, so the result holds at least 0x58.
         f_19804_.m_135381_(FLAGS, (byte) (f_19804_.m_135370_(FLAGS)
                 | owner.f_19804_.m_135370_(FLAGS) & 0x18 | 0x40));
-        playAction((byte) -1);
+        playAction(HerobrinePose.NONE);
         Objects.requireNonNull(m_21051_(Attributes.f_22276_)).m_22100_(1.0);          // clones die in one hit
         m_21153_(1.0F);
         Objects.requireNonNull(m_21051_(Attributes.f_22279_)).m_22100_(0.36);
@@ -2615,10 +2615,10 @@ public class HerobrineEntity extends Monster {
         double d = m_20270_(t);
         // Checks run in order, so the close attack wins at short range. Between 3.2 and 3.5
         // blocks, or beyond 30, nothing is picked and the clone keeps approaching.
-        byte pick = d < 3.2 && cd((byte) 6) == 0 ? (byte) 6
-                : d > 6.0 && d < 30.0 && cd((byte) 7) == 0 ? (byte) 7
-                : d > 3.5 && d < 11.0 && cd((byte) 11) == 0 ? (byte) 11 : (byte) -1;
-        if (pick == -1) {
+        byte pick = d < 3.2 && cd(HerobrinePose.ATTACK) == 0 ? HerobrinePose.ATTACK
+                : d > 6.0 && d < 30.0 && cd(HerobrinePose.DASH) == 0 ? HerobrinePose.DASH
+                : d > 3.5 && d < 11.0 && cd(HerobrinePose.SLAM) == 0 ? HerobrinePose.SLAM : HerobrinePose.NONE;
+        if (pick == HerobrinePose.NONE) {
             approach(t);
             return;
         }
@@ -2685,7 +2685,7 @@ public class HerobrineEntity extends Monster {
         claimT = 0;
         m_21573_().m_26573_();
         m_20334_(0.0, m_20184_().f_82480_, 0.0);
-        playAction((byte) 46);
+        playAction(HerobrinePose.CLAIM);
         level.m_5594_(null, m_20183_(), HerobrineSounds.WHISPER.get(), SoundSource.HOSTILE, 1.6F, 0.7F);
     }
 
@@ -2705,11 +2705,11 @@ public class HerobrineEntity extends Monster {
         ServerPlayer v = claimed(level);
         // Losing every player before the tear tick (85) aborts the claim and marks the intro as
         // sent. From the tear on, a missing victim no longer aborts.
-        if (v == null && c < claimTick(4.25f)) { claimT = -1; introSent = true; playAction((byte) -1); fx(level, HerobrineFxPacket.INTRO); updateBar(); return; }
+        if (v == null && c < claimTick(4.25f)) { claimT = -1; introSent = true; playAction(HerobrinePose.NONE); fx(level, HerobrineFxPacket.INTRO); updateBar(); return; }
         // Faces the victim from tick 40 through 84.
         if (v != null && c >= claimTick(2.3f) - 6 && c < claimTick(4.25f)) faceNow(v);
         // Reasserts action 46 if anything replaced it before the tear.
-        if (visualAction() != 46 && c < claimTick(4.25f)) playAction((byte) 46);
+        if (visualAction() != HerobrinePose.CLAIM && c < claimTick(4.25f)) playAction(HerobrinePose.CLAIM);
         List<ServerPlayer> near = players(level, 48.0);
 
         if (c == claimTick(2.3f)) {
@@ -2820,7 +2820,7 @@ public class HerobrineEntity extends Monster {
             claimT = -1;
             thresholdFight = true;
             thresholdArrive = true;
-            playAction((byte) -1);
+            playAction(HerobrinePose.NONE);
             // Viewers are cleared before the dimension change so the bar does not linger for
             // players left behind.
             boss.m_7706_();
@@ -2831,7 +2831,7 @@ public class HerobrineEntity extends Monster {
         // With no arena level or nobody nearby, the fight starts here instead.
         claimT = -1;
         introSent = true;
-        playAction((byte) -1);
+        playAction(HerobrinePose.NONE);
         fx(level, HerobrineFxPacket.INTRO);
         updateBar();
     }
@@ -2851,7 +2851,7 @@ public class HerobrineEntity extends Monster {
         this.m_20256_(Vec3.f_82478_);
         ServerPlayer v = claimed(level);
         if (v != null) faceNow(v);
-        playAction((byte) 27);
+        playAction(HerobrinePose.LAUGH);
         laugh(level);
         bolt(level, m_20182_(), false);
         for (int i = 0; i < 4; i++) {
@@ -3018,7 +3018,7 @@ public class HerobrineEntity extends Monster {
         arena.m_5594_(null, BlockPos.m_274446_(b), HerobrineSounds.LAUGH.get(), SoundSource.HOSTILE, 2.0F, 0.9F);
         arena.m_5594_(null, BlockPos.m_274446_(b), HerobrineSounds.TEAR.get(), SoundSource.HOSTILE, 2.0F, 1.0F);
         throneOnArrive = true;
-        playAction((byte) -1);
+        playAction(HerobrinePose.NONE);
         boss.m_7706_();
         this.m_264318_(arena, b.f_82479_, b.f_82480_, b.f_82481_, Set.of(), 0.0F, 0.0F);
     }
@@ -3305,7 +3305,7 @@ public class HerobrineEntity extends Monster {
         level.m_5594_(null, this.m_20183_(), HerobrineSounds.BLINK.get(), SoundSource.HOSTILE, 1.3f, 1.0f);
         level.m_8767_(ParticleTypes.f_123789_, this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), 40, 0.3, 0.8, 0.3, 0.05);
         // Landing a dash resets cooldown 6 and leaves only a 2-tick gap before the next action.
-        this.cooldowns.put((byte)6, 0);
+        this.cooldowns.put(HerobrinePose.ATTACK, 0);
         this.gap = 2;
         this.dashDestination = null;
     }
@@ -3377,13 +3377,13 @@ public class HerobrineEntity extends Monster {
     }
 
     private boolean flightActive() {
-        return this.visualPhase() == 2 || this.visualAction() == 8;
+        return this.visualPhase() == 2 || this.visualAction() == HerobrinePose.LAND;
     }
 
     private void tickFlight(@Nullable ServerPlayer target) {
         if (!this.flightActive()) {
             // During action 2 the current gravity setting is left as it is.
-            if (this.visualAction() != 2) {
+            if (this.visualAction() != HerobrinePose.RISE) {
                 this.m_20242_(false);
             }
             return;
@@ -3393,7 +3393,7 @@ public class HerobrineEntity extends Monster {
         this.f_19789_ = 0.0f;
         byte action = this.visualAction();
         float time = this.actionTime(0.0f);
-        boolean cruise = action == -1 || action == 3;
+        boolean cruise = action == HerobrinePose.NONE || action == HerobrinePose.FLY;
         if (cruise && target != null) {
             // Each cruising tick the base height eases 6% of the way toward 0.4 above the target.
             this.flightBaseY = Mth.m_14139_(0.06, this.flightBaseY, target.m_20186_() + 0.4);
@@ -3404,7 +3404,7 @@ public class HerobrineEntity extends Monster {
         // momentum.
         double vx = v.f_82479_ * 0.6;
         double vz = v.f_82481_ * 0.6;
-        if (action == 13) {
+        if (action == HerobrinePose.DIVE) {
             vx = v.f_82479_;
             vz = v.f_82481_;
         }
@@ -3537,7 +3537,7 @@ public class HerobrineEntity extends Monster {
             return false;
         }
         // The multipliers do not stack: action 14 (x1.8) takes precedence over flag 2 (x1.5).
-        if (this.visualAction() == 14) {
+        if (this.visualAction() == HerobrinePose.STAGGER) {
             amount *= 1.8f;
         } else if (this.flag(FLAG_EXPOSED)) {
             amount *= 1.5f;
@@ -3567,7 +3567,7 @@ public class HerobrineEntity extends Monster {
         // In phase 3 a successful hit has a 1 in 5 chance to clear cooldown 7 and the gap when not
         // busy.
         if (r && this.visualPhase() == 3 && this.f_19796_.m_188503_(5) == 0 && !this.busy()) {
-            this.cooldowns.put((byte)7, 0);
+            this.cooldowns.put(HerobrinePose.DASH, 0);
             this.gap = 0;
         }
         return r;
@@ -3667,7 +3667,7 @@ public class HerobrineEntity extends Monster {
             startLand(level);
         } else {
             setPhase((byte) 1);
-            playAction((byte) 18);
+            playAction(HerobrinePose.ROAR);
         }
         level.m_5594_(null, m_20183_(), HerobrineSounds.ROAR_DEEP.get(), SoundSource.HOSTILE, 3.0F, 0.9F);
         fx(level, HerobrineFxPacket.RAGE);
@@ -3701,17 +3701,17 @@ public class HerobrineEntity extends Monster {
         }
         // He stops looking at the player during the dark ending and once he has knelt into action
         // 17.
-        if (by != null && ending != END_SHATTER && visualAction() != 17) {
+        if (by != null && ending != END_SHATTER && visualAction() != HerobrinePose.KNEEL) {
             m_21563_().m_24960_(by, 30.0F, 30.0F);
         }
         byte action = visualAction();
-        if (action == 8 && actionTime(0.0F) >= HerobrinePose.length(action)) {
+        if (action == HerobrinePose.LAND && actionTime(0.0F) >= HerobrinePose.length(action)) {
             setPhase((byte) 1);
             m_20242_(false);
-            playAction((byte) 17);
+            playAction(HerobrinePose.KNEEL);
         }
-        if (action == 18 && actionTime(0.0F) >= 1.6F) {
-            playAction((byte) 17);
+        if (action == HerobrinePose.ROAR && actionTime(0.0F) >= 1.6F) {
+            playAction(HerobrinePose.KNEEL);
         }
         // first five seconds: stray bolts, screen shake and ground particles
         if (t > 0 && t < 100) {
@@ -3741,10 +3741,10 @@ public class HerobrineEntity extends Monster {
         // Action 17 is forced here in case the landing or the roar pose has not yet handed over to
         // it.
         if (t == 110) {
-            if (visualAction() != 17) {
+            if (visualAction() != HerobrinePose.KNEEL) {
                 setPhase((byte) 1);
                 m_20242_(false);
-                playAction((byte) 17);
+                playAction(HerobrinePose.KNEEL);
             }
             // flag 32: waiting for a player to choose
             setFlag(FLAG_CHOICE, true);
@@ -3764,11 +3764,11 @@ public class HerobrineEntity extends Monster {
         // tick. A choice made by interaction between ticks gives c = 0 on the next tick.
         int c = t - choiceAt;
         switch (ending) {
-            case 1:
-            case 2:
+            case END_GG:
+            case END_SPARE:
                 {
                     if (c == 62) {
-                        playAction((byte) 9);
+                        playAction(HerobrinePose.WAVE);
                         level.m_5594_(null, m_20183_(), SoundEvents.f_12211_.m_203334_(),
                                 SoundSource.HOSTILE, 0.7F, 0.5F);
                     }
@@ -3789,7 +3789,7 @@ public class HerobrineEntity extends Monster {
                                 spare ? 0.7F : 0.5F);
                     }
                     if (c == 112) {
-                        playAction((byte) 5);
+                        playAction(HerobrinePose.VANISH);
                         level.m_5594_(null, m_20183_(), HerobrineSounds.DISSOLVE.get(),
                                 SoundSource.HOSTILE, 1.4F, 1.1F);
                         fx(level, HerobrineFxPacket.VANISH_FLASH);
@@ -3812,7 +3812,7 @@ public class HerobrineEntity extends Monster {
                     }
                     break;
                 }
-            case 3:
+            case END_SHATTER:
                 // While a catch victim is held, tickCatch takes over every tick and the dark
                 // ending's own timeline below never runs.
                 if (catchVictim != null) {
@@ -3886,12 +3886,12 @@ public class HerobrineEntity extends Monster {
             chooserId = by.m_20148_();
         }
         switch (which) {
-            case 2:
-                playAction((byte) 21);
+            case END_SPARE:
+                playAction(HerobrinePose.SPARE);
                 fx(level, HerobrineFxPacket.FINISH_SPARE);
                 level.m_5594_(null, m_20183_(), SoundEvents.f_144243_, SoundSource.HOSTILE, 1.2F, 0.6F);
                 break;
-            case 3:
+            case END_SHATTER:
                 // in the arena he catches the attacker instead of falling
                 if (HerobrineArena.isArena(level) && by != null && !HerobrineAbyss.inAbyss(by)) {
                     catchVictim = by.m_20148_();
@@ -3901,7 +3901,7 @@ public class HerobrineEntity extends Monster {
                     // The hold point is his position plus a vector built from catchYaw, scaled to
                     // 1.6.
                     catchHold = m_20182_().m_82549_(Vec3.m_82498_(0.0F, catchYaw).m_82490_(1.6));
-                    playAction((byte) 36);
+                    playAction(HerobrinePose.CATCH);
                     fx(level, HerobrineFxPacket.SPARK);
                     HerobrineNetwork.toPlayer(by, new HerobrineFxPacket(HerobrineFxPacket.CATCH, m_19879_()));
                     level.m_5594_(null, m_20183_(), HerobrineSounds.BLADE_CATCH.get(), SoundSource.HOSTILE,
@@ -3915,11 +3915,11 @@ public class HerobrineEntity extends Monster {
                     // instead.
                     break;
                 }
-                playAction((byte) 19);
+                playAction(HerobrinePose.SHATTER);
                 fx(level, HerobrineFxPacket.FINISH_SHATTER);
                 break;
             default:
-                playAction((byte) 21);
+                playAction(HerobrinePose.SPARE);
                 fx(level, HerobrineFxPacket.FINISH);
                 break;
         }
@@ -4055,7 +4055,7 @@ public class HerobrineEntity extends Monster {
         for (ServerPlayer p : heirs) {
             List<ItemStack> loot = new ArrayList<>(List.of(new ItemStack(Items.f_42686_)));
             switch (ending) {
-                case 2:
+                case END_SPARE:
                     {
                         loot.add(new ItemStack((ItemLike) HerobrineMod.DISC_REMOVED.get()));
                         // The stack count is smaller when the spoils are split among more than one
@@ -4070,7 +4070,7 @@ public class HerobrineEntity extends Monster {
                         }
                         break;
                     }
-                case 3:
+                case END_SHATTER:
                     {
                         loot.add(new ItemStack((ItemLike) HerobrineMod.SHARD.get()));
                         loot.add(new ItemStack(Items.f_42710_));
@@ -4120,14 +4120,14 @@ public class HerobrineEntity extends Monster {
                 List<ItemStack> loot = new ArrayList<>(List.of(new ItemStack(Items.f_42686_),
                         new ItemStack((ItemLike) HerobrineMod.FRAGMENT.get(), 2)));
                 switch (ending) {
-                    case 2:
+                    case END_SPARE:
                         {
                             loot.add(new ItemStack((ItemLike) HerobrineMod.DISC_REMOVED.get()));
                             loot.add(new ItemStack(Items.f_42415_, 3));
                             loot.add(new ItemStack((ItemLike) HerobrineMod.TOKEN.get()));
                             break;
                         }
-                    case 3:
+                    case END_SHATTER:
                         {
                             loot.add(new ItemStack((ItemLike) HerobrineMod.SHARD.get()));
                             loot.add(new ItemStack(Items.f_42710_));
@@ -4205,30 +4205,30 @@ public class HerobrineEntity extends Monster {
                 targets[Mth.m_14045_(visualPhase(), 0, 3)]);
         float age = actionTime(pt);
         byte action = visualAction();
-        if (action == 4 || action == 20 || action == 12) {
+        if (action == HerobrinePose.NOVA || action == HerobrinePose.CAVE || action == HerobrinePose.ORB) {
             base += 0.6F * HerobrinePose.smooth(age / 0.5F)
                     * (1.0F - HerobrinePose.smooth((age - 1.35F) / 0.4F));
         }
-        if (action == 2 || action == 15) {
+        if (action == HerobrinePose.RISE || action == HerobrinePose.ENRAGE) {
             base += 0.8F * HerobrinePose.smooth((age - 0.5F) / 0.6F)
                     * (1.0F - HerobrinePose.smooth((age - 2.2F) / 0.8F));
         }
-        if (action == 14) {
+        if (action == HerobrinePose.STAGGER) {
             /* the eyes stutter */
             base *= 0.35F + 0.15F * Mth.m_14031_(age * 9.0F);
         }
-        if (action == 17) {
+        if (action == HerobrinePose.KNEEL) {
             base *= 0.45F;
         }
         // moments within the action that make the eyes pulse
         float[] hits;
         switch (action) {
-            case 0 -> hits = new float[]{3.2F, 3.5F, 4.5F};
-            case 2 -> hits = new float[]{1.55F};
-            case 4 -> hits = new float[]{1.35F};
-            case 6 -> hits = new float[]{0.5F, 1.05F, 1.85F};
-            case 11 -> hits = new float[]{1.0F};
-            case 15 -> hits = new float[]{2.0F};
+            case HerobrinePose.SPAWN-> hits = new float[]{3.2F, 3.5F, 4.5F};
+            case HerobrinePose.RISE-> hits = new float[]{1.55F};
+            case HerobrinePose.NOVA-> hits = new float[]{1.35F};
+            case HerobrinePose.ATTACK-> hits = new float[]{0.5F, 1.05F, 1.85F};
+            case HerobrinePose.SLAM-> hits = new float[]{1.0F};
+            case HerobrinePose.ENRAGE-> hits = new float[]{2.0F};
             default -> hits = new float[0];
         }
         float pop = 0;
@@ -4264,7 +4264,7 @@ public class HerobrineEntity extends Monster {
 
     private boolean seated() {
         byte action = visualAction();
-        return action == 35 || action == 37 || action == 38 || action == 40;
+        return action == HerobrinePose.THRONE || action == HerobrinePose.SEATED || action == HerobrinePose.CLAP || action == HerobrinePose.SEAT_CAST;
     }
 
     private void sitOnThrone() {
@@ -4277,10 +4277,10 @@ public class HerobrineEntity extends Monster {
         m_146922_(0);
         f_20883_ = 0;
         f_20885_ = 0;
-        playAction((byte) 35);
+        playAction(HerobrinePose.THRONE);
         setFlag(FLAG_SHIELD, true);
         if (m_9236_() instanceof ServerLevel serverLevel) {
-            fx(serverLevel, (byte) 19);
+            fx(serverLevel, HerobrineFxPacket.THRONE);
             spawnSeals(serverLevel);
         }
     }
@@ -4374,10 +4374,10 @@ public class HerobrineEntity extends Monster {
                 spawnWave(level, t);
             }
             // the mocking clap
-            if (--clapCd <= 0 && visualAction() != (byte) 38) {
+            if (--clapCd <= 0 && visualAction() != HerobrinePose.CLAP) {
                 if (t != null && (t.f_20916_ > 0 || f_19796_.m_188503_(4) == 0)) {
                     clapCd = 160 + f_19796_.m_188503_(140);
-                    playAction((byte) 38);
+                    playAction(HerobrinePose.CLAP);
                     level.m_5594_(null, m_20183_(), HerobrineSounds.LAUGH.get(), SoundSource.HOSTILE, 1.6F, 0.9F + f_19796_.m_188501_() * 0.2F);
                 }
             }
@@ -4431,7 +4431,7 @@ public class HerobrineEntity extends Monster {
             return;
         }
         // off the throne: finish the current action, then return to the seat
-        if (busy() && visualAction() != (byte) 14) {
+        if (busy() && visualAction() != HerobrinePose.STAGGER) {
             performAction(level, t);
             return;
         }
@@ -4449,7 +4449,7 @@ public class HerobrineEntity extends Monster {
         setFlag(FLAG_EXPOSED, false);
         exposedTicks = 0;
         setFlag(FLAG_SHIELD, true);
-        playAction((byte) 37);
+        playAction(HerobrinePose.SEATED);
     }
 
     private void throneHit(ServerLevel level, @Nullable Entity by) {
@@ -4500,7 +4500,7 @@ public class HerobrineEntity extends Monster {
         geyserLater.clear();
         killPawns(level);
         killClones(level);
-        playAction((byte) 37);
+        playAction(HerobrinePose.SEATED);
         level.m_5594_(null, m_20183_(), net.evviria.herobrine.registry.HerobrineSounds.CLAIM_CRACK.get(),
                 SoundSource.HOSTILE, 3F, 0.7F);
         level.m_5594_(null, m_20183_(), net.evviria.herobrine.registry.HerobrineSounds.ROAR_DEEP.get(),
@@ -4586,7 +4586,7 @@ public class HerobrineEntity extends Monster {
     /** Casts one randomly chosen attack at the target from the throne. */
     private void throneCast(ServerLevel level, ServerPlayer t) {
         // The action is only replaced while action 37 is playing.
-        if (visualAction() == 37) playAction((byte) 40);
+        if (visualAction() == HerobrinePose.SEATED) playAction(HerobrinePose.SEAT_CAST);
         level.m_8767_(ParticleTypes.f_123789_, m_20185_() + 0.6, m_20186_() + 2.2, m_20189_() + 0.4, 20, 0.2, 0.2, 0.2, 0.05);
         // Cooldown is max(40, 80 - 8 * wave) plus 0..29. Wave 0 gives 80..109 ticks; wave 5 and
         // later give 40..69.
@@ -4745,7 +4745,7 @@ public class HerobrineEntity extends Monster {
         Vec3 b = HerobrineArena.BOSS_SPOT;
         m_6021_(b.f_82479_, b.f_82480_ + 3.0, b.f_82481_);
         m_20334_(0, -0.3, 0.25);
-        playAction((byte) 39);
+        playAction(HerobrinePose.UNBIND);
         // 3.05 s * 20 = 61 ticks.
         expose(Math.round(3.05F * 20));
         level.m_5594_(null, m_20183_(), HerobrineSounds.STAGGER.get(), SoundSource.HOSTILE, 2.0F, 0.7F);
@@ -4769,7 +4769,7 @@ public class HerobrineEntity extends Monster {
             p.m_5661_(Component.m_237110_("message.herobrine_recrafted.herobrine.wave", throneWave)
                     .m_130940_(ChatFormatting.RED), true);
         level.m_5594_(null, m_20183_(), HerobrineSounds.SNAP.get(), SoundSource.HOSTILE, 2.0F, 0.8F);
-        playAction((byte) 38);
+        playAction(HerobrinePose.CLAP);
         splitAround(level, t);
         // Clones come before pawns. Pawn count is min(8, 2 + wave): 3 at wave 1, 8 from wave 6.
         summonPawns(level, t, Math.min(8, 2 + throneWave));
@@ -5221,7 +5221,7 @@ public class HerobrineEntity extends Monster {
         level.m_8767_(ParticleTypes.f_123789_, at.f_82479_, at.f_82480_ + 1, at.f_82481_, 40, 0.3, 0.8, 0.3, 0.15);
         level.m_5594_(null, m_20183_(), HerobrineSounds.BLINK.get(), SoundSource.HOSTILE, 1.4f, 0.8f);
         level.m_5594_(null, p.m_20183_(), SoundEvents.f_12513_, SoundSource.PLAYERS, 0.7f, 0.85f);
-        playAction((byte) -1);
+        playAction(HerobrinePose.NONE);
         HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(
                 (byte) (HerobrineFxPacket.TOTEM_COUNT_0 + totemExtra), m_19879_()));
         HerobrineNetwork.toPlayer(p, new HerobrineFxPacket(HerobrineFxPacket.TOTEM, m_19879_()));
@@ -5282,7 +5282,7 @@ public class HerobrineEntity extends Monster {
         }
         Vec3 hand = totemHand(false);
         // The action cue starts six ticks before the grab at tick 14.
-        if (t == 8) playAction((byte) 44);
+        if (t == 8) playAction(HerobrinePose.TOTEM);
         // The burst grows with t, from 5 particles at t=1 to 17 at t=13.
         if (t < TOTEM_GRAB) level.m_8767_(ParticleTypes.f_123767_, v.m_20185_(), v.m_20186_() + 1.2, v.m_20189_(),
                 4 + t, 0.3, 0.4 + t * 0.03, 0.3, 0.25);
@@ -5324,7 +5324,7 @@ public class HerobrineEntity extends Monster {
                 Vec3 hand2 = totemHand(true);   // left hand — the extra totems
                 Vec3 ply = v.m_20182_().m_82520_(0, 1.1, 0);
                 if (phase == 0) {
-                    playAction((byte) 45);
+                    playAction(HerobrinePose.TOTEM_PULL);
                     level.m_5594_(null, m_20183_(), HerobrineSounds.TELEKINESIS.get(), SoundSource.HOSTILE, 1.0F, 0.8F + totemDone * 0.08F);
                 }
                 if (phase == GO) {   // the pull — last one: sweep EVERYTHING
@@ -5362,7 +5362,7 @@ public class HerobrineEntity extends Monster {
             }
         }
         if (t == shoveAt) {
-            playAction((byte) 28);
+            playAction(HerobrinePose.PUSH);
             level.m_5594_(null, m_20183_(), HerobrineSounds.CHARGE.get(), SoundSource.HOSTILE, 1.2F, 1.3F);
         }
         // the shove: away from him, or back toward the centre if the victim is already far out
@@ -5516,11 +5516,11 @@ public class HerobrineEntity extends Monster {
             enthroned = true;
             // Reseated facing yaw 0, matching the throne seat.
             m_146922_(0.0F); f_20883_ = 0.0F; f_20885_ = 0.0F;
-            playAction((byte) 37);
+            playAction(HerobrinePose.SEATED);
             level.m_5594_(null, m_20183_(), HerobrineSounds.BLINK.get(), SoundSource.HOSTILE, 1.2F, 1.0F);
         } else {
             m_20242_(false);
-            playAction((byte) -1);
+            playAction(HerobrinePose.NONE);
         }
         // Enforces a cooldown of at least 30 ticks after the sequence, keeping a longer one if
         // already set.
@@ -5672,7 +5672,7 @@ public class HerobrineEntity extends Monster {
         // Missing start times fall back to the current game time, so the phase and action count as
         // just begun.
         f_19804_.m_135381_(PHASE_START, t.m_128441_("PhaseStart") ? t.m_128454_("PhaseStart") : m_9236_().m_46467_());
-        byte savedAction = t.m_128441_("VisualAction") ? t.m_128445_("VisualAction") : (byte) -1;
+        byte savedAction = t.m_128441_("VisualAction") ? t.m_128445_("VisualAction") : HerobrinePose.NONE;
         // actions at or above 48 are not valid and are dropped
         f_19804_.m_135381_(VISUAL_ACTION, savedAction >= 48 ? (byte) -1 : savedAction);
         f_19804_.m_135381_(ACTION_START, t.m_128441_("ActionStart") ? t.m_128454_("ActionStart") : m_9236_().m_46467_());
@@ -5768,7 +5768,7 @@ public class HerobrineEntity extends Monster {
         HerobrineMod.award(p, "herobrine_cheater");
         // clear ability 7's cooldown and the gap so it can come next
         if (!busy()) {
-            cooldowns.put((byte) 7, 0);
+            cooldowns.put(HerobrinePose.DASH, 0);
             gap = 0;
         }
         sl.m_5594_(null, m_20183_(), HerobrineSounds.GLITCH.get(), SoundSource.HOSTILE, 1.5f, 1.2f);

@@ -982,7 +982,7 @@ public final class Subjugation {
     private static void tickCapture(ServerLevel level, Mob m, Thrall th,
                                     @Nullable HerobrineEntity h) {
         // He stopped casting the grip: let go.
-        if (h != null && h.visualAction() != 47) {
+        if (h != null && h.visualAction() != HerobrinePose.SUBJUGATE) {
             release(level, m, th);
             return;
         }

@@ -150,7 +150,7 @@ public final class HerobrineOverlay implements IGuiOverlay {
         if ((s >= HerobrineFxPacket.TOTEM && s <= HerobrineFxPacket.TOTEM_END) || (s >= HerobrineFxPacket.TOTEM_COUNT_0 && s <= HerobrineFxPacket.TOTEM_COUNT_0 + 6)) { totemStage(s); return; }
         entity = entityId;
         switch (s) {
-            case HerobrineFxPacket.RAGE -> { var keep = t; reset(); stage = s; t = 0; HerobrineClient.glitch(40); }
+            case HerobrineFxPacket.RAGE -> { reset(); stage = s; t = 0; HerobrineClient.glitch(40); }
             // Stage 1 can arrive without stage 0. The overlay then pretends the rage stage has run
             // for 120 ticks, so the threat text is already fully typed.
             case HerobrineFxPacket.SILENCE -> { if (stage < 0) { stage = HerobrineFxPacket.RAGE; t = 120; }

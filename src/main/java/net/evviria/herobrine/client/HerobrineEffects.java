@@ -224,7 +224,7 @@ public final class HerobrineEffects {
         if (e.lastAge < 0) return;
         // The pose is cloned so the afterimage keeps the posture of this moment. The head entries
         // get the look offsets that the live model would apply.
-        float[] pose=e.pz.clone(); pose[10]-=e.lookYaw; pose[9]+=e.lookPitch;
+        float[] pose=e.currentPose.clone(); pose[10]-=e.lookYaw; pose[9]+=e.lookPitch;
         add(new Effect(3, e.m_20182_(), .45f, ticks, 1, e.f_20883_, false, false, pose, e.renderLift(0), null, color));
     }
 
@@ -273,7 +273,7 @@ public final class HerobrineEffects {
      * offsets or scale must be mirrored here, or hand effects drift off the hands.
      */
     public static Vec3 hand(HerobrineEntity e, boolean left) {
-        float[] p=e.pz;
+        float[] p=e.currentPose;
         Matrix4f m=new Matrix4f().rotateY(-e.f_20883_*(float)(Math.PI/180)).scale(HerobrinePose.U);
         m.translate(p[0],p[1]-e.renderLift(0),p[2]).rotateXYZ(p[3],p[4],p[5]);
         m.translate(0,1.2f,0).rotateXYZ(p[6],p[7],p[8]);
@@ -286,7 +286,7 @@ public final class HerobrineEffects {
 
     /** Eye position, using the same head transform as the model. */
     public static Vec3 eyes(HerobrineEntity e) {
-        float[] p=e.pz;
+        float[] p=e.currentPose;
         Matrix4f m=new Matrix4f().rotateY(-e.f_20883_*(float)(Math.PI/180)).scale(HerobrinePose.U);
         m.translate(p[0],p[1]-e.renderLift(0),p[2]).rotateXYZ(p[3],p[4],p[5]);
         m.translate(0,1.2f,0).rotateXYZ(p[6],p[7],p[8]).translate(0,1.2f,0).rotateXYZ(p[9],p[10]-e.lookYaw,p[11]);

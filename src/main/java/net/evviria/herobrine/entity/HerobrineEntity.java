@@ -135,7 +135,7 @@ public class HerobrineEntity extends Monster {
             SynchedEntityData.m_135353_(HerobrineEntity.class, EntityDataSerializers.f_135027_);
 
     // ===== client pose memory =====
-    public final float[] pz = new float[30];
+    public final float[] currentPose = new float[30];
     public final float[] poseFrom = new float[30];
     public final float[] spring = new float[30];
     public final float[] springV = new float[30];

@@ -199,24 +199,24 @@ public final class HerobrineModel extends HierarchicalModel<HerobrineEntity> {
         HerobrinePose.sample(clip.state(), sampleT, phase, age / 20, entity.walkClock * 1.5f, entity.walkVisual, target);
 
         if (entity.lastAge < 0) {
-            System.arraycopy(target, 0, entity.pz, 0, 30);
+            System.arraycopy(target, 0, entity.currentPose, 0, 30);
             System.arraycopy(target, 0, entity.spring, 0, 30);
             // Backdating by 20 ticks makes seconds = 1, so the first frame starts fully blended.
             entity.poseTransitionAge = age - 20;
         } else if (newClip) {
             // Unwind full turns on the yaw channels so the blend takes the short way round.
             for (int index : new int[]{4, 7, 10}) {
-                float delta = entity.pz[index] - target[index];
-                // A 7 rad gap gives round(7/6.283)=1 turn; pz and spring shift together so the
+                float delta = entity.currentPose[index] - target[index];
+                // A 7 rad gap gives round(7/6.283)=1 turn; currentPose and spring shift together so the
                 // spring keeps its state.
                 float turns = Math.round(delta / (float) (Math.PI * 2));
                 if (turns != 0) {
                     float wrap = turns * (float) (Math.PI * 2);
-                    entity.pz[index] -= wrap;
+                    entity.currentPose[index] -= wrap;
                     entity.spring[index] -= wrap;
                 }
             }
-            System.arraycopy(entity.pz, 0, entity.poseFrom, 0, 30);
+            System.arraycopy(entity.currentPose, 0, entity.poseFrom, 0, 30);
             entity.poseTransitionAge = age;
         }
         float seconds = (age - entity.poseTransitionAge) / 20;
@@ -282,12 +282,12 @@ public final class HerobrineModel extends HierarchicalModel<HerobrineEntity> {
                 entity.springV[i] = 0;
             }
         } else System.arraycopy(goal, 0, entity.spring, 0, 30);
-        System.arraycopy(entity.spring, 0, entity.pz, 0, 30);
+        System.arraycopy(entity.spring, 0, entity.currentPose, 0, 30);
 
         entity.lastAge = age;
         entity.lastPoseSerial = entity.visualSerial();
         entity.lastPoseState = clip.state();
-        applyPose(entity.pz, entity.renderLift(Mth.m_14187_(age)));
+        applyPose(entity.currentPose, entity.renderLift(Mth.m_14187_(age)));
 
         // Looping states and state 10 follow the look fully, states 6, 12 and 16 at half, the rest
         // at 0.2; angles are clamped to ±55° yaw and ±35° pitch.

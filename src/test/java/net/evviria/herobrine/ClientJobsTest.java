@@ -208,19 +208,19 @@ class ClientJobsTest {
         Main.Session s = Play.start(dir);
         s.run("/summon herobrine_recrafted:herobrine 0 64 6");
         int id = find(s, HerobrineEntity.class).m_19879_();
-        stage(s, 42, id);
-        stage(s, 28, id);
+        stage(s, HerobrineFxPacket.TOTEM_COUNT_0 + 2, id);
+        stage(s, HerobrineFxPacket.TOTEM, id);
         s.run("tick 10");
         GuiGraphics.SHAPES.clear();
         s.run("frame");
         assertTrue(GuiGraphics.SHAPES.stream().anyMatch(x -> x.startsWith("item minecraft:totem_of_undying")), GuiGraphics.SHAPES.toString());
-        stage(s, 29, id);
+        stage(s, HerobrineFxPacket.TOTEM_CRUSH, id);
         String out = s.run("tick 90");
         assertTrue(out.contains("herobrine_recrafted:entity.herobrine.totem_mock [master]"), out);
         String f = s.run("frame");
         assertTrue(f.contains("[hud] He crushes your totem."), f);
         assertTrue(f.contains("[hud] And tears out 2 more."), f);
-        stage(s, 33, id);
+        stage(s, HerobrineFxPacket.TOTEM_END, id);
         s.run("tick 45");
         assertFalse(HerobrineOverlay.INSTANCE.totemActive());
         s.stop();
@@ -240,7 +240,7 @@ class ClientJobsTest {
             assertTrue(f.contains(c[2]), c[0] + ": " + f);
         }
         // the ritual frame: letterbox bands, chat hidden, the game's music held off
-        stage(s, 34, -1);
+        stage(s, HerobrineFxPacket.RITUAL, -1);
         s.run("tick 20");
         GuiGraphics.SHAPES.clear();
         s.run("frame");
@@ -249,8 +249,8 @@ class ClientJobsTest {
         Minecraft.m_91087_().m_91106_().m_120367_(new SimpleSoundInstance(SoundEvents.f_11689_.m_203334_(), SoundSource.MUSIC,
                 1F, 1F, RandomSource.m_216327_(), 0, 64, 0));
         assertFalse(s.run("tick").contains("[music]"));
-        stage(s, 37, -1);
-        stage(s, 47, -1);
+        stage(s, HerobrineFxPacket.RIFT, -1);
+        stage(s, HerobrineFxPacket.IMPACT, -1);
         String out = s.run("tick");
         assertTrue(out.contains("minecraft:block.glass.break [master]") && out.contains("minecraft:entity.generic.explode [master]"), out);
         s.stop();
@@ -310,22 +310,22 @@ class ClientJobsTest {
         Main.Session s = Play.start(dir);
         s.run("tick");
         // a stray clear does not switch the overlay on
-        stage(s, 3, -1);
+        stage(s, HerobrineFxPacket.CLEAR, -1);
         s.run("tick 2");
         assertFalse(HerobrineOverlay.INSTANCE.active());
         assertEquals(List.of("[hud] Dev joined the game"), s.run("frame").lines().filter(l -> l.startsWith("[hud]")).toList()); // the chat panel only
         // the silence without the rage before it shows the threat already typed in full
-        stage(s, 1, -1);
+        stage(s, HerobrineFxPacket.SILENCE, -1);
         s.run("tick");
         assertTrue(letters(s.run("frame")).contains("I AM STILL HERE"));
         // the maw only holds in the arena: outside it the abyss is dropped within a second
-        stage(s, 12, -1);
+        stage(s, HerobrineFxPacket.MAW, -1);
         assertEquals(2, HerobrineOverlay.INSTANCE.abyssStage());
         s.run("tick 20");
         assertEquals(0, HerobrineOverlay.INSTANCE.abyssStage());
         assertFalse(s.run("frame").contains("[hud] RUN"));
         // the impact's black fades out and does not flash back on its last tick
-        stage(s, 47, -1);
+        stage(s, HerobrineFxPacket.IMPACT, -1);
         var window = Minecraft.m_91087_().m_91268_();
         String screen = "fill 0,0.." + window.m_85445_() + "," + window.m_85446_() + " #";
         int alpha = 0xFF;
@@ -357,7 +357,7 @@ class ClientJobsTest {
         assertTrue(out.contains("He was removed") || out.contains("note_block.bass"), out);
         assertFalse(out.contains("music.herobrine"), out);
         // the silence stage drops ambient and weather sounds, not the interface's own
-        stage(s, 1, -1);
+        stage(s, HerobrineFxPacket.SILENCE, -1);
         var sounds = Minecraft.m_91087_().m_91106_();
         sounds.m_120367_(new SimpleSoundInstance(SoundEvents.f_11689_.m_203334_(), SoundSource.AMBIENT, 1F, 1F, RandomSource.m_216327_(), 0, 64, 0));
         out = s.run("tick");

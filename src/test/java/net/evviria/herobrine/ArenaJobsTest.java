@@ -192,7 +192,7 @@ class ArenaJobsTest {
         assertNull(boss(s)); // the fight is over
         for (int x : new int[]{HerobrineAbyss.GATE + 20, HerobrineAbyss.GATE + 56}) // every other rib holds a lantern
             assertTrue(s.player.m_284548_().m_8055_(new BlockPos(x, HerobrineAbyss.Y + 6, HerobrineAbyss.Z)).m_60713_(Blocks.f_50682_), "lantern at " + x);
-        StringBuilder fears = new StringBuilder(s.run("tick 80"));
+        StringBuilder fears = new StringBuilder(s.run("tick 360")); // long enough for several falling stones
         for (int i = 0; i < 40 && !fears.toString().contains("The gate is open."); i++) {
             fears.append(s.run("/kill herobrine_recrafted:hollow")).append(s.run("tick 12"));
         }

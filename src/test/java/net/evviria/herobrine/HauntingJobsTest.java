@@ -10,6 +10,7 @@ import java.util.Set;
 import net.evviria.herobrine.client.PresenceClient;
 import net.evviria.herobrine.entity.HerobrineData;
 import net.evviria.herobrine.entity.HerobrineEntity;
+import net.evviria.herobrine.entity.HerobrinePose;
 import net.evviria.herobrine.entity.hollow.HollowEntity;
 import net.evviria.herobrine.event.Presence;
 import net.evviria.herobrine.util.Stash;
@@ -70,6 +71,12 @@ class HauntingJobsTest {
     private static boolean dropped(Main.Session s, net.minecraft.world.item.Item item) {
         return near(s, ItemEntity.class).stream().anyMatch(e -> e.m_32055_().m_150930_(item))
                 || s.player.m_150109_().m_36063_(new net.minecraft.world.item.ItemStack(item));
+    }
+
+    /** One of the friend's gifts lies on the ground nearby. */
+    private static boolean gift(Main.Session s) {
+        return near(s, ItemEntity.class).stream().anyMatch(e -> List.of(Items.f_42415_, Items.f_42616_, Items.f_42436_,
+                Items.f_41940_, Items.f_42572_).contains(e.m_32055_().m_41720_()));
     }
 
     // ---- the jobs ----
@@ -236,8 +243,7 @@ class HauntingJobsTest {
         String out = s.run("tick 180");
         assertTrue(out.contains("[chat -> Dev] hello again, friend"), out);
         assertTrue(out.contains("Dev has made the advancement Eye Contact"), out);
-        assertTrue(near(s, ItemEntity.class).stream().anyMatch(e -> List.of(Items.f_42415_, Items.f_42616_, Items.f_42436_,
-                Items.f_41940_, Items.f_42572_).contains(e.m_32055_().m_41720_())), "a gift lies where he stood");
+        assertTrue(gift(s), "a gift lies where he stood");
         s.stop();
     }
 
@@ -248,11 +254,10 @@ class HauntingJobsTest {
         HerobrineEntity h = sighting(s);
         s.run("/tp " + (int) h.m_20185_() + " 64 " + ((int) h.m_20189_() + 6));
         s.run("tick 20");
-        assertEquals(9, h.visualAction(), "the gift action plays on while the player stands close");
-        assertTrue(near(s, ItemEntity.class).stream().anyMatch(e -> List.of(Items.f_42415_, Items.f_42616_, Items.f_42436_,
-                Items.f_41940_, Items.f_42572_).contains(e.m_32055_().m_41720_())), "a gift lies where he stands");
+        assertEquals(HerobrinePose.WAVE, h.visualAction(), "the gift action plays on while the player stands close");
+        assertTrue(gift(s), "a gift lies where he stands");
         s.run("tick 40");
-        assertNotEquals(9, h.visualAction(), "and he goes once it has played");
+        assertNotEquals(HerobrinePose.WAVE, h.visualAction(), "and he goes once it has played");
         s.stop();
     }
 

@@ -917,10 +917,10 @@ public class HerobrineEntity extends Monster {
                     sp2.m_7292_(new MobEffectInstance(MobEffects.f_216964_, 60, 0, false, false));
                     return;
                 }
-                if (this.flag(FLAG_FRIEND) && this.visualAction() != HerobrinePose.WAVE && p instanceof ServerPlayer) {
+                if (this.flag(FLAG_FRIEND) && p instanceof ServerPlayer) {
                     this.playAction(HerobrinePose.WAVE);
                     // -999 stops the stare count from reaching the patience limit again while the
-                    // gift action plays. The action check stops a second gift.
+                    // gift action plays. The action check above stops a second gift.
                     this.stareTicks = -999;
                     ItemEntity g = new ItemEntity(level, this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(), this.gift());
                     g.m_20334_(this.f_19796_.m_188583_() * 0.08, 0.30, this.f_19796_.m_188583_() * 0.08);
